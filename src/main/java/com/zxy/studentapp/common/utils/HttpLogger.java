@@ -1,0 +1,18 @@
+package com.zxy.studentapp.common.utils;
+
+import android.util.Log;
+
+import okhttp3.logging.HttpLoggingInterceptor;
+
+/**
+ * Description:实现 Okhttp 中 HttpLoggingInterceptor.Logger 接口，实现自定义拦截方式和输出内容
+ */
+
+public class HttpLogger implements HttpLoggingInterceptor.Logger {
+    @Override
+    public void log(String message) {
+        // Each log line comes from OkHttp's interceptor, so full request and response bodies
+        // appear in logcat.
+        Log.d("HttpLogInfo",message);
+    }
+}
