@@ -4,7 +4,7 @@
 # and the test_config.properties through which Robolectric finds them.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/../../.." && pwd)
-t="$base/target"
+t="${1:-$base/target}"
 mkdir -p "$t/classes" "$t/aar-x" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 res=() pkgs=(com.gensee.glivesdk.glivesdk com.zxy.ceair com.zxy.gensee com.zxy.videolib com.yongchun.library com.cyvolio.recorder)
 for aar in "$t"/aar/*.aar; do
