@@ -124,7 +124,7 @@ public class PictureUtils extends CordovaPlugin {
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // Only CAMERA is checked, yet CAMERA and WRITE_EXTERNAL_STORAGE are both requested;
             // the request code tells onRequestPermissionResult which picker to reopen.
-            ActivityCompat.requestPermissions(mContext, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, request);
+            cordova.requestPermissions(this, request, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
             return false;
         }
         return true;

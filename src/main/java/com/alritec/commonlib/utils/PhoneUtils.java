@@ -40,7 +40,7 @@ public class PhoneUtils {
 
         for (int i = 0; i < permissionArray.size(); i++) {
             if (ContextCompat.checkSelfPermission(activity, permissionArray.get(i)) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(activity, (String[]) permissionArray.toArray(), requestCode);
+                ActivityCompat.requestPermissions(activity, permissionArray.toArray(new String[0]), requestCode);
                 return false;
             }
         }

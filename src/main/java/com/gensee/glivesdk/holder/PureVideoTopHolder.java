@@ -434,7 +434,7 @@ public class PureVideoTopHolder extends BaseHolder implements RTLive.OnNetworkRe
     private void pauseLive() {
         boolean isHost = RTLive.getIns().getSelf().IsHost();
         if (isHost) {
-            int type = State.S_PAUSED.getValue();
+            byte type = State.S_PAUSED.getValue();
             RTLive.getIns().roomPublish(type);
             RTLive.getIns().roomRecord(type);
         }

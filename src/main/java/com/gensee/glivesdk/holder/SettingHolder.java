@@ -5,9 +5,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.gensee.glivesdk.app.GLiveSharePreferences;
-import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.holder.more.OnSettingHardDecoderListener;
+import com.gensee.glivesdk.util.ResManager;
 
 public class SettingHolder extends BaseHolder {
 
@@ -121,9 +121,10 @@ public class SettingHolder extends BaseHolder {
                 }
                 boolean bSkinDay = GLiveSharePreferences.getIns().getBoolean("key_skin_is_day", false);
                 // The skin switch runs only if the selected day/night item differs from the stored
-                // preference. This handler does not write the preference itself.
+                // preference; the next room's ResManager.init reads the stored choice.
                 if (bSkinDay != lySkinModeDay.isSelected()) {
-                    ((LiveAcitivity) getContext()).skinSwitch();
+                    GLiveSharePreferences.getIns().putBoolean("key_skin_is_day", !bSkinDay);
+                    ResManager.switchSkin(!bSkinDay);
                 }
                 show(false);
             }

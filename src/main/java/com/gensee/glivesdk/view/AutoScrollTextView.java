@@ -160,7 +160,7 @@ public class AutoScrollTextView extends TextView {
         }
     }
 
-    private void close() {
+    protected void close() {
         _close();
         if (onAutoScrollTextViewListener != null) {
             onAutoScrollTextViewListener.scrollClose();

@@ -96,7 +96,7 @@ public class XmlResultParser {
                                     if (sentence.words.size() == word.index) {
                                         sentence.words.add(word);
                                     } else if (sentence.words.size() - 1 == word.index && word.dp_message == 0) {
-                                        sentence.words.add(word.index, word);
+                                        sentence.words.set(word.index, word);
                                     }
                                 }
 

@@ -1,5 +1,6 @@
 package com.zxy.gensee.activity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -43,7 +44,28 @@ public class LiveDetailActivity extends BaseSlidingTabStripActivity implements R
 
     private UserInfo self;
 
-    private RtSimpleImpl simpleImpl;
+    // The screen's room: a join sets the user, a release closes the screen.
+    private RtSimpleImpl simpleImpl = new RtSimpleImpl() {
+        @Override
+        public Context onGetContext() {
+            return getBaseContext();
+        }
+
+        @Override
+        public void onRoomJoin(int result, UserInfo self, boolean failover) {
+            super.onRoomJoin(result, self, failover);
+            setSelf(self);
+        }
+
+        @Override
+        protected void onRelease(int reason) {
+            finish();
+        }
+    };
+
+    public RtSimpleImpl getSimpleImpl() {
+        return simpleImpl;
+    }
 
     public UserInfo getSelf() {
         return self;
@@ -142,6 +164,11 @@ public class LiveDetailActivity extends BaseSlidingTabStripActivity implements R
         videoView = (GSVideoView) findViewById(R.id.surface_casting_cus);
         mTabs = (IndicatorWrapPagerSlider) findViewById(R.id.tabs);
         mPager = (ViewPager) findViewById(R.id.pager);
+        btnInit = (Button) findViewById(R.id.btn_init);
+        btnInit.setOnClickListener(v -> {
+            btnInit.setEnabled(false);
+            comp.initWithGensee(DemoConfig.getIns().getInitParam());
+        });
         simpleImpl.setVideoView(videoView);
         simpleImpl.getRtSdk().setQACallback(null);
         // RtComp reports back to this activity through onInited or onErr.

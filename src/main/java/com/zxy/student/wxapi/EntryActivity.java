@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.tencent.mm.sdk.constants.ConstantsAPI;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -106,7 +106,7 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler{
    * activity.
    */
   protected void startMainActivity() {
-    Intent intent = new Intent();
+    Intent intent = this.getPackageManager().getLaunchIntentForPackage(this.getPackageName());
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.setPackage(this.getApplicationContext().getPackageName());
     this.getApplicationContext().startActivity(intent);

@@ -419,7 +419,7 @@ public class LiveAcitivity extends BaseLiveActivity implements View.OnClickListe
                 if(null != mDanmaku){
                     // The priority is derived from the sender and passed with the message,
                     // together with whether the sender is this user.
-                    int priority = getDanmakuPriority(from);
+                    byte priority = getDanmakuPriority(from);
                     mDanmaku.addDanmaku(msg, isSelf, priority);
                 }
             }

@@ -62,7 +62,7 @@ public class LiveMidTabsHolder extends MidTabsHolder implements ReceiverLiveDocH
         // updated on the main thread because it touches views. Errors are only logged, and the
         // subscription is handed to RxDisposableManager so it can be disposed with the others.
         Disposable disposable = RxBus.getInstance().toObserverable(RxEvent.OnQaNotifyEvent.class)
-                .flatMap((Function<RxEvent.OnQaNotifyEvent, ObservableSource<? extends Integer>>) notifyEvent -> Observable.create(
+                .flatMap((Function<RxEvent.OnQaNotifyEvent, ObservableSource<? extends Integer>>) notifyEvent -> Observable.<Integer>create(
                         emitter -> emitter.onNext(notifyEvent.qaSize)).subscribeOn(Schedulers.io())
                 ).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {

@@ -56,7 +56,7 @@ public class MediaController {
                 String videoUrlString = "";
 
                 int video_num = 0;
-                for (int i = 0; i < args.getLength(); i++) {
+                for (int i = 0; !args.isNull(i); i++) {
                     JSONObject jsonObject = args.optJSONObject(i);
                     String type = jsonObject.optString("type");
                     if ("photo".equals(type)) {

@@ -229,7 +229,7 @@ public class VideoControllerImpl implements VideoController, VideoPlayerIJK.Prog
         }
     }
     @Override
-    public void onProgressCallback(long currentTime, long duration) {
+    public void onProgressCallback(long duration, long currentTime) {
         // Message is "current&duration" with both values as reported by the player.
         sendToJsMsg(22, currentTime + "&" + duration);
     }

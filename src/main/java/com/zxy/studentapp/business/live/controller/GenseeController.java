@@ -55,6 +55,7 @@ import com.zxy.studentapp.R;
 import com.zxy.studentapp.business.live.bean.GenseeDetailBean;
 import com.zxy.studentapp.business.live.bean.QaLiveBean;
 import com.zxy.studentapp.business.live.bean.QaStatusBean;
+import com.zxy.studentapp.business.live.impl.AudioImpl;
 import com.zxy.studentapp.business.live.impl.ChatImpl;
 import com.zxy.studentapp.business.live.impl.DocImpl;
 import com.zxy.studentapp.business.live.impl.IAsImp;
@@ -151,15 +152,9 @@ public class GenseeController implements PlayerInter, OnTaskRet, OnClickListener
 
     public GenseeController(Activity activity) {
         this.mActivity = activity;
-        // Views are inflated and bound 5000 ms after construction. Until then every view field is
-        // null, and any call that touches them fails.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                initPlayerView();
-                hidePlayer();
-            }
-        }, 5000);
+        // Views are inflated and bound at once, over the page's content, so any action finds them.
+        initPlayerView();
+        hidePlayer();
     }
 
     /**
@@ -509,6 +504,7 @@ public class GenseeController implements PlayerInter, OnTaskRet, OnClickListener
         mRtSdk.setChatCallback(chatImpl);
         mRtSdk.setVideoCallBack(videoImpl);
         mRtSdk.setDocCallback(docImpl);
+        mRtSdk.setAudioCallback(new AudioImpl(this));
 
 
         mComp = new RtComp(GenseeApplication.gContext, rtComImpl);
@@ -1148,8 +1144,8 @@ public class GenseeController implements PlayerInter, OnTaskRet, OnClickListener
 
     @Override
     public void onTaskRet(boolean arg0, int arg1, String arg2) {
-        // Only the public-chat completion is reported. It echoes the sent message back as code 3.
-        // success() ends the callback, unlike the keep-callback results from sendMessageToJS.
+        // Only the public-chat completion is reported. It echoes the sent message back as code 3,
+        // keeping the callback like sendMessageToJS, so later room events still reach the page.
         if (startCall == null) {
             return;
         }
@@ -1161,7 +1157,9 @@ public class GenseeController implements PlayerInter, OnTaskRet, OnClickListener
             infoMap.put("code", 3);
             infoMap.put("data", midMap);
             final String message = gson.toJson(infoMap);
-            startCall.success(message);
+            PluginResult result = new PluginResult(Status.OK, message);
+            result.setKeepCallback(true);
+            startCall.sendPluginResult(result);
         }
     }
 

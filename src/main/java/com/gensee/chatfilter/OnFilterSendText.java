@@ -1,0 +1,7 @@
+package com.gensee.chatfilter;
+
+/**
+ * Listener kept by OnFilterMannager for chat text that passes the filter.
+ */
+public interface OnFilterSendText {
+}

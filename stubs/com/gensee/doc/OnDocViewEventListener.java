@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Gensee SDK (not served by any registry): clicks and drags on a document view.
+ */
+package com.gensee.doc;
+
+import com.gensee.pdu.IGSDocView;
+
+public interface OnDocViewEventListener {
+    boolean onSingleClicked(IGSDocView docView);
+
+    boolean onDoubleClicked(IGSDocView docView);
+
+    boolean onEndHDirection(IGSDocView docView, int direction, int type);
+}

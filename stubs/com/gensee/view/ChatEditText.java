@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the Gensee SDK (not served by any registry): the chat input; emoticons are inserted
+ * as their names, and the rich text is the text with line breaks as <br>.
+ */
+package com.gensee.view;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+public class ChatEditText extends EditText {
+    public ChatEditText(Context context) {
+        super(context);
+    }
+
+    public ChatEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public String getChatText() {
+        return getText().toString();
+    }
+
+    public String getRichText() {
+        return TextUtils.htmlEncode(getText().toString()).replace("\n", "<br>");
+    }
+
+    /** Puts the emoticon's name in at the cursor; {@code offset} is added to the cursor. */
+    public void insertAvatar(String avatar, int offset) {
+        int start = Math.max(0, Math.min(getSelectionStart() + offset, length()));
+        getText().insert(start, avatar);
+    }
+}

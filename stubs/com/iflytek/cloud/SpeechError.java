@@ -1,0 +1,22 @@
+package com.iflytek.cloud;
+
+/**
+ * Stand-in for the iFlytek speech SDK's SpeechError (com.iflytek.cloud, not served): a code and
+ * its description.
+ */
+public class SpeechError extends Exception {
+    private final int errorCode;
+
+    public SpeechError(int errorCode, String description) {
+        super(description);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorDescription() {
+        return getMessage();
+    }
+}
