@@ -237,21 +237,22 @@ public class LivePluginTest {
         assertEquals(View.GONE, panel.getVisibility());
     }
 
-    /** vod after a startLive: the recording "rec1" holds a chat line and a question. */
+    /** vod after a startLive: a recording (of this test alone) holds a chat line and a question. */
     private void vodPlaying() throws Exception {
+        String id = "live-plugin-" + System.nanoTime();
         VodObject recording = new VodObject();
-        recording.setVodId("rec1");
+        recording.setVodId(id);
         recording.setDuration(60000);
         VodMr.getIns().putVodObject(recording);
         ChatMsg said = new ChatMsg("hi all", "hi all", 0, "c1");
         said.setSender("Tutor");
-        VodMr.getIns().getChatMsgs("rec1").add(said);
+        VodMr.getIns().getChatMsgs(id).add(said);
         QAMsg asked = new QAMsg();
         asked.setQuestId("q1");
         asked.setQuestion("when?");
-        VodMr.getIns().getQaMsgs("rec1").add(asked);
+        VodMr.getIns().getQaMsgs(id).add(asked);
         joined();
-        StartRun.exec("LivePlugin", "vod", "vod", "[\"\",\"null\",\"rec1\"]");
+        StartRun.exec("LivePlugin", "vod", "vod", new JSONArray().put("").put("null").put(id).toString());
         StartRun.waitMs(1500);
     }
 

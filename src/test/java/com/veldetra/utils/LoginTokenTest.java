@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 public class LoginTokenTest {
 
+    /** A link with another scheme or host, had it reached the page's screen. */
     private static void deepLink(String uri) {
         StartRun.activities.get(0).newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
         StartRun.waitMs(0);
@@ -34,10 +35,12 @@ public class LoginTokenTest {
         StartRun.exec("LoginToken", "getToken", "t1", "[]");
         assertTrue(StartRun.results.isEmpty());
 
-        deepLink("opendhyx://com.zxy.ceair.test?token=abc123");
+        StartRun.intent("opendhyx://com.zxy.ceair.test?token=abc123");
+        StartRun.waitMs(0);
         assertEquals("t1 OK keep {\"token\":\"abc123\"}", StartRun.results.get(0));
 
-        deepLink("opendhyx://com.zxy.ceair?token=next");
+        StartRun.intent("opendhyx://com.zxy.ceair?token=next");
+        StartRun.waitMs(0);
         assertEquals("t1 OK keep {\"token\":\"next\"}", StartRun.results.get(1));
     }
 

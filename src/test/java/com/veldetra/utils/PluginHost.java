@@ -3,11 +3,6 @@ package com.veldetra.utils;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Bundle;
 
 import com.zxy.studentapp.StartRun;
 
@@ -15,12 +10,8 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.cordova.CordovaActivity;
-import org.robolectric.RuntimeEnvironment;
-
 /**
- * Opens the web page screen the plugins run in, through StartRun: the app's launcher activity;
- * while MainActivity is not in the build yet, a CordovaActivity that only the tests declare.
+ * The app's web page screen the plugins run in, opened and driven through StartRun.
  */
 public class PluginHost {
     /** What StartRun printed: activities started, results, toasts. */
@@ -37,14 +28,6 @@ public class PluginHost {
                 super.println(line);
             }
         };
-        Application app = RuntimeEnvironment.getApplication();
-        if (app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()) == null) {
-            ComponentName host = new ComponentName(app, HostActivity.class);
-            shadowOf(app.getPackageManager()).addActivityIfNotPresent(host);
-            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(host, launcher);
-        }
         return StartRun.start();
     }
 
@@ -75,34 +58,5 @@ public class PluginHost {
         }
         StartRun.activities.clear();
         StartRun.waitMs(0);
-    }
-
-    public static class HostActivity extends CordovaActivity {
-        @Override
-        public void onCreate(Bundle savedInstanceState) {
-            setTheme(com.zxy.studentapp.R.style.Theme_AppCompat_Light_NoActionBar);
-            super.onCreate(savedInstanceState);
-            loadUrl(launchUrl);
-        }
-
-        /** Plugins of config.xml not in the build yet are left out. */
-        @Override
-        protected void loadConfig() {
-            super.loadConfig();
-            pluginEntries.removeIf(entry -> {
-                try {
-                    Class.forName(entry.pluginClass);
-                    return false;
-                } catch (ClassNotFoundException e) {
-                    return true;
-                }
-            });
-        }
-
-        @Override
-        protected void onNewIntent(Intent intent) {
-            setIntent(intent);
-            super.onNewIntent(intent);
-        }
     }
 }

@@ -66,6 +66,7 @@ public class CountBarHolder extends VDBarHolder implements RTLive.OnUserCountCha
         // Registered here, but release() only stops the timer and does not unregister this
         // listener.
         RTLive.getIns().addOnUserCountChangeListener(this);
+        RTLive.getIns().addNetworkReportListener(this);
         rightBar = relCount;
     }
 

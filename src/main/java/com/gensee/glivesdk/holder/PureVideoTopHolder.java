@@ -522,6 +522,7 @@ public class PureVideoTopHolder extends BaseHolder implements RTLive.OnNetworkRe
         gs_tv_out_total = (TextView) findViewById(R.id.gs_tv_out_total);
 
         RTLive.getIns().setOnDashangEnableListener(this);
+        RTLive.getIns().addNetworkReportListener(this);
 
         danmakuView = (IDanmakuView) findViewById(R.id.gs_danmukuView);
         tipBoardHolder = new TipBoardHolder(findViewById(R.id.gs_tipboard_view), danmakuView);

@@ -1,5 +1,6 @@
 package com.zxy.gensee.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.gensee.view.GSDocViewGx;
+import com.gensee.view.OnPageOpenListener;
 import com.zxy.gensee.R;
 import com.zxy.studentapp.StartRun;
 
@@ -19,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The live detail screen opened by an intent: it joins the class on the Gensee stand-in, and its
- * tabs show the class, the chat and the questions.
+ * tabs show the class, the documents, the chat and the questions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveDetailActivityTest {
@@ -51,9 +54,23 @@ public class LiveDetailActivityTest {
     }
 
     @Test
-    public void theTabsShowTheClassTheChatAndTheQuestions() {
+    public void theTabsShowTheClassItsDocumentsTheChatAndTheQuestions() {
         String description = ((TextView) tab(0)).getText().toString();
         assertTrue(description, description.contains("71128301") && description.contains("demo_user"));
+        final int[] pagesShown = {0};
+        ((GSDocViewGx) tab(1)).setOnPageOpenListener(new OnPageOpenListener() {
+            public void onPageOpenComplete(int fileId, int status) {
+                pagesShown[0]++;
+            }
+
+            public void onPageOpenFileFailure(int fileId) {
+                pagesShown[0]++;
+            }
+        });
+        // The host opens a document, as the server would.
+        detail.getSimpleImpl().getRtSdk().getDocModule().openDoc("slides", new byte[64 * 48 * 4], 64, 48);
+        StartRun.waitMs(100);
+        assertEquals(1, pagesShown[0]);
         assertTrue(say(tab(2), "hello class").contains("demo_user: hello class"));
         assertTrue(say(tab(3), "how?").contains("Q demo_user: how?"));
     }

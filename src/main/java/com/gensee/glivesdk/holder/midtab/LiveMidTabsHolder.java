@@ -111,10 +111,9 @@ public class LiveMidTabsHolder extends MidTabsHolder implements ReceiverLiveDocH
     @Override
     public void updateTabText(int id, String text) {
 
-        // ACTIVE_TAB5 also writes to tab1. The parent's switch then ignores 5 and cancels the tab1
-        // animation.
+        // The parent's switch ignores 5 and cancels the tab1 animation.
         if (id == ACTIVE_TAB5) {
-            tab1.setText(text);
+            tab5.setText(text);
         }
         super.updateTabText(id, text);
     }

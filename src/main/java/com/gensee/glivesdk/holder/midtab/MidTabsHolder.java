@@ -128,13 +128,13 @@ public class MidTabsHolder extends BaseHolder {
                 tab1.setText(text);
                 break;
             case ACTIVE_TAB2:
-                tab1.setText(text);
+                tab2.setText(text);
                 break;
             case ACTIVE_TAB3:
-                tab1.setText(text);
+                tab3.setText(text);
                 break;
             case ACTIVE_TAB4:
-                tab1.setText(text);
+                tab4.setText(text);
                 break;
             default:
                 break;

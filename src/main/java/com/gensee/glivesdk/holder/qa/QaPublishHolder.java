@@ -34,7 +34,6 @@ public class QaPublishHolder extends BaseQaHolder implements QaPublishAdapter.On
 
     private static final int TYPE_TIME = 1;
     private static final int TYPE_SAME_Q = 2;
-    private QaPublishAdapter adapter;
 
     private TextView tvNoQa;
     private View conPubQaTab;
@@ -94,8 +93,9 @@ public class QaPublishHolder extends BaseQaHolder implements QaPublishAdapter.On
 
         lvChat.setEmptyView(lyQaEmpty);
 
-        adapter = new QaPublishAdapter();
+        QaPublishAdapter adapter = new QaPublishAdapter();
         adapter.setOnQaPublishAdapterListener(this);
+        this.adapter = adapter;
         lvChat.setAdapter(adapter);
         // The touch listener records raw touch coordinates so a later long-click can place the
         // copy popup where the finger is.

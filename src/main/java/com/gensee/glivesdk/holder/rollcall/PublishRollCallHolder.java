@@ -100,8 +100,7 @@ public class PublishRollCallHolder extends BaseHolder implements WheelPicker.OnI
     }
 
     /**
-     * rootView is a ViewStub that is inflated on the first click only. That first click only
-     * builds the views, and the panel is shown from the second click on.
+     * rootView is a ViewStub that is inflated on the first click only; each click shows the panel.
      */
     private void clickRollCall() {
         if (inflateView == null) {
@@ -134,10 +133,10 @@ public class PublishRollCallHolder extends BaseHolder implements WheelPicker.OnI
             tvAckRatio2 = (TextView) inflateView.findViewById(R.id.tvAckRatio2);
             tvRestartRollCall = (TextView) inflateView.findViewById(R.id.tvRestartRollCall);
             tvRestartRollCall.setOnClickListener(this);
-        } else {
-            show(true);
-            tvShowRollCall.setVisibility(View.GONE);
+            updateView(S_NOT_START);
         }
+        show(true);
+        tvShowRollCall.setVisibility(View.GONE);
     }
 
 

@@ -3,14 +3,12 @@ package com.gensee.glivesdk.glive.vod;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.gensee.glivesdk.GLiveRooms.run;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,16 +19,14 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.gensee.common.ServiceType;
 import com.gensee.entity.ChatMsg;
 import com.gensee.entity.DocInfo;
 import com.gensee.entity.InitParam;
 import com.gensee.entity.PageInfo;
 import com.gensee.entity.QAMsg;
 import com.gensee.entity.VodObject;
+import com.gensee.glivesdk.GLiveRooms;
 import com.gensee.glivesdk.GLiveTestApp;
-import com.gensee.glivesdk.GSLiveSDK;
-import com.gensee.glivesdk.config.GSLiveConfig;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.glive.BackgroundCountService;
 import com.gensee.glivesdk.glivesdk.R;
@@ -50,57 +46,34 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GLiveTestApp.class, qualifiers = "w360dp-h640dp-port-xhdpi")
 public class VodActivityTest {
-
-    private BackgroundCountService service;
+    private BackgroundCountService timer;
 
     @Before
     public void wifi() {
-        // the room binds the background timer as Android would: to the service's own binder
-        service = Robolectric.buildService(BackgroundCountService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), BackgroundCountService.class), service.onBind(null));
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        timer = GLiveRooms.phone(ConnectivityManager.TYPE_WIFI);
     }
 
     @After
     public void stopTimer() {
-        service.onDestroy();
-    }
-
-    static InitParam param(String id) {
-        InitParam p = new InitParam();
-        p.setDomain("localhost");
-        p.setLiveId(id);
-        p.setNickName("student");
-        p.setServiceType(ServiceType.WEBCAST);
-        return p;
+        timer.onDestroy();
     }
 
     static ActivityController<VodActivity> join(InitParam p) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        GSLiveSDK.join(host, p, new GSLiveConfig().setLiveMode(LiveMode.VOD));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        Intent intent = GLiveRooms.join(p, LiveMode.VOD);
         assertEquals(VodActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(VodActivity.class, intent).setup();
     }
 
-    private static final Looper MAIN = Looper.getMainLooper();
-
-    static void run(int seconds) {
-        shadowOf(MAIN).idleFor(Duration.ofSeconds(seconds));
+    static InitParam param(String id) {
+        return GLiveRooms.param(id, "student");
     }
 
     /** A recording as the server keeps it: a subject, a length, chat, two chapters, questions. */
@@ -228,8 +201,8 @@ public class VodActivityTest {
         run(1);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
-        assertTrue(textsOf(d.getWindow().getDecorView()).contains(a.getString(R.string.gl_vod_err_domain)));
-        clickText(d.getWindow().getDecorView(), a.getString(R.string.gl_i_known));
+        assertTrue(GLiveRooms.textsOf(d.getWindow().getDecorView()).contains(a.getString(R.string.gl_vod_err_domain)));
+        GLiveRooms.clickText(d.getWindow().getDecorView(), a.getString(R.string.gl_i_known));
         assertTrue(a.isFinishing());
     }
 
@@ -297,30 +270,18 @@ public class VodActivityTest {
         assertEquals(at + 4000, bar(a).getProgress());
     }
 
-    static String textsOf(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('\n');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(textsOf(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    static boolean clickText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
-            return v.performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (clickText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+    @Test
+    public void mobileNetworkAsksBeforePlaying() {
+        GLiveRooms.phone(ConnectivityManager.TYPE_MOBILE).onDestroy();
+        record("rec8", 60000, 0);
+        VodActivity a = join(param("rec8")).get();
+        run(2);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.linLoadView).getVisibility());
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(GLiveRooms.textsOf(d.getWindow().getDecorView()).contains(a.getString(R.string.gl_net_4g)));
+        GLiveRooms.clickText(d.getWindow().getDecorView(), a.getString(R.string.gl_continues));
+        run(2);
+        assertEquals(View.GONE, a.findViewById(R.id.linLoadView).getVisibility());
+        assertTrue(bar(a).getProgress() > 0);
     }
 }

@@ -11,8 +11,8 @@ import com.gensee.hongbao.UserGrabInfo;
 import java.util.ArrayList;
 
 /**
- * Forwards SDK hongbao callbacks to the three listeners set on it. None are checked for null, so
- * any callback arriving before its listener is set throws.
+ * Forwards SDK hongbao callbacks to the listeners set on it; a callback with no listener set is
+ * dropped (the portrait and pure-video rooms set only the grabbed listener).
  */
 public class HongbaoImpl implements IHongbaoCallBack {
 
@@ -70,7 +70,9 @@ public class HongbaoImpl implements IHongbaoCallBack {
     @Override
     public void onHongbaoGrabHongbao(int result, String id, int money) {
         Log.d(TAG, "onHongbaoGrabHongbao() called with: result = [" + result + "], id = [" + id + "], money = [" + money + "]");
-        onHongbaoNotifyListener.onHongbaoGrabHongbao(result, id, money);
+        if (onHongbaoNotifyListener != null) {
+            onHongbaoNotifyListener.onHongbaoGrabHongbao(result, id, money);
+        }
     }
 
     @Override
@@ -83,7 +85,9 @@ public class HongbaoImpl implements IHongbaoCallBack {
      */
     @Override
     public void onHongbaoQueryHongbaoGrabList(String id, GrabInfo[] grabInfos) {
-        onHongbaoNotifyListener.onHongbaoQueryGrabList(id, grabInfos);
+        if (onHongbaoNotifyListener != null) {
+            onHongbaoNotifyListener.onHongbaoQueryGrabList(id, grabInfos);
+        }
         Log.d(TAG, "onHongbaoQueryHongbaoGrabList() called with: id = [" + id + "], grabInfos = [" + grabInfos + "]");
         // Runs after the listener call, so a null grabInfos reaches the listener first and then
         // throws here.
@@ -100,7 +104,9 @@ public class HongbaoImpl implements IHongbaoCallBack {
         for (int i = 0; i < userGrabInfos.length; i++) {
             Log.d(TAG, "onHongbaoQuerySelfGrabList: userGrabInfos:" + i + "->" + userGrabInfos[i]);
         }
-        onHongbaoQuerySelfListener.onHongbaoQuerySelfGrabList(userGrabInfos);
+        if (onHongbaoQuerySelfListener != null) {
+            onHongbaoQuerySelfListener.onHongbaoQuerySelfGrabList(userGrabInfos);
+        }
     }
 
     @Override
@@ -118,7 +124,9 @@ public class HongbaoImpl implements IHongbaoCallBack {
             if (hongbaoInfo.getType() == HONGBAO_TYPE_DIRECT && hongbaoInfo.getToUser() != RTLive.getIns().getSelf().getId()) {
                 return;
             }
-            onHongbaoNotifyListener.onHongbaoComingNotify(hongbaoInfo);
+            if (onHongbaoNotifyListener != null) {
+                onHongbaoNotifyListener.onHongbaoComingNotify(hongbaoInfo);
+            }
         }
     }
 
@@ -139,7 +147,9 @@ public class HongbaoImpl implements IHongbaoCallBack {
     @Override
     public void onHongbaoGrabbedNotify(String s, GrabInfo grabInfo, int i) {
         Log.d(TAG, "onHongbaoGrabbedNotify() called with: s = [" + s + "], grabInfo = [" + grabInfo + "], hongbaoType = [" + i + "]");
-        onHongbaoGrabbedNotifyListener.onHongbaoGrabbedNotify(s, grabInfo, i);
+        if (onHongbaoGrabbedNotifyListener != null) {
+            onHongbaoGrabbedNotifyListener.onHongbaoGrabbedNotify(s, grabInfo, i);
+        }
     }
 
     public interface OnHongbaoNotifyListener {

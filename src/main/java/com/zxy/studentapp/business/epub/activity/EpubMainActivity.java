@@ -88,7 +88,7 @@ public class EpubMainActivity extends BaseActivity {
                 items.put(parser.getAttributeValue(null, "id"), parser.getAttributeValue(null, "href"));
             } else if ("itemref".equals(name)) {
                 spine.add(parser.getAttributeValue(null, "idref"));
-            } else if ("title".equals(name) && title.isEmpty()) {
+            } else if (("title".equals(name) || name.endsWith(":title")) && title.isEmpty()) {
                 title = parser.nextText();
             }
         }
