@@ -1096,8 +1096,8 @@ public class RtSdk {
             ret(ret, false, 0, "hongbaoCreateRandom");
             return;
         }
-        createHongbao(HONGBAO_TYPE_RANDOM, count, money, 0, comment);
-        ret(ret, true, 0, "hongbaoCreateRandom");
+        // The answer's text is the new envelope's id.
+        ret(ret, true, 0, createHongbao(HONGBAO_TYPE_RANDOM, count, money, 0, comment));
     }
 
     public void hongbaoCreateForSomeBody(int count, int money, long userId, String comment, String title, OnTaskRet ret) {
@@ -1118,7 +1118,7 @@ public class RtSdk {
         int result;
         int money = 0;
         GrabInfo grab = null;
-        int left = 0;
+        int type = 0;
         synchronized (hongbaos) {
             HongbaoInfo info = hongbaos.get(id);
             List<GrabInfo> list = grabs.get(id);
@@ -1142,7 +1142,7 @@ public class RtSdk {
                 grab.setGrabTime(System.currentTimeMillis() / 1000);
                 list.add(grab);
                 markBest(list);
-                left = info.getCount() - list.size();
+                type = info.getType();
                 UserGrabInfo own = new UserGrabInfo();
                 own.setHongbaoId(id);
                 own.setUserName(info.getUserName());
@@ -1156,11 +1156,11 @@ public class RtSdk {
         final int r = result;
         final int m = money;
         final GrabInfo g = grab;
-        final int l = left;
+        final int t = type;
         hongbao(() -> {
             hongbaoCallBack.onHongbaoGrabHongbao(r, id, m);
             if (g != null) {
-                hongbaoCallBack.onHongbaoGrabbedNotify(id, g, l);
+                hongbaoCallBack.onHongbaoGrabbedNotify(id, g, t);
             }
         });
         ret(ret, r == GRAB_OK, r, "hongbaoGrab");

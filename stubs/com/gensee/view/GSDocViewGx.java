@@ -80,6 +80,13 @@ public class GSDocViewGx extends View implements IGSDocView {
             public boolean onDoubleTap(MotionEvent e) {
                 return onDocViewEventListener != null && onDocViewEventListener.onDoubleClicked(GSDocViewGx.this);
             }
+
+            /** A sideways swipe at the page's edge: direction 2 towards the next page, 1 back. */
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                return Math.abs(velocityX) > Math.abs(velocityY) && onDocViewEventListener != null
+                        && onDocViewEventListener.onEndHDirection(GSDocViewGx.this, velocityX < 0 ? 2 : 1, 2);
+            }
         });
     }
 

@@ -69,8 +69,13 @@ public class LocalVideoViewEx extends View implements IGSLocalVideoView {
         this.beauty = beauty;
     }
 
+    /** Switching reopens the open camera on the other side, and reports the open again. */
     public void doCameraSwitch() {
         frontCamera = !frontCamera;
+        flashOn = false;
+        if (cameraOpen && onCameraInfoListener != null) {
+            onCameraInfoListener.onCameraOpen(true);
+        }
         postInvalidate();
     }
 
@@ -90,8 +95,9 @@ public class LocalVideoViewEx extends View implements IGSLocalVideoView {
     }
 
     @Override
+    /** An open camera focuses where the preview is touched. */
     public boolean isSupportFocusAuto() {
-        return false;
+        return cameraOpen;
     }
 
     @Override
@@ -103,12 +109,16 @@ public class LocalVideoViewEx extends View implements IGSLocalVideoView {
         return cameraOpen && inside;
     }
 
-    /** Called by the room when the camera opens; answers false without the camera permission. */
+    /**
+     * Called by the room when the camera opens; answers false without the camera permission, or
+     * when the app's own check refuses it.
+     */
     public boolean openCamera() {
         int granted = onCameraPermissionListener != null
                 ? onCameraPermissionListener.onCameraPermissionCheck(getContext(), Manifest.permission.CAMERA)
-                : getContext().checkCallingOrSelfPermission(Manifest.permission.CAMERA);
-        cameraOpen = granted == PackageManager.PERMISSION_GRANTED;
+                : PackageManager.PERMISSION_GRANTED;
+        cameraOpen = granted == PackageManager.PERMISSION_GRANTED
+                && getContext().checkCallingOrSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
         if (!cameraOpen && onCameraPermissionListener != null) {
             onCameraPermissionListener.onCameraPermission();
         }

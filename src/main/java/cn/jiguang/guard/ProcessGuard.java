@@ -8,7 +8,7 @@ import android.os.Process;
 
 import cn.jiguang.b.f.TaskExecutor;
 import cn.jiguang.log.Logger;
-import cn.jiguang.utils.DeviceUtils;
+import cn.jiguang.util.DeviceUtils;
 import cn.jpush.android.service.AlarmReceiver;
 import cn.jpush.android.service.PushReceiver;
 
@@ -29,7 +29,7 @@ public final class ProcessGuard {
 			int length = chars.length;
 			int pos;
 			int decoding;
-			if (length <= 1) {
+			if (length == 1) {
 				pos = 0;
 				decoding = 1;
 			} else {

@@ -11,8 +11,8 @@ import cn.jiguang.core.service.ServiceStarter;
 import cn.jiguang.core.service.SyncManager;
 import cn.jiguang.data.collect.Collector;
 import cn.jiguang.log.Logger;
-import cn.jiguang.utils.DeviceUtils;
-import cn.jiguang.utils.StringUtils2;
+import cn.jiguang.util.DeviceUtils;
+import cn.jiguang.util.StringUtils;
 
 final class ServiceHandler extends Handler {
     private static final String[] STRINGS;
@@ -28,7 +28,7 @@ final class ServiceHandler extends Handler {
             int length = chars.length;
             int pos;
             int decoding;
-            if (length <= 1) {
+            if (length == 1) {
                 pos = 0;
                 decoding = 1;
             } else {
@@ -189,7 +189,7 @@ final class ServiceHandler extends Handler {
             }
             
             // messages carrying another action are routed instead of handled here
-            if(!StringUtils2.isEmpty(action) && !action.equals(Constants2.defaultAction)) {
+            if(!StringUtils.isEmpty(action) && !action.equals(Constants2.defaultAction)) {
             	ActionRouter.getInstance().route(this.controller.context, action, arg);
             } else {
             	switch(msg.what) {

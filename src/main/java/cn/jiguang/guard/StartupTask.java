@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiguang.core.Constants2;
 import cn.jiguang.log.Logger;
-import cn.jiguang.utils.DeviceUtils;
+import cn.jiguang.util.DeviceUtils;
 
 import java.io.File;
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.view.SurfaceView;
 import android.widget.TextView;
@@ -50,7 +51,7 @@ public class Recorder extends Activity {
 
     private void start() {
         String folder = getIntent().getStringExtra(ARG_FOLDER);
-        File dir = TextUtils.isEmpty(folder) ? getExternalFilesDir(android.os.Environment.DIRECTORY_MOVIES) : new File(folder);
+        File dir = TextUtils.isEmpty(folder) ? getExternalFilesDir(Environment.DIRECTORY_MOVIES) : new File(folder);
         if (dir == null) {
             dir = getFilesDir();
         }

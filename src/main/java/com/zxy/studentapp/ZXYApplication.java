@@ -1,5 +1,6 @@
 package com.zxy.studentapp;
 
+import com.nq.sandboxImpl.sdk.SandboxSdkImpl;
 import com.zxy.gensee.GenseeApplication;
 
 /**
@@ -11,5 +12,7 @@ public class ZXYApplication extends GenseeApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        SandboxSdkImpl.getInstance().initGlobal(this);
+        cn.jiguang.b.d.SdkManager.init(this);
     }
 }

@@ -36,6 +36,8 @@ import java.time.Duration;
  * let time pass, read and click what the screen shows.
  */
 public class GLiveRooms {
+    /** What the app's GSLiveCallback.onExit shows when a room is left. */
+    public static final String APP_EXIT_TOAST = "退出直播间";
 
     /** Sets up the phone and returns the bound background timer; the caller destroys it. */
     public static BackgroundCountService phone(int networkType) {

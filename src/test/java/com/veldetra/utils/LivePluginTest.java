@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gensee.entity.ChatMsg;
 import com.gensee.entity.QAMsg;
 import com.gensee.entity.VodObject;
+import com.gensee.glivesdk.glive.NetStatusActivity;
 import com.gensee.room.RtSdk;
 import com.gensee.vod.VodMr;
 import com.zxy.studentapp.MainActivity;
@@ -23,6 +25,7 @@ import com.zxy.studentapp.R;
 import com.zxy.studentapp.StartRun;
 import com.zxy.studentapp.business.live.controller.GenseeController;
 
+import org.apache.cordova.CordovaWebView;
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +50,7 @@ public class LivePluginTest {
     private final MockWebServer server = new MockWebServer();
     private String access = "{\"uid\":7,\"errorCode\":0}";
     private int playTerminal = 0;
+    private int accessStatus = 200;
     private Activity activity;
 
     @Before
@@ -56,7 +60,7 @@ public class LivePluginTest {
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
                 if (path.equals("/access")) {
-                    return new MockResponse().setBody(access);
+                    return new MockResponse().setResponseCode(accessStatus).setBody(access);
                 }
                 if (path.equals("/detail/m1")) {
                     return new MockResponse().setBody("{\"id\":\"m1\",\"playTerminal\":" + playTerminal
@@ -72,6 +76,7 @@ public class LivePluginTest {
 
     @After
     public void tearDown() throws Exception {
+        StartRun.stop();
         server.shutdown();
     }
 
@@ -124,6 +129,14 @@ public class LivePluginTest {
         assertNotNull(result);
         assertTrue(result, result.contains(activity.getString(R.string.over_num)));
         assertEquals(1, server.getRequestCount());
+    }
+
+    @Test
+    public void anUnauthorizedAnswerCallsThePagesFailureHandler() throws Exception {
+        accessStatus = 401;
+        StartRun.exec("LivePlugin", "startLive", "live", args(false));
+        WebView page = (WebView) ReflectionHelpers.<CordovaWebView>getField(activity, "appView").getView();
+        waitFor(() -> "javascript:nativeHttpFaildCallBack(401)".equals(shadowOf(page).getLastLoadedUrl()));
     }
 
     @Test
@@ -322,6 +335,9 @@ public class LivePluginTest {
         waitFor(() -> server.getRequestCount() >= 3);
 
         assertEquals("com.gensee.glivesdk.glive.live.LiveAcitivity", StartRun.top().getClass().getName());
+        // The user leaves the room (destroyed any other way, the room ends the process).
+        ((NetStatusActivity) StartRun.top()).exit();
+        StartRun.waitMs(200);
 
         server.takeRequest();
         server.takeRequest();

@@ -310,21 +310,57 @@ public class StartRun {
         out.println("png " + file + " " + decor.getWidth() + "x" + decor.getHeight() + " of " + top().getClass().getName());
     }
 
+    /**
+     * Opens the activity on top; the one below pauses and stops, as on Android.
+     */
     private static Activity launch(Intent intent) {
         out.println("activity started " + describe(intent));
+        ActivityController<? extends Activity> below = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        if (below != null) {
+            below.pause();
+        }
+        ActivityController<? extends Activity> controller = null;
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            controller = Robolectric.buildActivity(type, intent);
             activities.add(controller);
             controller.setup();
             if (controller.get() instanceof CordovaActivity) {
                 pageLoaded();
             }
+            if (below != null) {
+                below.stop();
+            }
             waitMs(0);
             return controller.get();
         } catch (Exception | LinkageError e) {
             out.println("activity failed " + describe(intent) + ": " + e);
+            activities.remove(controller);
+            if (below != null) {
+                below.resume();
+            }
             return null;
+        }
+    }
+
+    /**
+     * Closes every activity, the top one first.
+     */
+    public static void stop() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = activities.get(i);
+            try {
+                if (i == activities.size() - 1) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
+            } catch (RuntimeException e) {
+                out.println("activity " + controller.get().getClass().getName() + " failed to close: " + e);
+            }
+        }
+        activities.clear();
+        if (bridge != null) {
+            bridge.getLooper().quit();
         }
     }
 
@@ -344,7 +380,7 @@ public class StartRun {
         }
         while (activities.size() > 1 && top().isFinishing()) {
             activities.remove(activities.size() - 1).pause().stop().destroy();
-            activities.get(activities.size() - 1).resume();
+            activities.get(activities.size() - 1).restart().resume();
         }
     }
 

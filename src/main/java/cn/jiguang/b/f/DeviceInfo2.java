@@ -6,12 +6,12 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import cn.jiguang.api.SdkType;
-import cn.jiguang.b.a.AppConfig;
+import cn.jiguang.core.config.AppConfig;
 import cn.jiguang.b.d.HardwareInfo;
 import cn.jiguang.b.d.SdkManager;
-import cn.jiguang.c.Logger;
-import cn.jiguang.e.DeviceUtils;
-import cn.jiguang.e.StringUtils;
+import cn.jiguang.log.Logger;
+import cn.jiguang.util.DeviceUtils;
+import cn.jiguang.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -3,15 +3,15 @@ package cn.jiguang.b.f;
 import android.content.Context;
 import android.database.Cursor;
 
-import cn.jiguang.b.a.AppConfig;
-import cn.jiguang.b.a.SdkConfig;
 import cn.jiguang.b.a.StatsDbHelper;
 import cn.jiguang.b.a.StatsRecord;
-import cn.jiguang.b.d.DataReporter;
-import cn.jiguang.c.Logger;
-import cn.jiguang.e.DeviceUtils;
+import cn.jiguang.core.config.AppConfig;
+import cn.jiguang.core.config.SdkConfig;
+import cn.jiguang.core.report.DataReporter;
 import cn.jiguang.e.IdUtils;
-import cn.jiguang.e.StringUtils;
+import cn.jiguang.log.Logger;
+import cn.jiguang.util.DeviceUtils;
+import cn.jiguang.util.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -246,7 +246,7 @@ public class SessionTracker {
             char[] charArr = encoded[n].toCharArray();
             int len2 = charArr.length;
             int i = 0;
-            do {
+            while (i < len2) {
                 int c1 = i % 5;
                 charArr[i] = (char) (charArr[i] ^ (c1 == 0 ? 55
                                                    : c1 == 1 ? 39
@@ -254,7 +254,7 @@ public class SessionTracker {
                                                        : c1 == 3 ? 31
                                                          : 100));
                 i++;
-            } while (i < len2);
+            }
             s[n] = new String(charArr).intern();
         }
         strings = s;

@@ -46,7 +46,8 @@ public class SettingHolder extends BaseHolder {
             ivHardDecode.setSelected(!ivHardDecode.isSelected());
             GLiveSharePreferences.getIns().putBoolean("glive.pub.video.decode.type", ivHardDecode.isSelected());
         } else if (vId == R.id.back) {
-            back();
+            // the arrow leaves the settings screen as the back key does
+            getActivity().onBackPressed();
         } else if (vId == R.id.skin_mode_night_ly) {
             selectItem(lySkinModeNight, true);
             selectItem(lySkinModeDay, false);

@@ -2,12 +2,14 @@ package com.gensee.glivesdk.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.gensee.glivesdk.glive.pad.PadReceiverActivity;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.holder.pad.PadPrivateInputHolder;
 import com.gensee.routine.UserInfo;
@@ -39,6 +41,14 @@ public class PadPrivateDialog extends Dialog {
             window.setGravity(Gravity.BOTTOM);
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             new PadPrivateInputHolder(view, userInfo, dialog);
+            // Once closed, private-message tips go back to the room's input bar.
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    PadReceiverActivity room = (PadReceiverActivity) context;
+                    room.getChatImpl().setOnMsgBottomListener(room.getmPadRightBottomHolder().getmPadQcInputBottomHolder());
+                }
+            });
             return dialog;
         }
     }

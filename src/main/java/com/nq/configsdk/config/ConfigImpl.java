@@ -34,6 +34,11 @@ public class ConfigImpl implements IConfig {
     public static final String TIMER_BROADCAST_ACTION = "load_config_timer_broadcast";
 
     /**
+     * Sent by the sandbox SDK (H) when the first activity of the app starts.
+     */
+    public static final String RESUME_BROADCAST_ACTION = "com.nq.sandbox.resume.load.config";
+
+    /**
      * Default 30 minutes (1,800,000 ms); JsonLoadCallback overwrites it from the server's value in
      * minutes.
      */
@@ -144,6 +149,8 @@ public class ConfigImpl implements IConfig {
             timerReceiver = new TimerReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(TIMER_BROADCAST_ACTION);
+            // The sandbox SDK asks for a fresh config when the app comes to the foreground.
+            filter.addAction(RESUME_BROADCAST_ACTION);
             appContext.registerReceiver(timerReceiver, filter);
         } catch (Exception e) {
             FileLogger.error("ConfigImpl", "==registerTimerBroadcastReceiver exception==" + e);

@@ -19,8 +19,8 @@ public final class TimerReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         FileLogger.debug("TimerBroadcastReceiver", "action = " + action);
-        // Other actions are ignored; the receiver is only registered for this action.
-        if (ConfigImpl.TIMER_BROADCAST_ACTION.equals(action)) {
+        // Other actions are ignored; the receiver is only registered for these two actions.
+        if (ConfigImpl.TIMER_BROADCAST_ACTION.equals(action) || ConfigImpl.RESUME_BROADCAST_ACTION.equals(action)) {
             // Empty appId makes the callback reschedule the timer and rebroadcast sandbox config.
             ConfigImpl.getInstance().fetchAppConfigs("", new TimerLoadListener(this));
         }

@@ -2,6 +2,7 @@ package com.yongchun.library.utils;
 
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 
 import com.yongchun.library.model.LocalMediaFolder;
 
@@ -63,7 +64,7 @@ public class FileUtils {
      * A new picture file in the app's pictures folder.
      */
     public static File createCameraFile(Context context) {
-        File dir = context.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (dir == null) {
             dir = context.getFilesDir();
         }

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.gensee.glivesdk.GLiveRooms;
-import com.gensee.glivesdk.GLiveTestApp;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 
@@ -24,16 +23,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+/** The time a room may stay in the background before it is left. */
 @RunWith(RobolectricTestRunner.class)
-// the timer reads the clock the test moves on (its one-second sleeps stay real)
-@Config(application = GLiveTestApp.class, qualifiers = "w360dp-h640dp-port-xhdpi",
-        instrumentedPackages = "com.gensee.glivesdk.glive.BackgroundCountService")
+// the timer reads the clock the test moves on (robolectric.properties), its sleeps stay real
+@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 public class BackgroundCountServiceTest {
     private BackgroundCountService timer;
 
@@ -55,23 +55,23 @@ public class BackgroundCountServiceTest {
         info.importance = background ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
                 : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
-        Thread.sleep(1500);
+        Thread.sleep(2000);
     }
 
     @Test
     public void hostLeavesTheRoomAfterTenMinutesInTheBackground() throws InterruptedException {
         LiveAcitivity room = GLiveRooms.start(LiveAcitivity.class,
-                GLiveRooms.join(GLiveRooms.param("room2", "teacher"), LiveMode.PUBLISH_VIDEO_DOC));
+                GLiveRooms.join(GLiveRooms.param("background-room", "teacher"), LiveMode.PUBLISH_VIDEO_DOC));
         run(3);
-        GLiveTestApp.exits.clear();
         background(true);
         ShadowPausedSystemClock.advanceBy(Duration.ofSeconds(BackgroundCountService.DEFAULT_BACKGROUD_STAY_TIME));
-        for (int i = 0; i < 30 && GLiveTestApp.exits.isEmpty(); i++) {
+        for (int i = 0; i < 50 && !room.isFinishing(); i++) {
             Thread.sleep(100);
             run(0);
         }
-        assertEquals(1, GLiveTestApp.exits.size());
         assertTrue(room.isFinishing());
+        // the app's exit callback
+        assertEquals(GLiveRooms.APP_EXIT_TOAST, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.gensee.view.OnPageOpenListener;
 import com.zxy.gensee.R;
 import com.zxy.studentapp.StartRun;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveDetailActivityTest {
+
+    @After
+    public void tearDown() {
+        StartRun.stop();
+    }
 
     private LiveDetailActivity detail;
 

@@ -11,7 +11,7 @@ import cn.jiguang.core.config.SdkConfig;
 import cn.jiguang.core.report.DataReporter;
 import cn.jiguang.log.Logger;
 import cn.jiguang.util.DeviceUtils;
-import cn.jiguang.util.StringUtils2;
+import cn.jiguang.util.StringUtils;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -101,26 +101,26 @@ public class DeviceInfoReporter {
             exception = e;
             timezone = null;
             Logger.i(TAG, exception.getMessage());
-            hashMap.put(strings[12], StringUtils2.isEmpty(systemInfo) ? "" : systemInfo);
-            hashMap.put(strings[13], StringUtils2.isEmpty(clientInfo) ? "" : clientInfo);
-            hashMap.put(strings[9], StringUtils2.isEmpty(osVersion) ? "" : osVersion);
-            hashMap.put(strings[3], StringUtils2.isEmpty(locale) ? "" : locale);
-            hashMap.put(strings[6], StringUtils2.isEmpty(timezone) ? "" : timezone);
-            hashMap.put(strings[5], StringUtils2.isEmpty(model) ? "" : model);
-            hashMap.put(strings[14], StringUtils2.isEmpty(metric) ? "" : metric);
-            hashMap.put(strings[8], StringUtils2.isEmpty(property) ? "" : property);
-            hashMap.put(strings[2], StringUtils2.isEmpty(setting) ? "" : setting);
+            hashMap.put(strings[12], StringUtils.isEmpty(systemInfo) ? "" : systemInfo);
+            hashMap.put(strings[13], StringUtils.isEmpty(clientInfo) ? "" : clientInfo);
+            hashMap.put(strings[9], StringUtils.isEmpty(osVersion) ? "" : osVersion);
+            hashMap.put(strings[3], StringUtils.isEmpty(locale) ? "" : locale);
+            hashMap.put(strings[6], StringUtils.isEmpty(timezone) ? "" : timezone);
+            hashMap.put(strings[5], StringUtils.isEmpty(model) ? "" : model);
+            hashMap.put(strings[14], StringUtils.isEmpty(metric) ? "" : metric);
+            hashMap.put(strings[8], StringUtils.isEmpty(property) ? "" : property);
+            hashMap.put(strings[2], StringUtils.isEmpty(setting) ? "" : setting);
             return hashMap;
         }
-        hashMap.put(strings[12], StringUtils2.isEmpty(systemInfo) ? "" : systemInfo);
-        hashMap.put(strings[13], StringUtils2.isEmpty(clientInfo) ? "" : clientInfo);
-        hashMap.put(strings[9], StringUtils2.isEmpty(osVersion) ? "" : osVersion);
-        hashMap.put(strings[3], StringUtils2.isEmpty(locale) ? "" : locale);
-        hashMap.put(strings[6], StringUtils2.isEmpty(timezone) ? "" : timezone);
-        hashMap.put(strings[5], StringUtils2.isEmpty(model) ? "" : model);
-        hashMap.put(strings[14], StringUtils2.isEmpty(metric) ? "" : metric);
-        hashMap.put(strings[8], StringUtils2.isEmpty(property) ? "" : property);
-        hashMap.put(strings[2], StringUtils2.isEmpty(setting) ? "" : setting);
+        hashMap.put(strings[12], StringUtils.isEmpty(systemInfo) ? "" : systemInfo);
+        hashMap.put(strings[13], StringUtils.isEmpty(clientInfo) ? "" : clientInfo);
+        hashMap.put(strings[9], StringUtils.isEmpty(osVersion) ? "" : osVersion);
+        hashMap.put(strings[3], StringUtils.isEmpty(locale) ? "" : locale);
+        hashMap.put(strings[6], StringUtils.isEmpty(timezone) ? "" : timezone);
+        hashMap.put(strings[5], StringUtils.isEmpty(model) ? "" : model);
+        hashMap.put(strings[14], StringUtils.isEmpty(metric) ? "" : metric);
+        hashMap.put(strings[8], StringUtils.isEmpty(property) ? "" : property);
+        hashMap.put(strings[2], StringUtils.isEmpty(setting) ? "" : setting);
         return hashMap;
     }
 
@@ -147,15 +147,15 @@ public class DeviceInfoReporter {
                 String savedMetric = prefs.getString(strings[14], null);
                 String savedProperty = prefs.getString(strings[8], null);
                 String savedSetting = prefs.getString(strings[2], null);
-                saved.put(strings[12], StringUtils2.isEmpty(savedSystemInfo) ? "" : savedSystemInfo);
-                saved.put(strings[13], StringUtils2.isEmpty(savedClientInfo) ? "" : savedClientInfo);
-                saved.put(strings[9], StringUtils2.isEmpty(savedOsVersion) ? "" : savedOsVersion);
-                saved.put(strings[3], StringUtils2.isEmpty(savedLocale) ? "" : savedLocale);
-                saved.put(strings[6], StringUtils2.isEmpty(savedTimezone) ? "" : savedTimezone);
-                saved.put(strings[5], StringUtils2.isEmpty(savedModel) ? "" : savedModel);
-                saved.put(strings[14], StringUtils2.isEmpty(savedMetric) ? "" : savedMetric);
-                saved.put(strings[8], StringUtils2.isEmpty(savedProperty) ? "" : savedProperty);
-                saved.put(strings[2], StringUtils2.isEmpty(savedSetting) ? "" : savedSetting);
+                saved.put(strings[12], StringUtils.isEmpty(savedSystemInfo) ? "" : savedSystemInfo);
+                saved.put(strings[13], StringUtils.isEmpty(savedClientInfo) ? "" : savedClientInfo);
+                saved.put(strings[9], StringUtils.isEmpty(savedOsVersion) ? "" : savedOsVersion);
+                saved.put(strings[3], StringUtils.isEmpty(savedLocale) ? "" : savedLocale);
+                saved.put(strings[6], StringUtils.isEmpty(savedTimezone) ? "" : savedTimezone);
+                saved.put(strings[5], StringUtils.isEmpty(savedModel) ? "" : savedModel);
+                saved.put(strings[14], StringUtils.isEmpty(savedMetric) ? "" : savedMetric);
+                saved.put(strings[8], StringUtils.isEmpty(savedProperty) ? "" : savedProperty);
+                saved.put(strings[2], StringUtils.isEmpty(savedSetting) ? "" : savedSetting);
                 cachedInfo = saved;
             }
             if (isInfoChanged(info, cachedInfo) || ReportScheduler.shouldReport()) {

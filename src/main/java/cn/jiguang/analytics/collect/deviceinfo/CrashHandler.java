@@ -4,12 +4,13 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import cn.jiguang.a.a.deviceinfo.DeviceInfoReporter;
 import cn.jiguang.core.config.AppConfig;
 import cn.jiguang.core.config.SdkConfig;
 import cn.jiguang.core.report.DataReporter;
 import cn.jiguang.log.Logger;
 import cn.jiguang.util.DeviceUtils;
-import cn.jiguang.util.StringUtils2;
+import cn.jiguang.util.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -111,6 +112,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 					bool = true;
 				}
 			} catch (IOException localIOException) {
+			}
+			if (!bool) {
+				this.lock.unlock();
 			}
 		}
 		return bool;
@@ -275,7 +279,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public static void reportCrashInfo(Context paramContext,
 			String paramString1, String paramString2) {
 		Logger.info(strings[1], strings[16] + paramString1 + strings[19] + paramString2);
-		if (StringUtils2.isEmpty(paramString1)) {
+		if (StringUtils.isEmpty(paramString1)) {
 			Logger.info(strings[1], strings[18]);
 			return;
 		}

@@ -85,9 +85,13 @@ public class PadPrivateInputHolder extends BaseHolder implements GridViewAvatarA
         // The chat holder is created only once and takes its ChatImpl from PadReceiverActivity, so
         // the context must be that activity. The target user and listener are set again on every
         // call.
+        ChatImpl chatImpl = ((PadReceiverActivity) getContext()).getChatImpl();
         if (null == padPrivateChatHolder) {
-            padPrivateChatHolder = new PadPrivateChatHolder(findViewById(R.id.pad_private_chat_ly), ((PadReceiverActivity) getContext()).getChatImpl());
+            padPrivateChatHolder = new PadPrivateChatHolder(findViewById(R.id.pad_private_chat_ly), chatImpl);
         }
+        // While the dialog is open, chat mode changes and private-message tips come here.
+        chatImpl.setOnChatModeChangeListener(this);
+        chatImpl.setOnMsgBottomListener(this);
         padPrivateChatHolder.setToUser(userInfo);
         padPrivateChatHolder.setPrivateInputHolder(this);
         setOnPrivateChatBottomListener(padPrivateChatHolder);
@@ -123,6 +127,7 @@ public class PadPrivateInputHolder extends BaseHolder implements GridViewAvatarA
         tvSend = (TextView) (findViewById(R.id.
                 chat_send_tv));
         tvSend.setOnClickListener(this);
+        tvChatTip = (TextView) findViewById(R.id.chat_tip_tv);
 
         sv_bottom = findViewById(R.id.sv_bottom);
         sv_top = findViewById(R.id.sv_top);
@@ -336,9 +341,6 @@ public class PadPrivateInputHolder extends BaseHolder implements GridViewAvatarA
         });
     }
 
-    /**
-     * tvChatTip is never assigned in this class, so it must be set elsewhere before this runs.
-     */
     protected void chatEnable(boolean flag) {
         edtChat.setVisibility(flag ? View.VISIBLE : View.GONE);
         tvSend.setEnabled(flag);

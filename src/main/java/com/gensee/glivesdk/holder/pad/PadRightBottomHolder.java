@@ -44,6 +44,10 @@ public class PadRightBottomHolder extends BaseHolder {
         return mPadQaHolder;
     }
 
+    public PadQcInputBottomHolder getmPadQcInputBottomHolder() {
+        return mPadQcInputBottomHolder;
+    }
+
     public PadRightBottomHolder(View convertView, Object data) {
         super(convertView, data);
     }

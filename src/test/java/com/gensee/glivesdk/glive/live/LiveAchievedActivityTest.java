@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.gensee.glivesdk.GLiveRooms;
-import com.gensee.glivesdk.GLiveTestApp;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.BackgroundCountService;
@@ -24,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+/** The summary a teacher sees after ending a class that was started. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GLiveTestApp.class, qualifiers = "w360dp-h640dp-port-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 public class LiveAchievedActivityTest {
     private BackgroundCountService timer;
 
@@ -43,7 +44,7 @@ public class LiveAchievedActivityTest {
     @Test
     public void hostLeavingAStartedClassSeesTheSummary() {
         LiveAcitivity room = GLiveRooms.start(LiveAcitivity.class,
-                GLiveRooms.join(GLiveRooms.param("room1", "teacher"), LiveMode.PUBLISH_VIDEO_DOC));
+                GLiveRooms.join(GLiveRooms.param("summary-room", "teacher"), LiveMode.PUBLISH_VIDEO_DOC));
         run(3);
         room.findViewById(R.id.btnStart).performClick();
         run(5);
@@ -60,9 +61,9 @@ public class LiveAchievedActivityTest {
         assertEquals("teacher", text(a, R.id.tv_user_name));
         assertEquals(RTLive.getIns().getRoomTitle(), text(a, R.id.tv_room_title));
         assertEquals(RTLive.getIns().getAttendees(), text(a, R.id.tv_attended_users));
-        GLiveTestApp.exits.clear();
+        ShadowToast.reset();
         a.findViewById(R.id.tv_archive_close).performClick();
-        assertEquals(1, GLiveTestApp.exits.size());
+        assertEquals(GLiveRooms.APP_EXIT_TOAST, ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
     }
 }

@@ -10,8 +10,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.ImageView;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.gensee.callback.IQACallback;
+import com.gensee.callback.IVoteCallBack;
+import com.gensee.card.Card;
+import com.gensee.qa.QaAnswer;
+import com.gensee.qa.QaQuestion;
+import com.gensee.vote.VoteAnswer;
+import com.gensee.vote.VoteGroup;
+import com.gensee.vote.VoteQuestion;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import com.gensee.callback.IChatCallBack;
 import com.gensee.entity.ChatMsg;
@@ -47,8 +68,14 @@ import org.robolectric.util.ReflectionHelpers;
 public class LiveAcitivityTest {
     private BackgroundCountService timer;
 
+    private LiveAcitivity room;
+
     @After
-    public void stopTimer() {
+    public void leaveAndStopTimer() {
+        if (room != null && !room.isFinishing()) {
+            room.release();
+            run(2);
+        }
         if (timer != null) {
             timer.onDestroy();
         }
@@ -56,13 +83,37 @@ public class LiveAcitivityTest {
 
     private LiveAcitivity enter(int network, String name, LiveMode mode) {
         timer = GLiveRooms.phone(network);
-        LiveAcitivity room = GLiveRooms.start(LiveAcitivity.class, GLiveRooms.join(GLiveRooms.param("room7", name), mode));
+        room = GLiveRooms.start(LiveAcitivity.class, GLiveRooms.join(GLiveRooms.param("room7", name), mode));
         run(3);
         return room;
     }
 
     private static <T> T registered(String callback) {
         return ReflectionHelpers.getField(RTLive.getIns().getRtSdk(), callback);
+    }
+
+    /** The teacher taps the camera picture, which brings back the title bar, opens the more page and taps an item. */
+    private static void clickMoreItem(LiveAcitivity room, int text) {
+        View camera = room.findViewById(R.id.localvideoview_rl);
+        long now = SystemClock.uptimeMillis();
+        camera.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        camera.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        run(1);
+        room.findViewById(R.id.imgMore).performClick();
+        run(1);
+        assertTrue(room.findViewById(R.id.more_page_rl).isShown());
+        for (int grid : new int[]{R.id.moreLiveControlGv, R.id.moreRoomSetGv, R.id.moreShareGv}) {
+            GridView items = room.findViewById(grid);
+            for (int i = 0; i < items.getAdapter().getCount(); i++) {
+                TextView item = items.getAdapter().getView(i, null, items).findViewById(R.id.moreItemTv);
+                if (room.getString(text).contentEquals(item.getText())) {
+                    ((View) item.getParent()).performClick();
+                    run(1);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no item " + room.getString(text));
     }
 
     /** Another member enters the room, as the server tells it. */
@@ -133,8 +184,285 @@ public class LiveAcitivityTest {
         server.onChatMessage(msg);
         run(2);
         String chat = textsOf(room.findViewById(R.id.public_chat_ly));
-        System.out.println("CHAT:" + chat);
         assertTrue(chat, chat.contains("hello teacher"));
         assertTrue(chat, chat.contains("welcome"));
+    }
+
+    @Test
+    public void studentAsksAndSeesTheTeachersAnswer() {
+        LiveAcitivity room = enter(ConnectivityManager.TYPE_WIFI, "student", LiveMode.WATCH);
+        room.findViewById(R.id.lyTab3).performClick();
+        ((EditText) room.findViewById(R.id.chat_content_edt)).setText("what is a vector?");
+        room.findViewById(R.id.chat_send_tv).performClick();
+        run(2);
+        View qa = room.findViewById(R.id.qa_ly);
+        assertTrue(textsOf(qa), textsOf(qa).contains("what is a vector?"));
+
+        Map<String, QaQuestion> asked = ReflectionHelpers.getField(RTLive.getIns().getRtSdk(), "questions");
+        QaQuestion question = asked.values().iterator().next();
+        QaAnswer answer = new QaAnswer();
+        answer.setStrAnswerId("a1");
+        answer.setStrAnswerContent("an arrow with a length");
+        answer.setStrAnswerOwnerName("teacher");
+        answer.setLlAnswerOwnerId(77);
+        answer.setDwAnswerTime(System.currentTimeMillis());
+        question.getQaAnswerList().add(answer);
+        // the teacher answers and publishes the question: students see only published answers
+        question.setbPublished(true);
+        IQACallback server = registered("qaCallback");
+        server.onQaQuestion(question, 1);
+        run(2);
+        assertTrue(textsOf(qa), textsOf(qa).contains("an arrow with a length"));
+    }
+
+    private static VoteQuestion single(String text, String... answers) {
+        VoteQuestion q = new VoteQuestion();
+        q.setM_strId(text);
+        q.setM_strType("single");
+        q.setM_strText(text);
+        List<VoteAnswer> list = new ArrayList<>();
+        for (String a : answers) {
+            VoteAnswer answer = new VoteAnswer();
+            answer.setM_strId(text + a);
+            answer.setM_strText(a.replace("*", ""));
+            answer.setM_bCorrect(a.endsWith("*"));
+            list.add(answer);
+        }
+        q.setM_answers(list);
+        return q;
+    }
+
+    /** The teacher publishes a vote; the student ticks the given answer of each question and sends it. */
+    private static String vote(LiveAcitivity room, VoteGroup group, int... picks) {
+        IVoteCallBack server = registered("voteCallBack");
+        server.onVotePublish(group);
+        run(1);
+        View panel = room.findViewById(R.id.vote_ly);
+        assertTrue(panel.isShown());
+        ViewGroup options = room.findViewById(R.id.vote_options_ly);
+        for (int i = 0; i < picks.length; i++) {
+            ((ViewGroup) options.getChildAt(i)).getChildAt(1 + picks[i]).findViewById(R.id.vote_answer_single_iv).performClick();
+        }
+        room.findViewById(R.id.vote_commit_btn).performClick();
+        run(2);
+        return text(room, R.id.vote_count_tv);
+    }
+
+    private static VoteGroup group(String id, VoteQuestion... questions) {
+        VoteGroup group = new VoteGroup();
+        group.setM_strId(id);
+        group.setM_strText("quiz " + id);
+        group.setM_questions(new ArrayList<>(Arrays.asList(questions)));
+        return group;
+    }
+
+    @Test
+    public void studentAnswersAVoteAndSeesTheScore() {
+        LiveAcitivity room = enter(ConnectivityManager.TYPE_WIFI, "student", LiveMode.WATCH);
+        String score = vote(room, group("v1", single("2+2", "3", "4*"), single("3*3", "9*", "6")), 1, 0);
+        assertEquals(room.getString(R.string.gl_vote_count_good), score);
+    }
+
+    @Test
+    public void voteScoresOnlyQuestionsWithACorrectAnswer() {
+        LiveAcitivity room = enter(ConnectivityManager.TYPE_WIFI, "student", LiveMode.WATCH);
+        // one right of two scored (50 %) fails; the opinion question counts for nothing
+        assertEquals(room.getString(R.string.gl_vote_count_failure),
+                vote(room, group("v2", single("2+2", "3", "4*"), single("3*3", "9*", "6"), single("like it?", "yes", "no")), 1, 1, 0));
+        room.findViewById(R.id.vote_close_iv).performClick();
+        // two of three (66 %) passes
+        assertEquals(room.getString(R.string.gl_vote_count_success),
+                vote(room, group("v3", single("a", "x*", "y"), single("b", "x*", "y"), single("c", "x*", "y")), 0, 0, 1));
+    }
+
+    @Test
+    public void studentAnswersACard() {
+        LiveAcitivity room = enter(ConnectivityManager.TYPE_WIFI, "student", LiveMode.WATCH);
+        Card card = new Card();
+        card.setId(5);
+        card.setType(2);
+        card.setItemIds(new int[]{1, 2, 3});
+        IVoteCallBack server = registered("voteCallBack");
+        server.onCardPublish(card);
+        run(1);
+        ViewGroup options = room.findViewById(R.id.card_publish_option_ly);
+        assertTrue(options.isShown());
+        assertFalse(room.findViewById(R.id.card_publish_commit_btn).isEnabled());
+        options.getChildAt(0).performClick();
+        options.getChildAt(2).performClick();
+        room.findViewById(R.id.card_publish_commit_btn).performClick();
+        run(2);
+        assertFalse(room.findViewById(R.id.card_ly).isShown());
+    }
+
+    @Test
+    public void lotteryShowsTheWinners() {
+        LiveAcitivity room = enter(ConnectivityManager.TYPE_WIFI, "student", LiveMode.WATCH);
+        RTLive.getIns().onLottery((byte) 1, "");
+        run(1);
+        assertTrue(room.findViewById(R.id.lottery_going_ly).isShown());
+        RTLive.getIns().onLottery((byte) 2, "ann\r\nbob");
+        run(1);
+        ListView winners = room.findViewById(R.id.lottery_finish_lv);
+        assertEquals(2, winners.getAdapter().getCount());
+        assertEquals("bob", winners.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void studentAnswersTheRollCall() {
+        LiveAcitivity room = enter(ConnectivityManager.TYPE_WIFI, "student", LiveMode.WATCH);
+        RTLive.getIns().onRoomRollcall(30);
+        run(1);
+        View panel = room.findViewById(R.id.rollcall_ly);
+        assertTrue(panel.isShown());
+        room.findViewById(R.id.rollcall_poging_roll_btn).performClick();
+        run(1);
+        assertFalse(panel.isShown());
+    }
+
+    @Test
+    public void studentOpensARedEnvelope() {
+        LiveAcitivity room = enter(ConnectivityManager.TYPE_WIFI, "student", LiveMode.WATCH);
+        RTLive.getIns().hongbaoCreateRandom(2, 0, 300, true, "good luck", null);
+        run(2);
+        assertTrue(room.findViewById(R.id.hongbao_ly).isShown());
+        room.findViewById(R.id.start_get_hb_iv).performClick();
+        run(2);
+        assertEquals("150", text(room, R.id.hb_result_money));
+    }
+
+    @Test
+    public void teacherStartsPausesAndResumesTheClass() {
+        LiveAcitivity room = enter(ConnectivityManager.TYPE_WIFI, "teacher", LiveMode.PUBLISH_VIDEO_DOC);
+        assertTrue(RTLive.getIns().isHost());
+        View start = room.findViewById(R.id.btnStart);
+        assertTrue(start.isShown());
+        start.performClick();
+        run(2);
+        assertFalse(start.isShown());
+        assertTrue(RTLive.getIns().isLiveStart());
+
+        clickMoreItem(room, R.string.gl_pause_live);
+        run(2);
+        assertTrue(RTLive.getIns().isLivePause());
+        assertEquals(room.getString(R.string.gl_resume_live), text(room, R.id.btnStart));
+        start.performClick();
+        run(2);
+        assertFalse(RTLive.getIns().isLivePause());
+    }
+
+    @Test
+    public void teacherRollCallCountsTheAnswers() {
+        LiveAcitivity room = enter(ConnectivityManager.TYPE_WIFI, "teacher", LiveMode.PUBLISH_VIDEO_DOC);
+        UserInfo ann = member(81, "ann", RoleType.ROLE_ATTENDEE);
+        member(82, "bob", RoleType.ROLE_ATTENDEE);
+        run(1);
+        clickMoreItem(room, R.string.gl_rollcall_text);
+        run(1);
+        // the first click shows the panel on the time choice
+        assertTrue(room.findViewById(R.id.layerChooseTime).isShown());
+        room.findViewById(R.id.tvStartRollCall).performClick();
+        run(1);
+        System.out.println("RC: choose " + room.findViewById(R.id.layerChooseTime).getVisibility() + " ing " + room.findViewById(R.id.layerRollCallIng).getVisibility() + " res " + room.findViewById(R.id.layerRollCallResult).getVisibility() + " toast " + ShadowToast.getTextOfLatestToast() + " stub " + room.findViewById(R.id.viewStubRollCall) + " parent " + ((View) room.findViewById(R.id.layerRollCallIng).getParent()).getVisibility()+ " shown " + room.findViewById(R.id.layerChooseTime).isShown());
+        assertTrue(room.findViewById(R.id.layerRollCallIng).isShown());
+        RTLive.getIns().onRoomRollcallAck(ann.getId());
+        run(1);
+        assertEquals("  1/2", text(room, R.id.tvAckRatio1));
+    }
+
+    /** A student's question reaches the room and its host, as the server sends it. */
+    private static QaQuestion studentAsks(UserInfo student, String content) {
+        QaQuestion q = new QaQuestion();
+        q.setStrQuestionId("q-" + content.hashCode());
+        q.setStrQuestionContent(content);
+        q.setLlQuestionOwnerId(student.getId());
+        q.setStrQuestionOwnerName(student.getName());
+        q.setDwQuestionTime(System.currentTimeMillis());
+        Map<String, QaQuestion> questions = ReflectionHelpers.getField(RTLive.getIns().getRtSdk(), "questions");
+        questions.put(q.getStrQuestionId(), q);
+        IQACallback server = registered("qaCallback");
+        server.onQaQuestion(q, 0);
+        return q;
+    }
+
+    @Test
+    public void teacherPublishesAndAnswersAQuestion() {
+        LiveAcitivity room = enter(ConnectivityManager.TYPE_WIFI, "teacher", LiveMode.PUBLISH_VIDEO_DOC);
+        UserInfo ann = member(81, "ann", RoleType.ROLE_ATTENDEE);
+        QaQuestion question = studentAsks(ann, "why is the sky blue?");
+        room.findViewById(R.id.lyTab3).performClick();
+        run(2);
+        View qa = room.findViewById(R.id.qa_ly);
+        assertTrue(textsOf(qa), textsOf(qa).contains("why is the sky blue?"));
+
+        qa.findViewById(R.id.btnPublishQ).performClick();
+        run(2);
+        assertTrue(question.isbPublished());
+        qa.findViewById(R.id.btnReplyQ).performClick();
+        ((EditText) room.findViewById(R.id.chat_content_edt)).setText("scattering");
+        room.findViewById(R.id.chat_send_tv).performClick();
+        run(2);
+        assertTrue(textsOf(qa), textsOf(qa).contains("scattering"));
+
+        // a reconnect empties the list until the room sends it again
+        RTLive.getIns().onRoomReconnecting();
+        run(2);
+        assertFalse(textsOf(qa), textsOf(qa).contains("why is the sky blue?"));
+    }
+
+    @Test
+    public void theSignalIconFollowsTheNetworkReport() {
+        LiveAcitivity room = enter(ConnectivityManager.TYPE_WIFI, "teacher", LiveMode.PUBLISH_VIDEO_DOC);
+        ImageView signal = room.findViewById(R.id.count_single_iv);
+        RTLive.getIns().onNetworkReport((byte) 20);
+        run(1);
+        assertEquals(R.drawable.ic_signal_bad, shadowOf(signal.getDrawable()).getCreatedFromResId());
+        RTLive.getIns().onNetworkReport((byte) 90);
+        run(1);
+        assertEquals(R.drawable.ic_signal_good, shadowOf(signal.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void closedPublicChatRefusesTheMessageUntilReopened() {
+        LiveAcitivity room = enter(ConnectivityManager.TYPE_WIFI, "student", LiveMode.WATCH);
+        room.findViewById(R.id.lyTab2).performClick();
+        RTLive.getIns().onChatMode(0);
+        run(1);
+        EditText input = room.findViewById(R.id.chat_content_edt);
+        input.setText("anyone there?");
+        room.findViewById(R.id.chat_send_tv).performClick();
+        run(1);
+        assertEquals(room.getString(R.string.gl_chat_public_disable), text(room, R.id.msg_bottom_tv));
+        assertFalse(textsOf(room.findViewById(R.id.public_chat_ly)).contains("anyone there?"));
+
+        RTLive.getIns().onChatMode(1);
+        run(1);
+        room.findViewById(R.id.chat_send_tv).performClick();
+        run(2);
+        assertTrue(textsOf(room.findViewById(R.id.public_chat_ly)).contains("anyone there?"));
+    }
+
+    /** The room ends for the given reason, as the server releases it. */
+    private static void released(int reason) {
+        ReflectionHelpers.callInstanceMethod(RTLive.getIns(), "onRelease", ReflectionHelpers.ClassParameter.from(int.class, reason));
+        run(1);
+    }
+
+    @Test
+    public void aRoomClosedByTheServerTellsWhyAndLeaves() {
+        LiveAcitivity room = enter(ConnectivityManager.TYPE_WIFI, "student", LiveMode.WATCH);
+        released(1);
+        Dialog why = ShadowDialog.getLatestDialog();
+        assertTrue(textsOf(why.getWindow().getDecorView()).contains(room.getString(R.string.gl_leave_err_eject_tip)));
+        assertTrue(click(why, room.getString(R.string.gl_i_known)));
+        assertTrue(room.isFinishing());
+
+        // the class was closed: the button says exit
+        room = enter(ConnectivityManager.TYPE_WIFI, "student", LiveMode.WATCH);
+        released(3);
+        why = ShadowDialog.getLatestDialog();
+        assertTrue(textsOf(why.getWindow().getDecorView()).contains(room.getString(R.string.gl_leave_err_close_tip)));
+        assertTrue(click(why, room.getString(R.string.gl_exit)));
+        assertTrue(room.isFinishing());
     }
 }

@@ -1,59 +1,303 @@
 package com.gensee.glivesdk.glive.live;
 
+import static com.gensee.glivesdk.GLiveRooms.clickText;
 import static com.gensee.glivesdk.GLiveRooms.run;
+import static com.gensee.glivesdk.GLiveRooms.text;
+import static com.gensee.glivesdk.GLiveRooms.textsOf;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.EditText;
 
 import com.gensee.glivesdk.GLiveRooms;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
+import com.gensee.glivesdk.glive.BackgroundCountService;
 import com.gensee.glivesdk.glivesdk.R;
+import com.gensee.routine.State;
+import com.gensee.room.RTRoom;
+import com.gensee.routine.LiveodItem;
+import com.gensee.routine.UserInfo;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
+/**
+ * The portrait publishing room (pubMode 2) as a teacher reaches it from the app: GSLiveSDK.join
+ * with PUBLISH_PURE_VIDEO_PORTRAIT on a phone with two cameras, wifi and free storage.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 public class PortraitLiveActivityTest {
+    private BackgroundCountService timer;
+    private PortraitLiveActivity room;
 
-    static String vis(PortraitLiveActivity a, int id, String name) {
-        View v = a.findViewById(id);
-        return name + "=" + (v == null ? "null" : (v.isShown() + "/sel" + v.isSelected())) + " ";
+    @Rule
+    public final TestName test = new TestName();
+
+    @Before
+    public void teacherOpensTheRoom() {
+        if (!test.getMethodName().startsWith("withoutPermissions")) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                    Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        }
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, front);
+        timer = GLiveRooms.phone(ConnectivityManager.TYPE_WIFI);
+        room = GLiveRooms.start(PortraitLiveActivity.class,
+                GLiveRooms.join(GLiveRooms.param("room1", "teacher"), LiveMode.PUBLISH_PURE_VIDEO_PORTRAIT));
+        // The first camera open on the phone shows the hard-encoding guide, for 5 s.
+        run(6);
+        if (ShadowDialog.getLatestDialog() != null) {
+            clickInDialog(room.getString(R.string.gl_i_known));
+        }
+    }
+
+    @After
+    public void leave() {
+        if (!room.isFinishing()) {
+            room.exit();
+        }
+        // The class ends on the server too, so the next test's room starts unpublished.
+        RTLive.getIns().roomPublish(State.S_STOPPED.getValue());
+        RTLive.getIns().leave(false);
+        run(1);
+        timer.onDestroy();
+        ShadowCamera.clearCameraInfo();
+    }
+
+    private View view(int id) {
+        return room.findViewById(id);
+    }
+
+    private static Dialog clickInDialog(String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(clickText(dialog.getWindow().getDecorView(), label));
+        run(1);
+        return dialog;
+    }
+
+    private void more(int id) {
+        view(R.id.iv_more).performClick();
+        assertTrue(view(id).isShown());
+        view(id).performClick();
+        run(1);
     }
 
     @Test
-    public void explore() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        GLiveRooms.phone(ConnectivityManager.TYPE_WIFI);
-        PortraitLiveActivity room = GLiveRooms.start(PortraitLiveActivity.class,
-                GLiveRooms.join(GLiveRooms.param("room1", "teacher"), LiveMode.PUBLISH_PURE_VIDEO_PORTRAIT));
-        run(3);
-        System.out.println("host=" + RTLive.getIns().isHost() + " cam=" + RTLive.getIns().isVideoCameraOpen());
-        System.out.println(vis(room, R.id.gs_btn_start_live, "start") + vis(room, R.id.localvideoview, "preview")
-                + vis(room, R.id.iv_camera, "cam") + vis(room, R.id.iv_mic, "mic") + vis(room, R.id.view_no_video_bg, "novideo")
-                + GLiveRooms.text(room, R.id.live_started_time) + " " + GLiveRooms.text(room, R.id.tv_room_title));
-        room.findViewById(R.id.gs_btn_start_live).performClick();
+    public void teacherStartsPausesAndResumesTheClassWhileItsTimeRuns() {
+        assertTrue(RTLive.getIns().isHost());
+        assertEquals("Webcast room1", text(room, R.id.tv_room_title));
+        assertEquals(room.getString(R.string.gl_start_live), text(room, R.id.gs_btn_start_live));
+        assertEquals("00:00:00", text(room, R.id.live_started_time));
+
+        view(R.id.gs_btn_start_live).performClick();
         run(5);
-        System.out.println("started=" + RTLive.getIns().isLiveStart() + " " + GLiveRooms.text(room, R.id.live_started_time));
-        room.findViewById(R.id.iv_more).performClick();
-        System.out.println(vis(room, R.id.iv_cast, "cast") + GLiveRooms.text(room, R.id.tv_cast));
-        room.findViewById(R.id.iv_cast).performClick();
+        assertTrue(RTLive.getIns().isLiveStart());
+        assertFalse(view(R.id.gs_btn_start_live).isShown());
+        String running = text(room, R.id.live_started_time);
+        assertNotEquals("00:00:00", running);
+
+        more(R.id.iv_cast);
+        assertTrue(RTLive.getIns().isLivePause());
+        assertEquals(room.getString(R.string.gl_resume_live), text(room, R.id.tv_cast));
+        String paused = text(room, R.id.live_started_time);
         run(3);
-        System.out.println("paused=" + RTLive.getIns().isLivePause() + " " + GLiveRooms.text(room, R.id.live_started_time) + vis(room, R.id.iv_cast, "cast") + GLiveRooms.text(room, R.id.tv_cast));
-        room.findViewById(R.id.iv_camera).performClick();
+        assertEquals(paused, text(room, R.id.live_started_time));
+
+        more(R.id.iv_cast);
+        run(3);
+        assertTrue(RTLive.getIns().isLiveStart());
+        assertEquals(room.getString(R.string.gl_pause_live), text(room, R.id.tv_cast));
+        assertNotEquals(paused, text(room, R.id.live_started_time));
+    }
+
+    @Test
+    public void teacherWorksTheCameraAndMicrophone() {
+        View preview = view(R.id.localvideoview);
+        assertTrue(RTLive.getIns().isVideoCameraOpen());
+        assertTrue(preview.isShown());
+        assertFalse(view(R.id.iv_camera).isSelected());
+        assertFalse(view(R.id.iv_flash).isEnabled());
+
+        // The back camera has a flash.
+        view(R.id.iv_switch).performClick();
         run(1);
-        System.out.println("cam=" + RTLive.getIns().isVideoCameraOpen() + vis(room, R.id.iv_camera, "cam") + vis(room, R.id.mic_view_ly, "micview"));
-        room.findViewById(R.id.iv_mic).performClick();
+        more(R.id.iv_flash);
+        assertTrue(RTLive.getIns().isFlashOn());
+        assertEquals(room.getString(R.string.gl_close_flash), text(room, R.id.tv_flash));
+
+        view(R.id.iv_beauty).performClick();
+        assertTrue(view(R.id.iv_beauty).isSelected());
+
+        // Closing the camera shows the microphone level instead of the preview.
+        view(R.id.iv_camera).performClick();
         run(1);
-        System.out.println(vis(room, R.id.iv_mic, "mic"));
-        room.onBackPressed();
+        assertFalse(RTLive.getIns().isVideoCameraOpen());
+        assertFalse(RTLive.getIns().isFlashOn());
+        assertFalse(preview.isShown());
+        assertTrue(view(R.id.mic_view_ly).isShown());
+        assertFalse(view(R.id.iv_switch).isShown());
+        view(R.id.iv_camera).performClick();
         run(1);
-        System.out.println("TEXTS:\n" + GLiveRooms.textsOf(room.getWindow().getDecorView()));
+        assertTrue(RTLive.getIns().isVideoCameraOpen());
+        assertTrue(preview.isShown());
+        assertFalse(view(R.id.mic_view_ly).isShown());
+
+        view(R.id.iv_mic).performClick();
+        run(1);
+        assertFalse(RTLive.getIns().isMicOpen());
+        assertTrue(view(R.id.iv_mic).isSelected());
+        view(R.id.iv_mic).performClick();
+        run(1);
+        assertTrue(RTLive.getIns().isMicOpen());
+        assertFalse(view(R.id.iv_mic).isSelected());
+    }
+
+    @Test
+    public void withoutPermissionsTheRoomAsksForCameraAndMicrophoneAndOpensThemOnceGranted() {
+        assertFalse(RTLive.getIns().isVideoCameraOpen());
+        assertFalse(RTLive.getIns().isMicOpen());
+        ShadowActivity.PermissionsRequest request = shadowOf(room).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
+                request.requestedPermissions);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        room.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
+        run(1);
+        assertTrue(RTLive.getIns().isVideoCameraOpen());
+        assertTrue(RTLive.getIns().isMicOpen());
+        assertTrue(view(R.id.localvideoview).isShown());
+        assertFalse(view(R.id.iv_camera).isSelected());
+    }
+
+    @Test
+    public void teacherSharesTheScreenAndStopsSharing() {
+        ShadowSettings.setCanDrawOverlays(true);
+        more(R.id.iv_start_as);
+        clickInDialog(room.getString(R.string.gl_as_begin));
+        assertTrue(RTRoom.getIns().getAsEvent().isSelfAsPlaying());
+        view(R.id.iv_more).performClick();
+        assertEquals(room.getString(R.string.gl_as_end), text(room, R.id.tv_as));
+
+        view(R.id.iv_start_as).performClick();
+        run(1);
+        assertFalse(RTRoom.getIns().getAsEvent().isSelfAsPlaying());
+        view(R.id.iv_more).performClick();
+        assertEquals(room.getString(R.string.gl_as_start), text(room, R.id.tv_as));
+    }
+
+    @Test
+    public void teacherPicksALineAndCallsTheRoll() {
+        more(R.id.iv_change_line);
+        View lines = view(R.id.ly_idc);
+        assertTrue(lines.isShown());
+        assertTrue(clickText(lines, "localhost"));
+        assertFalse(lines.isShown());
+        assertEquals("localhost", RTLive.getIns().roomIDCGetCurrent());
+
+        more(R.id.iv_roll_call);
+        assertTrue(view(R.id.layerChooseTime).isShown());
+    }
+
+    @Test
+    public void chatTipsAndRedEnvelopesAppearInTheChat() {
+        view(R.id.iv_chat).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.chat_content_edt)).setText("hello class");
+        input.findViewById(R.id.chat_send_tv).performClick();
+        run(1);
+        assertTrue(textsOf(view(R.id.chat_lv)), textsOf(view(R.id.chat_lv)).contains("hello class"));
+
+        // The server turns tipping on: the tip total shows and opens the board of tippers.
+        RTLive.getIns().onSettingSet("dashang.enable", 1);
+        run(1);
+        assertEquals("0.00", text(room, R.id.gs_tv_out_total));
+        view(R.id.gs_ly_tip_mount).performClick();
+        assertTrue(view(R.id.gs_tipboard_view).isShown());
+
+        // Someone grabs a red envelope: the chat tells who and how much.
+        RTLive.getIns().getRtSdk().hongbaoCreateRandom(1, 0, 300, true, "",
+                (ok, code, id) -> RTLive.getIns().getRtSdk().hongbaoGrab(id, null));
+        run(1);
+        assertTrue(textsOf(view(R.id.chat_lv)).contains(room.getString(R.string.gl_hb_grab_word) + " 300"));
+    }
+
+    @Test
+    public void endingTheClassLeavesForTheSummary() {
+        view(R.id.gs_btn_start_live).performClick();
+        run(3);
+        view(R.id.gs_gs_iv_exit).performClick();
+        clickInDialog(room.getString(R.string.gl_end));
+        run(1);
+        assertTrue(room.isFinishing());
+        Intent next = shadowOf(room).getNextStartedActivity();
+        assertEquals(LiveAchievedActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void roomMessagesReachTheScreen() {
+        RTLive live = RTLive.getIns();
+        live.onSettingSet("training.class.name", "Algebra");
+        run(1);
+        assertEquals("Algebra", text(room, R.id.tv_room_title));
+
+        // Another member shares the screen, then stops.
+        live.onAsBegin(42);
+        run(1);
+        clickInDialog(room.getString(R.string.gl_cancel));
+        assertTrue(view(R.id.publish_as_receiver_layout).isShown());
+        assertFalse(view(R.id.iv_camera).isShown());
+        live.onAsEnd();
+        run(1);
+        assertFalse(view(R.id.publish_as_receiver_layout).isShown());
+        assertTrue(view(R.id.iv_camera).isShown());
+
+        // A played video is stopped, since this room only publishes the camera.
+        LiveodItem item = new LiveodItem();
+        item.setId("lod1");
+        live.onLodStart(item);
+        run(1);
+        assertFalse(live.isLodPlaying());
+
+        live.onRoomReconnecting();
+        run(1);
+        assertFalse(view(R.id.gs_btn_start_live).isShown());
+
+        // The teacher is made a panelist: the room ends.
+        UserInfo self = live.getSelf();
+        UserInfo demoted = new UserInfo();
+        demoted.setId(self.getId());
+        demoted.setName(self.getName());
+        demoted.setRole(com.gensee.common.RoleType.ROLE_PANELIST);
+        live.onRoomUserUpdate(demoted);
+        run(1);
+        assertTrue(room.isFinishing());
     }
 }

@@ -1,61 +1,249 @@
 package com.gensee.glivesdk.glive.live;
 
+import static com.gensee.glivesdk.GLiveRooms.clickText;
 import static com.gensee.glivesdk.GLiveRooms.run;
+import static com.gensee.glivesdk.GLiveRooms.text;
+import static com.gensee.glivesdk.GLiveRooms.textsOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
 
 import com.gensee.glivesdk.GLiveRooms;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
+import com.gensee.glivesdk.glive.AboutActivity;
+import com.gensee.glivesdk.glive.BackgroundCountService;
 import com.gensee.glivesdk.glivesdk.R;
+import com.gensee.routine.State;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 
+/**
+ * The landscape pure-video publishing room (pubMode 1) as a teacher reaches it from the app:
+ * GSLiveSDK.join with PUBLISH_PURE_VIDEO_LANDSCAPE on a phone with two cameras, wifi and free
+ * storage.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 public class PureVideoLiveActivityTest {
+    private BackgroundCountService timer;
+    private PureVideoLiveActivity room;
 
-    static String vis(android.app.Activity a, int id, String name) {
-        View v = a.findViewById(id);
-        return name + "=" + (v == null ? "null" : (v.isShown() + "/sel" + v.isSelected())) + " ";
+    @Before
+    public void teacherOpensTheRoom() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, front);
+        timer = GLiveRooms.phone(ConnectivityManager.TYPE_WIFI);
+        room = GLiveRooms.start(PureVideoLiveActivity.class,
+                GLiveRooms.join(GLiveRooms.param("room2", "teacher"), LiveMode.PUBLISH_PURE_VIDEO_LANDSCAPE));
+        // The first camera open on the phone shows the hard-encoding guide, for 5 s.
+        run(6);
+        if (ShadowDialog.getLatestDialog() != null) {
+            clickInDialog(room.getString(R.string.gl_i_known));
+        }
+    }
+
+    @After
+    public void leave() {
+        if (!room.isFinishing()) {
+            room.exit();
+        }
+        // The class ends on the server too, so the next test's room starts unpublished.
+        RTLive.getIns().roomPublish(State.S_STOPPED.getValue());
+        RTLive.getIns().leave(false);
+        run(1);
+        timer.onDestroy();
+        ShadowCamera.clearCameraInfo();
+    }
+
+    private View view(int id) {
+        return room.findViewById(id);
+    }
+
+    private static void clickInDialog(String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(clickText(dialog.getWindow().getDecorView(), label));
+        run(1);
+    }
+
+    private void click(int id) {
+        assertTrue(view(id).isShown());
+        view(id).performClick();
+        run(1);
     }
 
     @Test
-    public void explore() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        GLiveRooms.phone(ConnectivityManager.TYPE_WIFI);
-        PureVideoLiveActivity room = GLiveRooms.start(PureVideoLiveActivity.class,
-                GLiveRooms.join(GLiveRooms.param("room1", "teacher"), LiveMode.PUBLISH_PURE_VIDEO_LANDSCAPE));
+    public void teacherStartsPausesAndResumesTheClassWhileItsTimeRuns() {
+        assertTrue(RTLive.getIns().isHost());
+        assertEquals("Webcast room2", text(room, R.id.tv_room_title));
+        assertEquals(room.getString(R.string.gl_start_live), text(room, R.id.btn_start_live));
+
+        click(R.id.btn_start_live);
+        run(4);
+        assertTrue(RTLive.getIns().isLiveStart());
+        assertFalse(view(R.id.btn_start_live).isShown());
+        assertNotEquals("00:00:00", text(room, R.id.live_started_time));
+
+        click(R.id.iv_cast_pause);
+        assertTrue(RTLive.getIns().isLivePause());
+        assertTrue(view(R.id.iv_cast_pause).isSelected());
+        assertEquals(room.getString(R.string.gl_resume_live), text(room, R.id.btn_start_live));
+        String paused = text(room, R.id.live_started_time);
         run(3);
-        System.out.println("host=" + RTLive.getIns().isHost() + " cam=" + RTLive.getIns().isVideoCameraOpen());
-        System.out.println(vis(room, R.id.btn_start_live, "start") + vis(room, R.id.mLocalVideoView, "preview")
-                + vis(room, R.id.iv_camera_close, "cam") + vis(room, R.id.iv_mic_off, "mic") + vis(room, R.id.relDef, "def")
-                + GLiveRooms.text(room, R.id.live_started_time) + " " + GLiveRooms.text(room, R.id.tv_room_title)+ " " + GLiveRooms.text(room, R.id.btn_start_live));
-        room.findViewById(R.id.btn_start_live).performClick();
-        run(5);
-        System.out.println("started=" + RTLive.getIns().isLiveStart() + " " + GLiveRooms.text(room, R.id.live_started_time));
-        System.out.println("TEXTS:\n" + GLiveRooms.textsOf(room.getWindow().getDecorView()));
-        room.findViewById(R.id.iv_cast_pause).performClick();
+        assertEquals(paused, text(room, R.id.live_started_time));
+
+        click(R.id.btn_start_live);
         run(3);
-        System.out.println("paused=" + RTLive.getIns().isLivePause() + " " + GLiveRooms.text(room, R.id.live_started_time) + vis(room, R.id.iv_cast_pause, "cast")+ vis(room, R.id.btn_start_live, "start") + GLiveRooms.text(room, R.id.btn_start_live));
-        room.findViewById(R.id.iv_camera_close).performClick();
+        assertTrue(RTLive.getIns().isLiveStart());
+        assertFalse(view(R.id.iv_cast_pause).isSelected());
+        assertNotEquals(paused, text(room, R.id.live_started_time));
+    }
+
+    @Test
+    public void teacherWorksTheCameraMicrophoneAndFocus() {
+        View preview = view(R.id.mLocalVideoView);
+        assertTrue(RTLive.getIns().isVideoCameraOpen());
+        assertTrue(RTLive.getIns().isMicOpen());
+        assertTrue(preview.isShown());
+
+        // A touch on the preview focuses there: the indicator moves to it, then goes back.
+        View preview_ly = view(R.id.ly_localVideoView);
+        long now = SystemClock.uptimeMillis();
+        preview_ly.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 200, 0));
+        View indicator = view(R.id.focus_indicator_layout);
+        assertTrue(indicator.isShown());
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) indicator.getLayoutParams();
+        assertEquals(0, params.getRules()[RelativeLayout.CENTER_IN_PARENT]);
+        assertTrue(params.leftMargin > 0);
+        run(2);
+        assertEquals(0, params.leftMargin);
+
+        click(R.id.iv_switch_camera);
+        click(R.id.iv_switch_beauty);
+        assertTrue(view(R.id.iv_switch_beauty).isSelected());
+
+        // Closing the camera shows the microphone level instead of the preview.
+        click(R.id.iv_camera_close);
+        assertFalse(RTLive.getIns().isVideoCameraOpen());
+        assertFalse(preview.isShown());
+        assertTrue(view(R.id.mic_view_ly).isShown());
+        assertFalse(view(R.id.iv_switch_camera).isShown());
+        click(R.id.iv_camera_close);
+        assertTrue(RTLive.getIns().isVideoCameraOpen());
+        assertTrue(preview.isShown());
+        assertFalse(view(R.id.mic_view_ly).isShown());
+
+        click(R.id.iv_mic_off);
+        assertFalse(RTLive.getIns().isMicOpen());
+        assertTrue(view(R.id.iv_mic_off).isSelected());
+        click(R.id.iv_mic_off);
+        assertTrue(RTLive.getIns().isMicOpen());
+        assertFalse(view(R.id.iv_mic_off).isSelected());
+    }
+
+    @Test
+    public void raisedHandCountsDownAMinute() {
+        click(R.id.linHand);
+        assertTrue(view(R.id.imgHand).isSelected());
+        assertEquals("60", text(room, R.id.txtHandTime));
+        run(10);
+        assertEquals("50", text(room, R.id.txtHandTime));
+        run(51);
+        assertFalse(view(R.id.imgHand).isSelected());
+        assertFalse(view(R.id.txtHandTime).isShown());
+    }
+
+    @Test
+    public void moreShowsTheLinesAndTheAboutPage() {
+        click(R.id.iv_land_more);
+        assertFalse(view(R.id.layout_top_top).isShown());
+        click(R.id.iv_network);
+        View lines = view(R.id.idc_ly);
+        assertTrue(lines.isShown());
+        assertTrue(clickText(lines, "localhost"));
+        assertFalse(lines.isShown());
+
+        click(R.id.iv_about_us);
+        Intent about = shadowOf(room).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
+        AboutActivity page = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
+        page.findViewById(R.id.back).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void chatRollCallAndLeaving() {
+        click(R.id.iv_start_chat);
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.chat_content_edt)).setText("good morning");
+        input.findViewById(R.id.chat_send_tv).performClick();
         run(1);
-        System.out.println("cam=" + RTLive.getIns().isVideoCameraOpen() + vis(room, R.id.iv_camera_close, "cam") + vis(room, R.id.mic_view_ly, "micview"));
-        room.findViewById(R.id.iv_mic_off).performClick();
+        assertTrue(textsOf(view(R.id.chat_lv)).contains("good morning"));
+
+        click(R.id.iv_roll_call);
+        assertTrue(view(R.id.layerChooseTime).isShown());
+
+        click(R.id.btn_start_live);
+        run(3);
+        click(R.id.gs_gs_iv_exit);
+        clickInDialog(room.getString(R.string.gl_end));
         run(1);
-        System.out.println(vis(room, R.id.iv_mic_off, "mic"));
-        room.findViewById(R.id.linHand).performClick();
+        assertTrue(room.isFinishing());
+        Intent next = shadowOf(room).getNextStartedActivity();
+        assertEquals(LiveAchievedActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void roomMessagesReachTheScreen() {
+        RTLive live = RTLive.getIns();
+        live.onSettingSet("training.class.name", "Geometry");
         run(1);
-        System.out.println(vis(room, R.id.linHand, "hand") + GLiveRooms.text(room, R.id.txtHandTime));
-        room.findViewById(R.id.iv_about_us).performClick();
+        assertEquals("Geometry", text(room, R.id.tv_room_title));
+
+        // Another member shares the screen, then stops.
+        live.onAsBegin(42);
         run(1);
-        System.out.println(shadowOf(room).getNextStartedActivity());
+        clickInDialog(room.getString(R.string.gl_cancel));
+        assertTrue(view(R.id.publish_as_receiver_layout).isShown());
+        assertFalse(view(R.id.iv_camera_close).isShown());
+        live.onAsEnd();
+        run(1);
+        assertFalse(view(R.id.publish_as_receiver_layout).isShown());
+        assertTrue(view(R.id.iv_camera_close).isShown());
+
+        live.onRoomReconnecting();
+        run(1);
+        assertFalse(view(R.id.btn_start_live).isShown());
+        assertTrue(view(R.id.relDef).isShown());
     }
 }
+

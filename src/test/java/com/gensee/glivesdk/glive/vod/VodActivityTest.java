@@ -1,21 +1,21 @@
 package com.gensee.glivesdk.glive.vod;
 
+import static com.gensee.glivesdk.GLiveRooms.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.gensee.glivesdk.GLiveRooms.run;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -26,15 +26,14 @@ import com.gensee.entity.PageInfo;
 import com.gensee.entity.QAMsg;
 import com.gensee.entity.VodObject;
 import com.gensee.glivesdk.GLiveRooms;
-import com.gensee.glivesdk.GLiveTestApp;
+import com.gensee.glivesdk.app.GLiveSharePreferences;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.glive.BackgroundCountService;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.holder.doc.ChapterInfo;
+import com.gensee.glivesdk.view.xlistview.XListView;
 import com.gensee.vod.VodMr;
 import com.gensee.vod.VodSite;
-import com.gensee.glivesdk.app.GLiveSharePreferences;
-import com.gensee.glivesdk.view.xlistview.XListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,8 +50,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
+/**
+ * Playback of a recording, opened from the app through GSLiveSDK.join in VOD mode on the local
+ * recording stand-in (recordings seeded as the server keeps them).
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GLiveTestApp.class, qualifiers = "w360dp-h640dp-port-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 public class VodActivityTest {
     private BackgroundCountService timer;
 
@@ -283,5 +286,37 @@ public class VodActivityTest {
         run(2);
         assertEquals(View.GONE, a.findViewById(R.id.linLoadView).getVisibility());
         assertTrue(bar(a).getProgress() > 0);
+    }
+
+    /** Turns the phone as the screen asked, as Android does for a room that handles rotation. */
+    static void turn(ActivityController<VodActivity> c, String orientation) {
+        RuntimeEnvironment.setQualifiers("+" + orientation);
+        c.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+    }
+
+    @Test
+    public void videoAndDocumentBarsSwitchToFullScreenAndBack() {
+        record("rec9", 60000, 0);
+        ActivityController<VodActivity> c = join(param("rec9"));
+        VodActivity a = c.get();
+        run(1);
+        a.findViewById(R.id.docLayout).findViewById(R.id.imgSwitchScreen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+        turn(c, "land");
+        assertEquals(View.GONE, a.findViewById(R.id.midTabs).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.docLayout).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.videoLayout).getVisibility());
+        // back leaves full screen first, with no exit dialog
+        a.onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+        turn(c, "port");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.midTabs).getVisibility());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        // the play bar's button fills the screen with the video
+        a.findViewById(R.id.full_screen_play_iv).performClick();
+        turn(c, "land");
+        assertEquals(View.GONE, a.findViewById(R.id.midTabs).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.videoLayout).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.docLayout).getVisibility());
     }
 }

@@ -13,6 +13,7 @@ import com.zxy.studentapp.business.share.SharePopupWindow;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,7 +104,7 @@ public class EpubMainActivity extends BaseActivity {
     private XmlPullParser parser(String entry) throws IOException, XmlPullParserException {
         XmlPullParser parser = Xml.newPullParser();
         parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-        parser.setInput(new java.io.StringReader(read(entry)));
+        parser.setInput(new StringReader(read(entry)));
         return parser;
     }
 
