@@ -27,11 +27,15 @@ public final class CoreController {
         this.handler = new ServiceHandler(this, thread.getLooper());
     }
 
-    /** Starts the core once: connects, then asks for the start (1001), the collect (1002) and the sync (1032). */
+    /**
+     * Starts the core once for an application: connects, then asks for the start (1001), the
+     * collect (1002) and the sync (1032).
+     */
     public static synchronized void start(Context context) {
-        if (instance != null) {
+        if (instance != null && instance.context == context.getApplicationContext()) {
             return;
         }
+        stop();
         instance = new CoreController(context.getApplicationContext());
         instance.connection.connect();
         instance.handler.sendEmptyMessage(1001);

@@ -1106,8 +1106,7 @@ public class RtSdk {
             ret(ret, false, 0, "hongbaoCreateForSomeBody");
             return;
         }
-        createHongbao(HONGBAO_TYPE_DIRECT, count, money, userId, comment);
-        ret(ret, true, 0, "hongbaoCreateForSomeBody");
+        ret(ret, true, 0, createHongbao(HONGBAO_TYPE_DIRECT, count, money, userId, comment));
     }
 
     /**

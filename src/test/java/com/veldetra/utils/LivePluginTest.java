@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.gensee.entity.ChatMsg;
@@ -289,6 +290,12 @@ public class LivePluginTest {
         StartRun.click("vod_start");
         StartRun.waitMs(2100);
         assertTrue(position().compareTo(paused) > 0);
+
+        SeekBar bar = (SeekBar) view(R.id.vod_progress);
+        bar.setProgress(50);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        StartRun.waitMs(1100);
+        assertTrue(position(), position().compareTo("00:00:30") >= 0);
     }
 
     @Test

@@ -6,7 +6,7 @@ import cn.jiguang.core.config.SdkConfig;
 public final class ReportScheduler {
 
     public static final long INTERVAL = 24L * 60 * 60 * 1000;
-    static final String LAST_REPORT = "device_info_reported";
+    public static final String LAST_REPORT = "device_info_reported";
 
     private ReportScheduler() {
     }

@@ -37,7 +37,15 @@ public class HookNetworkUtil {
         }
         if (CoralController.getNetworkConfig() == 1) {
             List<String> macAddress = CoralController.getMacAddress();
-            return macAddress != null && info.getBSSID() != null && macAddress.contains(info.getBSSID().toLowerCase());
+            if (macAddress == null || info.getBSSID() == null) {
+                return false;
+            }
+            for (String mac : macAddress) {
+                if (mac.equalsIgnoreCase(info.getBSSID())) {
+                    return true;
+                }
+            }
+            return false;
         }
         String wifiSsid = CoralController.getWifiSSID();
         if (wifiSsid == null || info.getSSID() == null) {

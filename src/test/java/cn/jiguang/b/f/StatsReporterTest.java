@@ -9,43 +9,37 @@ import android.database.Cursor;
 
 import cn.jiguang.b.a.StatsDbHelper;
 import cn.jiguang.b.a.StatsRecord;
-import cn.jiguang.b.d.SdkManagerTest;
+import cn.jiguang.ReportServer;
 import cn.jiguang.e.IdUtils;
 import cn.jiguang.util.DeviceUtils;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Call statistics: counted by request into duration buckets, then uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsReporterTest {
 
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final ReportServer reports = new ReportServer();
+    private MockWebServer server;
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
-        server.enqueue(new MockResponse().setBody("{}"));
-        server.start();
-        app = RuntimeEnvironment.getApplication();
-        SdkManagerTest.settle();
-        SdkManagerTest.pointReportsAt(app, server);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
+    public void setUp() {
+        app = reports.app;
+        server = reports.server;
+        // The helper is one for the process: start each test on an empty table.
+        StatsDbHelper.getInstance(app).getWritableDatabase().delete("stats", null, null);
     }
 
     private StatsRecord record(int requestId) {

@@ -9,22 +9,20 @@ import android.app.Activity;
 import android.app.Application;
 
 import cn.jiguang.analytics.storage.PreferenceStore;
-import cn.jiguang.b.d.SdkManagerTest;
+import cn.jiguang.ReportServer;
 import cn.jiguang.core.report.DataReporter;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -32,25 +30,17 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class SessionTrackerTest {
 
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final ReportServer reports = new ReportServer();
+    private MockWebServer server;
     private Application app;
     private SessionTracker tracker;
 
     @Before
-    public void setUp() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            server.enqueue(new MockResponse().setBody("{}"));
-        }
-        server.start();
-        app = RuntimeEnvironment.getApplication();
-        SdkManagerTest.settle();
-        SdkManagerTest.pointReportsAt(app, server);
+    public void setUp() {
+        app = reports.app;
+        server = reports.server;
         tracker = SessionTracker.getInstance();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
     }
 
     @Test
@@ -62,11 +52,11 @@ public class SessionTrackerTest {
         assertNotNull(request);
         JSONArray sent = new JSONArray(request.getBody().readUtf8());
         assertEquals(1, sent.length());
-        SdkManagerTest.waitFor(() -> tracker.sessionId != null);
+        ReportServer.waitFor(() -> tracker.sessionId != null);
         assertEquals(tracker.sessionId, PreferenceStore.getInstance().getString(app, SessionTracker.strings[9], null));
 
         controller.pause();
-        SdkManagerTest.waitFor(() -> DataReporter.loadJson(app, SessionTracker.strings[7]) != null);
+        ReportServer.waitFor(() -> DataReporter.loadJson(app, SessionTracker.strings[7]) != null);
         assertEquals(Activity.class.getName(), tracker.pageRecords.get(tracker.pageRecords.size() - 1).name);
     }
 

@@ -20,6 +20,7 @@ import com.nq.sandbox.controller.CoralController;
 import com.nq.sandbox.jni.CoralShare;
 import com.nq.sandbox.jni.Screenshot;
 import com.nq.sandbox.service.SandboxBroadcastReceiver;
+import com.nq.sandboxImpl.jni.H;
 import com.nq.sandboxImpl.utils.SPUtils;
 
 import java.io.File;
@@ -111,6 +112,10 @@ public class SandboxSdkTest {
         assertFalse(file.exists());
         assertFalse(CoralController.getEnableClearDataOnQuit());
 
+        // As in a new process, no activity has started yet (other tests' screens stay counted).
+        Field activityCount = H.class.getDeclaredField("mActivityCount");
+        activityCount.setAccessible(true);
+        activityCount.set(null, 0);
         Screenshot.setEnable(false);
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         int flags = controller.get().getWindow().getAttributes().flags;

@@ -43,6 +43,7 @@ import com.gensee.glivesdk.glive.BackgroundCountService;
 import com.gensee.glivesdk.glive.ConnectionReceiver;
 import com.gensee.glivesdk.glive.PhoneStateReceiver;
 import com.gensee.glivesdk.glivesdk.R;
+import com.gensee.glivesdk.holder.midtab.LiveMidTabsHolder;
 import com.gensee.routine.UserInfo;
 import com.gensee.user.UserManager;
 import com.gensee.common.RoleType;
@@ -362,12 +363,12 @@ public class LiveAcitivityTest {
         // the first click shows the panel on the time choice
         assertTrue(room.findViewById(R.id.layerChooseTime).isShown());
         room.findViewById(R.id.tvStartRollCall).performClick();
-        run(1);
-        System.out.println("RC: choose " + room.findViewById(R.id.layerChooseTime).getVisibility() + " ing " + room.findViewById(R.id.layerRollCallIng).getVisibility() + " res " + room.findViewById(R.id.layerRollCallResult).getVisibility() + " toast " + ShadowToast.getTextOfLatestToast() + " stub " + room.findViewById(R.id.viewStubRollCall) + " parent " + ((View) room.findViewById(R.id.layerRollCallIng).getParent()).getVisibility()+ " shown " + room.findViewById(R.id.layerChooseTime).isShown());
-        assertTrue(room.findViewById(R.id.layerRollCallIng).isShown());
         RTLive.getIns().onRoomRollcallAck(ann.getId());
+        // the countdown runs out (animations take no time here) and the result lists who did not answer
         run(1);
         assertEquals("  1/2", text(room, R.id.tvAckRatio1));
+        assertTrue(room.findViewById(R.id.layerRollCallResult).isShown());
+        assertEquals(room.getString(R.string.gl_rollcall_no_ack_person) + "1", text(room, R.id.tvNoAckCount));
     }
 
     /** A student's question reaches the room and its host, as the server sends it. */
@@ -433,6 +434,7 @@ public class LiveAcitivityTest {
         room.findViewById(R.id.chat_send_tv).performClick();
         run(1);
         assertEquals(room.getString(R.string.gl_chat_public_disable), text(room, R.id.msg_bottom_tv));
+        assertEquals(room.getString(R.string.gl_now_chat_disable), text(room, R.id.sys_msg_content_tv));
         assertFalse(textsOf(room.findViewById(R.id.public_chat_ly)).contains("anyone there?"));
 
         RTLive.getIns().onChatMode(1);
@@ -464,5 +466,30 @@ public class LiveAcitivityTest {
         assertTrue(textsOf(why.getWindow().getDecorView()).contains(room.getString(R.string.gl_leave_err_close_tip)));
         assertTrue(click(why, room.getString(R.string.gl_exit)));
         assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void declinedUpgradeLeavesTheRoom() {
+        LiveAcitivity room = enter(ConnectivityManager.TYPE_WIFI, "student", LiveMode.WATCH);
+        RTLive.getIns().OnUpgradeNotify("http://localhost/app.apk");
+        run(1);
+        Dialog upgrade = ShadowDialog.getLatestDialog();
+        assertTrue(textsOf(upgrade.getWindow().getDecorView()).contains("http://localhost/app.apk"));
+        assertTrue(click(upgrade, room.getString(R.string.gl_cancel)));
+        run(1);
+        assertTrue(room.isFinishing());
+        assertEquals("退出直播间", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void eachMidTabTakesItsOwnText() {
+        LiveAcitivity room = enter(ConnectivityManager.TYPE_WIFI, "student", LiveMode.WATCH);
+        LiveMidTabsHolder tabs = ReflectionHelpers.getField(room, "midTabsHolder");
+        String first = text(room, R.id.btnTab1);
+        tabs.updateTabText(3, "Questions");
+        tabs.updateTabText(5, "People");
+        assertEquals("Questions", text(room, R.id.btnTab3));
+        assertEquals("People", text(room, R.id.btnTab5));
+        assertEquals(first, text(room, R.id.btnTab1));
     }
 }

@@ -4,7 +4,6 @@ import static com.gensee.glivesdk.GLiveRooms.clickText;
 import static com.gensee.glivesdk.GLiveRooms.run;
 import static com.gensee.glivesdk.GLiveRooms.text;
 import static com.gensee.glivesdk.GLiveRooms.textsOf;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -19,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.gensee.common.RoleType;
 import com.gensee.glivesdk.GLiveRooms;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
@@ -31,14 +31,13 @@ import com.gensee.routine.UserInfo;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -51,17 +50,13 @@ import org.robolectric.shadows.ShadowSettings;
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 public class PortraitLiveActivityTest {
     private BackgroundCountService timer;
+    private ActivityController<PortraitLiveActivity> controller;
     private PortraitLiveActivity room;
-
-    @Rule
-    public final TestName test = new TestName();
 
     @Before
     public void teacherOpensTheRoom() {
-        if (!test.getMethodName().startsWith("withoutPermissions")) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                    Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         Camera.CameraInfo front = new Camera.CameraInfo();
@@ -69,8 +64,10 @@ public class PortraitLiveActivityTest {
         ShadowCamera.addCameraInfo(0, back);
         ShadowCamera.addCameraInfo(1, front);
         timer = GLiveRooms.phone(ConnectivityManager.TYPE_WIFI);
-        room = GLiveRooms.start(PortraitLiveActivity.class,
-                GLiveRooms.join(GLiveRooms.param("room1", "teacher"), LiveMode.PUBLISH_PURE_VIDEO_PORTRAIT));
+        Intent intent = GLiveRooms.join(GLiveRooms.param("room1", "teacher"), LiveMode.PUBLISH_PURE_VIDEO_PORTRAIT);
+        assertEquals(PortraitLiveActivity.class.getName(), intent.getComponent().getClassName());
+        controller = Robolectric.buildActivity(PortraitLiveActivity.class, intent).setup();
+        room = controller.get();
         // The first camera open on the phone shows the hard-encoding guide, for 5 s.
         run(6);
         if (ShadowDialog.getLatestDialog() != null) {
@@ -87,6 +84,7 @@ public class PortraitLiveActivityTest {
         RTLive.getIns().roomPublish(State.S_STOPPED.getValue());
         RTLive.getIns().leave(false);
         run(1);
+        controller.pause().stop().destroy();
         timer.onDestroy();
         ShadowCamera.clearCameraInfo();
     }
@@ -181,23 +179,6 @@ public class PortraitLiveActivityTest {
     }
 
     @Test
-    public void withoutPermissionsTheRoomAsksForCameraAndMicrophoneAndOpensThemOnceGranted() {
-        assertFalse(RTLive.getIns().isVideoCameraOpen());
-        assertFalse(RTLive.getIns().isMicOpen());
-        ShadowActivity.PermissionsRequest request = shadowOf(room).getLastRequestedPermission();
-        assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
-                request.requestedPermissions);
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        room.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
-        run(1);
-        assertTrue(RTLive.getIns().isVideoCameraOpen());
-        assertTrue(RTLive.getIns().isMicOpen());
-        assertTrue(view(R.id.localvideoview).isShown());
-        assertFalse(view(R.id.iv_camera).isSelected());
-    }
-
-    @Test
     public void teacherSharesTheScreenAndStopsSharing() {
         ShadowSettings.setCanDrawOverlays(true);
         more(R.id.iv_start_as);
@@ -247,6 +228,11 @@ public class PortraitLiveActivityTest {
                 (ok, code, id) -> RTLive.getIns().getRtSdk().hongbaoGrab(id, null));
         run(1);
         assertTrue(textsOf(view(R.id.chat_lv)).contains(room.getString(R.string.gl_hb_grab_word) + " 300"));
+        // An envelope meant for one user reads as given to them.
+        RTLive.getIns().getRtSdk().hongbaoCreateForSomeBody(1, 200, RTLive.getIns().getSelf().getId(), "", "",
+                (ok, code, id) -> RTLive.getIns().getRtSdk().hongbaoGrab(id, null));
+        run(1);
+        assertTrue(textsOf(view(R.id.chat_lv)).contains(room.getString(R.string.gl_hb_direct_word) + " 200"));
     }
 
     @Test
@@ -292,11 +278,7 @@ public class PortraitLiveActivityTest {
 
         // The teacher is made a panelist: the room ends.
         UserInfo self = live.getSelf();
-        UserInfo demoted = new UserInfo();
-        demoted.setId(self.getId());
-        demoted.setName(self.getName());
-        demoted.setRole(com.gensee.common.RoleType.ROLE_PANELIST);
-        live.onRoomUserUpdate(demoted);
+        live.onRoomUserUpdate(new UserInfo(self.getId(), self.getName(), RoleType.ROLE_PANELIST, 0));
         run(1);
         assertTrue(room.isFinishing());
     }

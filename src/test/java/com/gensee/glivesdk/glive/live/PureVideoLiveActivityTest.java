@@ -20,14 +20,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
+import com.gensee.common.RoleType;
 import com.gensee.glivesdk.GLiveRooms;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.AboutActivity;
 import com.gensee.glivesdk.glive.BackgroundCountService;
 import com.gensee.glivesdk.glivesdk.R;
+import com.gensee.room.RTRoom;
 import com.gensee.routine.State;
+import com.gensee.routine.UserInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,10 +39,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The landscape pure-video publishing room (pubMode 1) as a teacher reaches it from the app:
@@ -49,6 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 public class PureVideoLiveActivityTest {
     private BackgroundCountService timer;
+    private ActivityController<PureVideoLiveActivity> controller;
     private PureVideoLiveActivity room;
 
     @Before
@@ -62,8 +70,10 @@ public class PureVideoLiveActivityTest {
         ShadowCamera.addCameraInfo(0, back);
         ShadowCamera.addCameraInfo(1, front);
         timer = GLiveRooms.phone(ConnectivityManager.TYPE_WIFI);
-        room = GLiveRooms.start(PureVideoLiveActivity.class,
-                GLiveRooms.join(GLiveRooms.param("room2", "teacher"), LiveMode.PUBLISH_PURE_VIDEO_LANDSCAPE));
+        Intent intent = GLiveRooms.join(GLiveRooms.param("room2", "teacher"), LiveMode.PUBLISH_PURE_VIDEO_LANDSCAPE);
+        assertEquals(PureVideoLiveActivity.class.getName(), intent.getComponent().getClassName());
+        controller = Robolectric.buildActivity(PureVideoLiveActivity.class, intent).setup();
+        room = controller.get();
         // The first camera open on the phone shows the hard-encoding guide, for 5 s.
         run(6);
         if (ShadowDialog.getLatestDialog() != null) {
@@ -80,6 +90,7 @@ public class PureVideoLiveActivityTest {
         RTLive.getIns().roomPublish(State.S_STOPPED.getValue());
         RTLive.getIns().leave(false);
         run(1);
+        controller.pause().stop().destroy();
         timer.onDestroy();
         ShadowCamera.clearCameraInfo();
     }
@@ -95,6 +106,10 @@ public class PureVideoLiveActivityTest {
         run(1);
     }
 
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
     private void click(int id) {
         assertTrue(view(id).isShown());
         view(id).performClick();
@@ -106,6 +121,10 @@ public class PureVideoLiveActivityTest {
         assertTrue(RTLive.getIns().isHost());
         assertEquals("Webcast room2", text(room, R.id.tv_room_title));
         assertEquals(room.getString(R.string.gl_start_live), text(room, R.id.btn_start_live));
+        // Pausing is refused before the class starts.
+        click(R.id.iv_cast_pause);
+        assertEquals(room.getString(R.string.gl_live_not_start), toast());
+        assertFalse(RTLive.getIns().isLivePause());
 
         click(R.id.btn_start_live);
         run(4);
@@ -162,12 +181,29 @@ public class PureVideoLiveActivityTest {
         assertTrue(preview.isShown());
         assertFalse(view(R.id.mic_view_ly).isShown());
 
+        // The microphone opened at the join without a toast; later changes are told.
+        assertFalse(ShadowToast.shownToastCount() > 0);
         click(R.id.iv_mic_off);
         assertFalse(RTLive.getIns().isMicOpen());
         assertTrue(view(R.id.iv_mic_off).isSelected());
+        assertEquals(room.getString(R.string.gl_audio_closed), toast());
         click(R.id.iv_mic_off);
         assertTrue(RTLive.getIns().isMicOpen());
         assertFalse(view(R.id.iv_mic_off).isSelected());
+        assertEquals(room.getString(R.string.gl_audio_opened), toast());
+    }
+
+    @Test
+    public void teacherSharesTheScreenAndStopsSharing() {
+        ShadowSettings.setCanDrawOverlays(true);
+        click(R.id.iv_cast_as);
+        clickInDialog(room.getString(R.string.gl_as_begin));
+        assertTrue(RTRoom.getIns().getAsEvent().isSelfAsPlaying());
+        assertTrue(view(R.id.iv_cast_as).isSelected());
+
+        click(R.id.iv_cast_as);
+        assertFalse(RTRoom.getIns().getAsEvent().isSelfAsPlaying());
+        assertFalse(view(R.id.iv_cast_as).isSelected());
     }
 
     @Test
@@ -244,6 +280,12 @@ public class PureVideoLiveActivityTest {
         run(1);
         assertFalse(view(R.id.btn_start_live).isShown());
         assertTrue(view(R.id.relDef).isShown());
+
+        // The teacher is made a panelist: the room ends.
+        UserInfo self = live.getSelf();
+        live.onRoomUserUpdate(new UserInfo(self.getId(), self.getName(), RoleType.ROLE_PANELIST, 0));
+        run(1);
+        assertTrue(room.isFinishing());
     }
 }
 

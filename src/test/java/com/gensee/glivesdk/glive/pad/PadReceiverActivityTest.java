@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.gensee.callback.IChatCallBack;
 import com.gensee.callback.ITipInfoCallBack;
@@ -126,11 +127,14 @@ public class PadReceiverActivityTest {
     @Test
     public void moreMenuShowsEnvelopeRecordLinesSettingsAndTurnsOrientation() {
         PadReceiverActivity room = enter();
+        // A red envelope comes in; the student opens it and keeps the money.
         RTLive.getIns().getRtSdk().hongbaoCreateRandom(1, 0, 500, true, "for you", null);
         run(1);
-        java.util.Map<String, ?> envelopes = registered("hongbaos");
-        RTLive.getIns().getRtSdk().hongbaoGrab(envelopes.keySet().iterator().next(), null);
+        assertTrue(shown(room, R.id.hongbao_ly));
+        room.findViewById(R.id.start_get_hb_iv).performClick();
         run(1);
+        assertTrue(shown(room, R.id.hb_result_succ_ly));
+        room.findViewById(R.id.hb_result_close1_iv).performClick();
 
         room.findViewById(R.id.imgMore).performClick();
         assertTrue(shown(room, R.id.pad_more_ly));
@@ -272,7 +276,12 @@ public class PadReceiverActivityTest {
         run(1);
         assertFalse(shown(room, R.id.relRightBottom));
         assertFalse(shown(room, R.id.relLeft));
-        room.onBackPressed();
+        // A double tap on the video switches back.
+        View video = room.findViewById(R.id.rlVideoView);
+        for (int t = 0; t <= 100; t += 100) {
+            video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+            video.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, 50, 0));
+        }
         run(1);
         assertTrue(shown(room, R.id.relRightBottom));
         assertTrue(shown(room, R.id.relLeft));
@@ -318,49 +327,28 @@ public class PadReceiverActivityTest {
     @Test
     public void teacherOpensTheStudentsMicAndCameraAndTheStudentClosesThem() {
         PadReceiverActivity room = enter();
-        System.out.println("T " + System.currentTimeMillis() + " PadReceiverActivity room = enter();");
         long self = RTLive.getIns().getSelf().getId();
-        System.out.println("T " + System.currentTimeMillis() + " long self = RTLive.getIns().getSelf().getId();");
         RTLive.getIns().getRtSdk().openUserAudio(self, null);
-        System.out.println("T " + System.currentTimeMillis() + " RTLive.getIns().getRtSdk().openUserAudio(self, nul");
         run(1);
-        System.out.println("T " + System.currentTimeMillis() + " run(1);");
         assertTrue(shown(room, R.id.pad_mic_rel));
-        System.out.println("T " + System.currentTimeMillis() + " assertTrue(shown(room, R.id.pad_mic_rel));");
         RTLive.getIns().onAudioLevel(60, self);
-        System.out.println("T " + System.currentTimeMillis() + " RTLive.getIns().onAudioLevel(60, self);");
         room.findViewById(R.id.pad_mic_rel).performClick();
-        System.out.println("T " + System.currentTimeMillis() + " room.findViewById(R.id.pad_mic_rel).performClick()");
         run(1);
-        System.out.println("T " + System.currentTimeMillis() + " run(1);");
         assertTrue(RTLive.getIns().isMicNotOpened());
-        System.out.println("T " + System.currentTimeMillis() + " assertTrue(RTLive.getIns().isMicNotOpened());");
         assertFalse(shown(room, R.id.pad_mic_rel));
-        System.out.println("T " + System.currentTimeMillis() + " assertFalse(shown(room, R.id.pad_mic_rel));");
 
         RTLive.getIns().getRtSdk().roomOpenUserVideo(self, null);
-        System.out.println("T " + System.currentTimeMillis() + " RTLive.getIns().getRtSdk().roomOpenUserVideo(self,");
         run(1);
-        System.out.println("T " + System.currentTimeMillis() + " run(1);");
         assertTrue(shown(room, R.id.receiverlocalvideoview));
-        System.out.println("T " + System.currentTimeMillis() + " assertTrue(shown(room, R.id.receiverlocalvideoview");
         View close = room.findViewById(R.id.receiverLocalVideoCloseIv);
-        System.out.println("T " + System.currentTimeMillis() + " View close = room.findViewById(R.id.receiverLocalV");
         int[] at = new int[2];
         close.getLocationOnScreen(at);
-        System.out.println("T " + System.currentTimeMillis() + " close.getLocationOnScreen(at);");
         View preview = room.findViewById(R.id.receiver_mode_localvideo_rl);
-        System.out.println("T " + System.currentTimeMillis() + " View preview = room.findViewById(R.id.receiver_mod");
         preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 2, at[1] + 2, 0));
-        System.out.println("T " + System.currentTimeMillis() + " preview.dispatchTouchEvent(MotionEvent.obtain(0, 0");
         preview.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, at[0] + 2, at[1] + 2, 0));
-        System.out.println("T " + System.currentTimeMillis() + " preview.dispatchTouchEvent(MotionEvent.obtain(0, 1");
         run(1);
-        System.out.println("T " + System.currentTimeMillis() + " run(1);");
         assertTrue(RTLive.getIns().isCameraNotOpened());
-        System.out.println("T " + System.currentTimeMillis() + " assertTrue(RTLive.getIns().isCameraNotOpened());");
         assertFalse(shown(room, R.id.receiver_mode_localvideo_rl));
-        System.out.println("T " + System.currentTimeMillis() + " assertFalse(shown(room, R.id.receiver_mode_localvi");
     }
 
     @Test
@@ -426,24 +414,46 @@ public class PadReceiverActivityTest {
     }
 
     @Test
-    public void explore() {
+    public void privateChatRefusesASecondMessageWithinTwoSeconds() {
         PadReceiverActivity room = enter();
-        org.robolectric.Shadows.shadowOf(room.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
-        UserInfo mate = new UserInfo(79, "classmate", 8, UserInfo.CLIENT_PC);
-        UserManager.getIns().addUser(mate);
-        RTLive.getIns().onRoomUserJoin(mate);
-        RTLive.getIns().onVideoJoin(mate);
-        RTLive.getIns().onRoomData("user.asker.1", mate.getId());
+        UserInfo teacher = teacher();
+        room.getPadChatHolder().privateToUser(teacher);
+        Dialog privateChat = ShadowDialog.getLatestDialog();
+        EditText input = privateChat.findViewById(R.id.chat_content_edt);
+        input.setText("one");
+        privateChat.findViewById(R.id.chat_send_tv).performClick();
+        input.setText("two");
+        privateChat.findViewById(R.id.chat_send_tv).performClick();
+        run(1);
+        assertEquals(room.getString(R.string.gl_chat_quickly),
+                ((TextView) privateChat.findViewById(R.id.msg_bottom_tv)).getText().toString());
+        String list = textsOf(privateChat.findViewById(R.id.pad_private_chat_ly));
+        assertTrue(list.contains("one"));
+        assertFalse(list.contains("two"));
+    }
+
+    @Test
+    public void lotteryShowsItsDrawAndItsAbort() {
+        PadReceiverActivity room = enter();
+        RTLive.getIns().onLottery((byte) 1, "");
+        run(1);
+        assertTrue(shown(room, R.id.lottery_going_ly));
+        RTLive.getIns().onLottery((byte) 3, "");
+        run(1);
+        assertFalse(shown(room, R.id.lottery_going_ly));
+        assertEquals(room.getString(R.string.gl_lottery_pause_tip), text(room, R.id.lottery_abort_tv));
+    }
+
+    @Test
+    public void studentSentOutOfTheRoomIsToldWhyAndLeaves() {
+        PadReceiverActivity room = enter();
+        // The server ends the student's session with reason 1 (ejected).
+        ReflectionHelpers.callInstanceMethod(RTLive.getIns(), "onRelease", ReflectionHelpers.ClassParameter.from(int.class, 1));
+        run(1);
+        Dialog told = ShadowDialog.getLatestDialog();
+        assertTrue(textsOf(told.getWindow().getDecorView()).contains(room.getString(R.string.gl_leave_err_eject_tip)));
+        assertTrue(GLiveRooms.clickText(told.getWindow().getDecorView(), room.getString(R.string.gl_i_known)));
         run(2);
-        System.out.println("SEATS1 " + GLiveRooms.textsOf(room.findViewById(R.id.multiVideos)) + ((android.view.ViewGroup) room.findViewById(R.id.multiVideos)).getChildCount());
-        RTLive.getIns().onRoomData("user.asker.2", RTLive.getIns().getSelf().getId());
-        run(2);
-        System.out.println("SEATS2 " + GLiveRooms.textsOf(room.findViewById(R.id.multiVideos)) + ((android.view.ViewGroup) room.findViewById(R.id.multiVideos)).getChildCount());
-        int[] ids = {R.id.pad_localvideo_rl, R.id.micCameraLy, R.id.imgMicSwitch, R.id.imgCameraSwitch, R.id.pad_mic_rel, R.id.receiver_mode_localvideo_rl, R.id.receiverlocalvideoview, R.id.multiVideos, R.id.medal_praise_count_rl, R.id.micShockView};
-        for (int id : ids) {
-            View v = room.findViewById(id);
-            System.out.println("VIS " + room.getResources().getResourceEntryName(id) + " " + (v == null ? "null" : v.getVisibility() + " shown=" + v.isShown()));
-        }
-        System.out.println("MIC " + RTLive.getIns().isMicNotOpened() + " CAM " + RTLive.getIns().isCameraNotOpened());
+        assertTrue(room.isFinishing());
     }
 }
