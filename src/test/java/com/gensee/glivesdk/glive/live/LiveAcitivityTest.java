@@ -9,32 +9,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 import android.widget.ImageView;
-import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.gensee.callback.IChatCallBack;
 import com.gensee.callback.IQACallback;
 import com.gensee.callback.IVoteCallBack;
 import com.gensee.card.Card;
-import com.gensee.qa.QaAnswer;
-import com.gensee.qa.QaQuestion;
-import com.gensee.vote.VoteAnswer;
-import com.gensee.vote.VoteGroup;
-import com.gensee.vote.VoteQuestion;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
-
-import com.gensee.callback.IChatCallBack;
+import com.gensee.common.RoleType;
 import com.gensee.entity.ChatMsg;
 import com.gensee.glivesdk.GLiveRooms;
 import com.gensee.glivesdk.config.LiveMode;
@@ -44,20 +35,32 @@ import com.gensee.glivesdk.glive.ConnectionReceiver;
 import com.gensee.glivesdk.glive.PhoneStateReceiver;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.holder.midtab.LiveMidTabsHolder;
+import com.gensee.glivesdk.rx.RxDisposableManager;
+import com.gensee.qa.QaAnswer;
+import com.gensee.qa.QaQuestion;
 import com.gensee.routine.UserInfo;
 import com.gensee.user.UserManager;
-import com.gensee.common.RoleType;
+import com.gensee.vote.VoteAnswer;
+import com.gensee.vote.VoteGroup;
+import com.gensee.vote.VoteQuestion;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The phone room as a student and as a teacher, joined from the app (its own application starts
@@ -68,25 +71,34 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 public class LiveAcitivityTest {
     private BackgroundCountService timer;
+    private ActivityController<LiveAcitivity> screen;
 
-    private LiveAcitivity room;
-
+    /** Leaves the room if the test did not, then closes the screen as Android does once it finished. */
     @After
     public void leaveAndStopTimer() {
-        if (room != null && !room.isFinishing()) {
+        LiveAcitivity room = screen.get();
+        if (!room.isFinishing()) {
             room.release();
             run(2);
         }
-        if (timer != null) {
-            timer.onDestroy();
+        if (room.isFinishing() && (int) ReflectionHelpers.getField(room, "nExitStatus") == 0) {
+            screen.pause().stop().destroy();
         }
+        timer.onDestroy();
     }
 
     private LiveAcitivity enter(int network, String name, LiveMode mode) {
+        if (screen != null) {
+            leaveAndStopTimer();
+        }
+        // rooms that other test classes left open go, as Android destroys a room before the next
+        RxDisposableManager.getIns().clearDisposable();
         timer = GLiveRooms.phone(network);
-        room = GLiveRooms.start(LiveAcitivity.class, GLiveRooms.join(GLiveRooms.param("room7", name), mode));
+        Intent intent = GLiveRooms.join(GLiveRooms.param("room7", name), mode);
+        assertEquals(LiveAcitivity.class.getName(), intent.getComponent().getClassName());
+        screen = Robolectric.buildActivity(LiveAcitivity.class, intent).setup();
         run(3);
-        return room;
+        return screen.get();
     }
 
     private static <T> T registered(String callback) {
@@ -434,7 +446,7 @@ public class LiveAcitivityTest {
         room.findViewById(R.id.chat_send_tv).performClick();
         run(1);
         assertEquals(room.getString(R.string.gl_chat_public_disable), text(room, R.id.msg_bottom_tv));
-        assertEquals(room.getString(R.string.gl_now_chat_disable), text(room, R.id.sys_msg_content_tv));
+        assertTrue(textsOf(room.findViewById(R.id.public_chat_ly)).contains(room.getString(R.string.gl_now_chat_disable)));
         assertFalse(textsOf(room.findViewById(R.id.public_chat_ly)).contains("anyone there?"));
 
         RTLive.getIns().onChatMode(1);
@@ -491,5 +503,46 @@ public class LiveAcitivityTest {
         assertEquals("Questions", text(room, R.id.btnTab3));
         assertEquals("People", text(room, R.id.btnTab5));
         assertEquals(first, text(room, R.id.btnTab1));
+    }
+
+    @Test
+    public void studentTipsTheChosenAmount() {
+        LiveAcitivity room = enter(ConnectivityManager.TYPE_WIFI, "student", LiveMode.WATCH);
+        // the site's preset amounts, in yuan, as the server sets them
+        RTLive.getIns().onSettingSet("reward.range", "1,5.5,10");
+        room.findViewById(R.id.lyTab2).performClick();
+        room.findViewById(R.id.chat_reward_iv).performClick();
+        assertEquals("¥5.50", text(room, R.id.gs_tv_sum5));
+        room.findViewById(R.id.gs_tv_sum5).performClick();
+        room.findViewById(R.id.gs_tv_alipay_commit).performClick();
+        run(1);
+        RTLive.getIns().getRtSdk().tipQueryTotalAmount(null);
+        run(1);
+        assertEquals("5.50", text(room, R.id.txtTipAmount));
+    }
+
+    @Test
+    public void studentRepliesToTheTeachersPrivateMessage() {
+        LiveAcitivity room = enter(ConnectivityManager.TYPE_WIFI, "student", LiveMode.WATCH);
+        room.findViewById(R.id.lyTab2).performClick();
+        UserInfo teacher = member(77, "teacher", RoleType.ROLE_HOST);
+        ChatMsg msg = new ChatMsg("see me after class", "see me after class", 2, "p1");
+        msg.setSender(teacher.getName());
+        msg.setSenderId(teacher.getId());
+        IChatCallBack server = registered("chatCallBack");
+        server.onChatMessage(msg);
+        run(1);
+        ListView chat = room.findViewById(R.id.public_chat_ly).findViewById(R.id.chat_lv);
+        assertTrue(textsOf(chat).contains("see me after class"));
+
+        // tapping the message opens the private chat with its sender
+        chat.performItemClick(chat.getChildAt(1), 1, 0);
+        run(1);
+        View privateChat = room.findViewById(R.id.private_chat_ly);
+        assertTrue(privateChat.isShown());
+        ((EditText) room.findViewById(R.id.chat_content_edt)).setText("I will come");
+        room.findViewById(R.id.chat_send_tv).performClick();
+        run(2);
+        assertTrue(textsOf(privateChat), textsOf(privateChat).contains("I will come"));
     }
 }

@@ -214,7 +214,7 @@ public class PortraitLiveActivityTest {
         ((EditText) input.findViewById(R.id.chat_content_edt)).setText("hello class");
         input.findViewById(R.id.chat_send_tv).performClick();
         run(1);
-        assertTrue(textsOf(view(R.id.chat_lv)), textsOf(view(R.id.chat_lv)).contains("hello class"));
+        assertTrue(textsOf(view(R.id.chat_lv)).contains("hello class"));
 
         // The server turns tipping on: the tip total shows and opens the board of tippers.
         RTLive.getIns().onSettingSet("dashang.enable", 1);

@@ -147,11 +147,20 @@ public class PadReceiverActivityTest {
         room.findViewById(R.id.pad_net_btn_ly).performClick();
         run(1);
         assertTrue(shown(room, R.id.pad_idc_ly));
-        assertEquals(1, ((ListView) room.findViewById(R.id.idc_content_lv)).getAdapter().getCount());
+        ListView lines = room.findViewById(R.id.idc_content_lv);
+        assertEquals(1, lines.getAdapter().getCount());
+        lines.performItemClick(null, 0, 0);
+        assertFalse(shown(room, R.id.pad_more_ly));
 
         room.findViewById(R.id.imgMore).performClick();
         room.findViewById(R.id.pad_setting_btn_rl).performClick();
         assertTrue(shown(room, R.id.pad_more_setting_ly));
+        boolean hard = RTLive.getIns().getRtSdk().isHardwareDecode();
+        room.findViewById(R.id.pad_hard_encode_iv).performClick();
+        assertNotEquals(hard, RTLive.getIns().getRtSdk().isHardwareDecode());
+        assertNotEquals(hard, shown(room, R.id.gsHardDecodeView));
+        room.findViewById(R.id.pad_hard_encode_iv).performClick();
+        assertEquals(hard, RTLive.getIns().getRtSdk().isHardwareDecode());
 
         room.findViewById(R.id.imgMore).performClick();
         room.findViewById(R.id.pad_copy_link_ly).performClick();
@@ -204,17 +213,24 @@ public class PadReceiverActivityTest {
     }
 
     @Test
-    public void questionIsAskedThroughTheInputDialog() {
+    public void inputDialogSendsAChatMessageAndAQuestion() {
         PadReceiverActivity room = enter();
+        say(room, "hello all");
+        assertTrue(textsOf(room.findViewById(R.id.public_chat_ly)).contains("hello all"));
+
         room.findViewById(R.id.tv_tab_qa).performClick();
-        // The bar is not edited in place: lifting the finger opens the input dialog for a question.
+        say(room, "why is the sky blue");
+        assertTrue(textsOf(room.findViewById(R.id.qa_ly)).contains("why is the sky blue"));
+    }
+
+    /** The bar is not edited in place: lifting the finger opens the input dialog for the tab. */
+    private static void say(PadReceiverActivity room, String text) {
         room.findViewById(R.id.relRightBottom).findViewById(R.id.chat_content_edt)
                 .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.chat_content_edt)).setText("why is the sky blue");
+        ((EditText) input.findViewById(R.id.chat_content_edt)).setText(text);
         input.findViewById(R.id.chat_send_tv).performClick();
-        run(2);
-        assertTrue(textsOf(room.findViewById(R.id.qa_ly)).contains("why is the sky blue"));
+        run(3);
     }
 
     @Test
