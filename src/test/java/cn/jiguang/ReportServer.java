@@ -61,11 +61,16 @@ public final class ReportServer extends ExternalResource {
         assertTrue(condition.call());
     }
 
-    /** Waits until the SDK's background thread has run what was queued before. */
+    /**
+     * Waits until the SDK's background thread has run what was queued before, and the posts that
+     * those tasks queued behind themselves (a report made on that thread is sent by a later task).
+     */
     public static void drainTasks() throws Exception {
-        CountDownLatch tasks = new CountDownLatch(1);
-        TaskExecutor.getInstance().execute(tasks::countDown);
-        assertTrue(tasks.await(20, TimeUnit.SECONDS));
+        for (int round = 0; round < 2; round++) {
+            CountDownLatch tasks = new CountDownLatch(1);
+            TaskExecutor.getInstance().execute(tasks::countDown);
+            assertTrue(tasks.await(20, TimeUnit.SECONDS));
+        }
     }
 
     /** Waits until the work the start queued (core messages, background reports) is done. */

@@ -64,7 +64,12 @@ public class PadReceiverActivityTest {
     private BackgroundCountService timer;
     private PadReceiverActivity room;
 
-    /** Leaves as a user does, so that the next test joins a new room. */
+    /**
+     * Leaves as a user does, so that the next test joins a new room. The SDK's preference store
+     * lives as long as the process and keeps the first application's values, so it is dropped
+     * too: the next test's application starts it afresh, as on a new install (a decoder or an
+     * orientation chosen in one test would otherwise hold in the next).
+     */
     @After
     public void leave() {
         if (room != null && !room.isFinishing()) {
@@ -73,6 +78,7 @@ public class PadReceiverActivityTest {
         if (timer != null) {
             timer.onDestroy();
         }
+        ReflectionHelpers.setStaticField(GLiveSharePreferences.class, "webcastSharePreferences", null);
     }
 
     private static void exit(PadReceiverActivity room) {
@@ -277,7 +283,7 @@ public class PadReceiverActivityTest {
     }
 
     @Test
-    public void teachersVideoReplacesTheLoadingViewAndGoesFullScreen() {
+    public void teachersVideoReplacesTheLoadingViewAndGoesFullScreen() throws InterruptedException {
         PadReceiverActivity room = enter();
         assertTrue(shown(room, R.id.linLoadView));
         UserInfo teacher = teacher();
@@ -292,7 +298,9 @@ public class PadReceiverActivityTest {
         run(1);
         assertFalse(shown(room, R.id.relRightBottom));
         assertFalse(shown(room, R.id.relLeft));
-        // A double tap on the video switches back.
+        // A double tap on the video switches back. The bar takes no double tap within 500 ms (by
+        // the wall clock) of its creation or of the last one, so the student waits that long.
+        Thread.sleep(600);
         View video = room.findViewById(R.id.rlVideoView);
         for (int t = 0; t <= 100; t += 100) {
             video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
