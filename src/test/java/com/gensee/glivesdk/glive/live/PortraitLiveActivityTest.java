@@ -18,7 +18,9 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.gensee.callback.ITipInfoCallBack;
 import com.gensee.common.RoleType;
+import com.gensee.entity.RewardResult;
 import com.gensee.glivesdk.GLiveRooms;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
@@ -41,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The portrait publishing room (pubMode 2) as a teacher reaches it from the app: GSLiveSDK.join
@@ -220,6 +223,17 @@ public class PortraitLiveActivityTest {
         RTLive.getIns().onSettingSet("dashang.enable", 1);
         run(1);
         assertEquals("0.00", text(room, R.id.gs_tv_out_total));
+        // Another member tips: the server's notice reaches the callback the room registered, and
+        // the total and the chat show it.
+        RewardResult tip = new RewardResult();
+        tip.setName("ann");
+        tip.setUserId(7);
+        tip.setTotal(500);
+        ITipInfoCallBack tips = ReflectionHelpers.getField(RTLive.getIns().getRtSdk(), "tipInfoCallBack");
+        tips.onTipNotify(tip, 500);
+        run(1);
+        assertEquals("5.00", text(room, R.id.gs_tv_out_total));
+        assertTrue(textsOf(view(R.id.chat_lv)).contains("ann " + room.getString(R.string.gl_gs_tip_tiped)));
         view(R.id.gs_ly_tip_mount).performClick();
         assertTrue(view(R.id.gs_tipboard_view).isShown());
 
