@@ -29,7 +29,7 @@ public class GSRoomManager {
     private static final String TAG = "GSRoomManager";
 
     /**
-     * Static flag. jumpToRoom passes its current value to playback rather than taking it per call.
+     * Static flag. jumpToRoom passes its current value to the room rather than taking it per call.
      */
     public static boolean isShowShare;
     public static boolean isFromLiveList;
@@ -58,6 +58,7 @@ public class GSRoomManager {
             joinParams.setPwd(initParam.getJoinPwd());
             joinParams.setK(initParam.getK());
             joinParams.setUserId(initParam.getUserId());
+            joinParams.setShowShare(isShowShare);
             // TRAINING maps to 1 and anything else to 0. GSLiveJoinHelper builds the share link
             // from this value.
             joinParams.setAppServiceType(

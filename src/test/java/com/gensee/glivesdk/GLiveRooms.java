@@ -1,13 +1,19 @@
 package com.gensee.glivesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -16,17 +22,29 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.gensee.callback.ITipInfoCallBack;
 import com.gensee.common.ServiceType;
 import com.gensee.entity.InitParam;
+import com.gensee.entity.RewardResult;
 import com.gensee.glivesdk.config.GSLiveConfig;
 import com.gensee.glivesdk.config.LiveMode;
+import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.BackgroundCountService;
+import com.gensee.glivesdk.glive.live.BaseLiveActivity;
+import com.gensee.glivesdk.glive.live.LiveAcitivity;
+import com.gensee.glivesdk.glivesdk.R;
+import com.gensee.glivesdk.rx.RxDisposableManager;
+import com.gensee.routine.State;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -68,6 +86,94 @@ public class GLiveRooms {
         GSLiveSDK.join(host, p, new GSLiveConfig().setLiveMode(mode));
         run(0);
         return shadowOf(host).getNextStartedActivity();
+    }
+
+    /**
+     * Opens the phone room that the app's join starts. The Rx subscriptions of rooms that earlier
+     * tests left open go first, as Android destroys a room before the next.
+     */
+    public static ActivityController<LiveAcitivity> enterPhoneRoom(InitParam param, LiveMode mode) {
+        RxDisposableManager.getIns().clearDisposable();
+        Intent intent = join(param, mode);
+        assertEquals(LiveAcitivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<LiveAcitivity> screen = Robolectric.buildActivity(LiveAcitivity.class, intent).setup();
+        run(3);
+        return screen;
+    }
+
+    /** Leaves the phone room if the test did not, then closes the screen as Android does once it finished (after exit() ran). */
+    public static void leavePhoneRoom(ActivityController<LiveAcitivity> screen) {
+        LiveAcitivity room = screen.get();
+        if (!room.isFinishing()) {
+            ReflectionHelpers.callInstanceMethod(room, "release");
+            run(2);
+        }
+        if (room.isFinishing() && (int) ReflectionHelpers.getField(room, "nExitStatus") == 0) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * A teacher opens a publishing room from an app whose host offers sharing, on a phone that
+     * also has two cameras (the back one first) and allows their use. The first camera open shows
+     * the hard-encoding guide for 5 s; the teacher waits and closes it.
+     */
+    public static <T extends BaseLiveActivity> ActivityController<T> publish(Class<T> screen, String id, LiveMode mode) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo camera = new Camera.CameraInfo();
+            camera.facing = facing;
+            ShadowCamera.addCameraInfo(facing, camera);
+        }
+        GSRoomManager.isShowShare = true;
+        Intent intent = join(param(id, "teacher"), mode);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        run(6);
+        if (ShadowDialog.getLatestDialog() != null) {
+            clickInDialog(controller.get().getString(R.string.gl_i_known));
+        }
+        return controller;
+    }
+
+    /** Leaves a publishing room and ends its class on the server, so the next one starts unpublished. */
+    public static void leave(ActivityController<? extends BaseLiveActivity> controller) {
+        if (!controller.get().isFinishing()) {
+            controller.get().exit();
+        }
+        RTLive.getIns().roomPublish(State.S_STOPPED.getValue());
+        RTLive.getIns().leave(false);
+        run(1);
+        controller.pause().stop().destroy();
+        ShadowCamera.clearCameraInfo();
+        GSRoomManager.isShowShare = false;
+    }
+
+    /** Another member tips: the server's notice reaches the callback the room registered. */
+    public static void tip(String name, long userId, int total) {
+        RewardResult tip = new RewardResult();
+        tip.setName(name);
+        tip.setUserId(userId);
+        tip.setTotal(total);
+        ITipInfoCallBack tips = ReflectionHelpers.getField(RTLive.getIns().getRtSdk(), "tipInfoCallBack");
+        tips.onTipNotify(tip, total);
+        run(1);
+    }
+
+    /** What drawing the view puts on a canvas, as Robolectric describes it (bitmaps by resource). */
+    public static String drawn(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        return shadowOf(canvas).getDescription();
+    }
+
+    /** Clicks this label in the dialog shown last. */
+    public static void clickInDialog(String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(clickText(dialog.getWindow().getDecorView(), label));
+        run(1);
     }
 
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -131,6 +131,10 @@ public class JoinParams implements Serializable {
         return showShare;
     }
 
+    public void setShowShare(boolean showShare) {
+        this.showShare = showShare;
+    }
+
     public boolean isNeedWatchWord() {
         return needWatchWord;
     }

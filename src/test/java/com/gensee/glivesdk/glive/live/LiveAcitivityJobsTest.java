@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,7 +27,6 @@ import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.BackgroundCountService;
 import com.gensee.glivesdk.glivesdk.R;
-import com.gensee.glivesdk.rx.RxDisposableManager;
 import com.gensee.glivesdk.smallclass.VideosManager;
 import com.gensee.pdu.PduDoc;
 import com.gensee.routine.State;
@@ -38,13 +36,11 @@ import com.gensee.user.UserManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,17 +56,9 @@ public class LiveAcitivityJobsTest {
     private BackgroundCountService timer;
     private ActivityController<LiveAcitivity> screen;
 
-    /** Leaves the room, then closes the screen as Android does once it finished (after exit() ran). */
     @After
     public void leaveAndStopTimer() {
-        LiveAcitivity room = screen.get();
-        if (!room.isFinishing()) {
-            room.release();
-            run(2);
-        }
-        if (room.isFinishing() && (int) ReflectionHelpers.getField(room, "nExitStatus") == 0) {
-            screen.pause().stop().destroy();
-        }
+        GLiveRooms.leavePhoneRoom(screen);
         timer.onDestroy();
     }
 
@@ -79,11 +67,8 @@ public class LiveAcitivityJobsTest {
     }
 
     private LiveAcitivity enter(InitParam param, LiveMode mode) {
-        RxDisposableManager.getIns().clearDisposable();
         timer = GLiveRooms.phone(ConnectivityManager.TYPE_WIFI);
-        Intent intent = GLiveRooms.join(param, mode);
-        screen = Robolectric.buildActivity(LiveAcitivity.class, intent).setup();
-        run(3);
+        screen = GLiveRooms.enterPhoneRoom(param, mode);
         return screen.get();
     }
 

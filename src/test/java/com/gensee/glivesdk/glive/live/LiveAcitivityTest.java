@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,7 +34,6 @@ import com.gensee.glivesdk.glive.ConnectionReceiver;
 import com.gensee.glivesdk.glive.PhoneStateReceiver;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.holder.midtab.LiveMidTabsHolder;
-import com.gensee.glivesdk.rx.RxDisposableManager;
 import com.gensee.qa.QaAnswer;
 import com.gensee.qa.QaQuestion;
 import com.gensee.routine.UserInfo;
@@ -47,7 +45,6 @@ import com.gensee.vote.VoteQuestion;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -73,17 +70,9 @@ public class LiveAcitivityTest {
     private BackgroundCountService timer;
     private ActivityController<LiveAcitivity> screen;
 
-    /** Leaves the room if the test did not, then closes the screen as Android does once it finished. */
     @After
     public void leaveAndStopTimer() {
-        LiveAcitivity room = screen.get();
-        if (!room.isFinishing()) {
-            room.release();
-            run(2);
-        }
-        if (room.isFinishing() && (int) ReflectionHelpers.getField(room, "nExitStatus") == 0) {
-            screen.pause().stop().destroy();
-        }
+        GLiveRooms.leavePhoneRoom(screen);
         timer.onDestroy();
     }
 
@@ -91,13 +80,8 @@ public class LiveAcitivityTest {
         if (screen != null) {
             leaveAndStopTimer();
         }
-        // rooms that other test classes left open go, as Android destroys a room before the next
-        RxDisposableManager.getIns().clearDisposable();
         timer = GLiveRooms.phone(network);
-        Intent intent = GLiveRooms.join(GLiveRooms.param("room7", name), mode);
-        assertEquals(LiveAcitivity.class.getName(), intent.getComponent().getClassName());
-        screen = Robolectric.buildActivity(LiveAcitivity.class, intent).setup();
-        run(3);
+        screen = GLiveRooms.enterPhoneRoom(GLiveRooms.param("room7", name), mode);
         return screen.get();
     }
 

@@ -1,5 +1,6 @@
 package com.gensee.glivesdk.glive.live;
 
+import static com.gensee.glivesdk.GLiveRooms.clickInDialog;
 import static com.gensee.glivesdk.GLiveRooms.clickText;
 import static com.gensee.glivesdk.GLiveRooms.run;
 import static com.gensee.glivesdk.GLiveRooms.text;
@@ -10,23 +11,21 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.net.ConnectivityManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
 
-import com.gensee.callback.ITipInfoCallBack;
 import com.gensee.common.RoleType;
-import com.gensee.entity.RewardResult;
 import com.gensee.glivesdk.GLiveRooms;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.BackgroundCountService;
 import com.gensee.glivesdk.glivesdk.R;
-import com.gensee.routine.State;
 import com.gensee.room.RTRoom;
 import com.gensee.routine.LiveodItem;
 import com.gensee.routine.UserInfo;
@@ -35,15 +34,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The portrait publishing room (pubMode 2) as a teacher reaches it from the app: GSLiveSDK.join
@@ -58,50 +53,19 @@ public class PortraitLiveActivityTest {
 
     @Before
     public void teacherOpensTheRoom() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, back);
-        ShadowCamera.addCameraInfo(1, front);
         timer = GLiveRooms.phone(ConnectivityManager.TYPE_WIFI);
-        Intent intent = GLiveRooms.join(GLiveRooms.param("room1", "teacher"), LiveMode.PUBLISH_PURE_VIDEO_PORTRAIT);
-        assertEquals(PortraitLiveActivity.class.getName(), intent.getComponent().getClassName());
-        controller = Robolectric.buildActivity(PortraitLiveActivity.class, intent).setup();
+        controller = GLiveRooms.publish(PortraitLiveActivity.class, "room1", LiveMode.PUBLISH_PURE_VIDEO_PORTRAIT);
         room = controller.get();
-        // The first camera open on the phone shows the hard-encoding guide, for 5 s.
-        run(6);
-        if (ShadowDialog.getLatestDialog() != null) {
-            clickInDialog(room.getString(R.string.gl_i_known));
-        }
     }
 
     @After
     public void leave() {
-        if (!room.isFinishing()) {
-            room.exit();
-        }
-        // The class ends on the server too, so the next test's room starts unpublished.
-        RTLive.getIns().roomPublish(State.S_STOPPED.getValue());
-        RTLive.getIns().leave(false);
-        run(1);
-        controller.pause().stop().destroy();
+        GLiveRooms.leave(controller);
         timer.onDestroy();
-        ShadowCamera.clearCameraInfo();
     }
 
     private View view(int id) {
         return room.findViewById(id);
-    }
-
-    private static Dialog clickInDialog(String label) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertTrue(clickText(dialog.getWindow().getDecorView(), label));
-        run(1);
-        return dialog;
     }
 
     private void more(int id) {
@@ -146,6 +110,10 @@ public class PortraitLiveActivityTest {
         assertTrue(preview.isShown());
         assertFalse(view(R.id.iv_camera).isSelected());
         assertFalse(view(R.id.iv_flash).isEnabled());
+        // A touch on the preview focuses the camera there: the (in portrait unseen) indicator moves to it.
+        RelativeLayout.LayoutParams focus = (RelativeLayout.LayoutParams) view(R.id.focus_indicator_layout).getLayoutParams();
+        view(R.id.ly_localVideoView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 200, 0));
+        assertTrue(focus.topMargin > 0);
 
         // The back camera has a flash.
         view(R.id.iv_switch).performClick();
@@ -211,6 +179,18 @@ public class PortraitLiveActivityTest {
     }
 
     @Test
+    public void sharePanelCopiesTheRoomAddress() {
+        more(R.id.iv_share);
+        View panel = view(R.id.new_share_layout);
+        assertTrue(panel.isShown());
+        view(R.id.txtShareCopy).performClick();
+        ClipboardManager clipboard = room.getSystemService(ClipboardManager.class);
+        assertEquals("http://localhost/webcast/site/entry/join-room1",
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertFalse(panel.isShown());
+    }
+
+    @Test
     public void chatTipsAndRedEnvelopesAppearInTheChat() {
         view(R.id.iv_chat).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
@@ -225,15 +205,11 @@ public class PortraitLiveActivityTest {
         assertEquals("0.00", text(room, R.id.gs_tv_out_total));
         // Another member tips: the server's notice reaches the callback the room registered, and
         // the total and the chat show it.
-        RewardResult tip = new RewardResult();
-        tip.setName("ann");
-        tip.setUserId(7);
-        tip.setTotal(500);
-        ITipInfoCallBack tips = ReflectionHelpers.getField(RTLive.getIns().getRtSdk(), "tipInfoCallBack");
-        tips.onTipNotify(tip, 500);
-        run(1);
+        GLiveRooms.tip("ann", 7, 500);
         assertEquals("5.00", text(room, R.id.gs_tv_out_total));
         assertTrue(textsOf(view(R.id.chat_lv)).contains("ann " + room.getString(R.string.gl_gs_tip_tiped)));
+        // It also scrolls over the video on the golden danmaku background.
+        assertTrue(GLiveRooms.drawn(view(R.id.gs_danmukuView)).contains("gs_ic_danmu_golden_bg"));
         view(R.id.gs_ly_tip_mount).performClick();
         assertTrue(view(R.id.gs_tipboard_view).isShown());
 

@@ -1,5 +1,6 @@
 package com.gensee.glivesdk.glive.live;
 
+import static com.gensee.glivesdk.GLiveRooms.clickInDialog;
 import static com.gensee.glivesdk.GLiveRooms.clickText;
 import static com.gensee.glivesdk.GLiveRooms.run;
 import static com.gensee.glivesdk.GLiveRooms.text;
@@ -10,10 +11,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,7 +30,6 @@ import com.gensee.glivesdk.glive.AboutActivity;
 import com.gensee.glivesdk.glive.BackgroundCountService;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.room.RTRoom;
-import com.gensee.routine.State;
 import com.gensee.routine.UserInfo;
 
 import org.junit.After;
@@ -40,9 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -61,49 +58,19 @@ public class PureVideoLiveActivityTest {
 
     @Before
     public void teacherOpensTheRoom() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, back);
-        ShadowCamera.addCameraInfo(1, front);
         timer = GLiveRooms.phone(ConnectivityManager.TYPE_WIFI);
-        Intent intent = GLiveRooms.join(GLiveRooms.param("room2", "teacher"), LiveMode.PUBLISH_PURE_VIDEO_LANDSCAPE);
-        assertEquals(PureVideoLiveActivity.class.getName(), intent.getComponent().getClassName());
-        controller = Robolectric.buildActivity(PureVideoLiveActivity.class, intent).setup();
+        controller = GLiveRooms.publish(PureVideoLiveActivity.class, "room2", LiveMode.PUBLISH_PURE_VIDEO_LANDSCAPE);
         room = controller.get();
-        // The first camera open on the phone shows the hard-encoding guide, for 5 s.
-        run(6);
-        if (ShadowDialog.getLatestDialog() != null) {
-            clickInDialog(room.getString(R.string.gl_i_known));
-        }
     }
 
     @After
     public void leave() {
-        if (!room.isFinishing()) {
-            room.exit();
-        }
-        // The class ends on the server too, so the next test's room starts unpublished.
-        RTLive.getIns().roomPublish(State.S_STOPPED.getValue());
-        RTLive.getIns().leave(false);
-        run(1);
-        controller.pause().stop().destroy();
+        GLiveRooms.leave(controller);
         timer.onDestroy();
-        ShadowCamera.clearCameraInfo();
     }
 
     private View view(int id) {
         return room.findViewById(id);
-    }
-
-    private static void clickInDialog(String label) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertTrue(clickText(dialog.getWindow().getDecorView(), label));
-        run(1);
     }
 
     private static String toast() {
@@ -234,6 +201,35 @@ public class PureVideoLiveActivityTest {
         AboutActivity page = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
         page.findViewById(R.id.back).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void sharePanelCopiesTheRoomAddress() {
+        click(R.id.iv_land_more);
+        click(R.id.iv_land_share);
+        View panel = view(R.id.pure_share_rl);
+        assertTrue(panel.isShown());
+        click(R.id.txtShareCopy);
+        ClipboardManager clipboard = room.getSystemService(ClipboardManager.class);
+        assertEquals("http://localhost/webcast/site/entry/join-room2",
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(room.getString(R.string.gl_share_copied), ShadowToast.getTextOfLatestToast());
+        assertFalse(panel.isShown());
+    }
+
+    @Test
+    public void tipsAndRedEnvelopesAppearInTheChat() {
+        RTLive.getIns().onSettingSet("dashang.enable", 1);
+        run(1);
+        GLiveRooms.tip("ben", 8, 200);
+        assertEquals("2.00", text(room, R.id.gs_tv_out_total));
+        assertTrue(textsOf(view(R.id.chat_lv)).contains("ben " + room.getString(R.string.gl_gs_tip_tiped)));
+        assertTrue(GLiveRooms.drawn(view(R.id.gs_danmukuView)).contains("gs_ic_danmu_golden_bg"));
+
+        RTLive.getIns().getRtSdk().hongbaoCreateRandom(1, 0, 300, true, "",
+                (ok, code, id) -> RTLive.getIns().getRtSdk().hongbaoGrab(id, null));
+        run(1);
+        assertTrue(textsOf(view(R.id.chat_lv)).contains(room.getString(R.string.gl_hb_grab_word) + " 300"));
     }
 
     @Test

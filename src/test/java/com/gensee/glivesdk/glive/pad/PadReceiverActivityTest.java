@@ -19,11 +19,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gensee.callback.IChatCallBack;
+import com.gensee.callback.IMedalPraiseCallback;
 import com.gensee.callback.ITipInfoCallBack;
 import com.gensee.callback.IVoteCallBack;
 import com.gensee.card.Card;
+import com.gensee.common.ServiceType;
 import com.gensee.doc.IDocModule;
 import com.gensee.entity.ChatMsg;
+import com.gensee.entity.InitParam;
 import com.gensee.entity.RewardResult;
 import com.gensee.glivesdk.GLiveRooms;
 import com.gensee.hongbao.TipInfo;
@@ -35,6 +38,7 @@ import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.util.GenseeUtils;
 import com.gensee.pdu.PduDoc;
 import com.gensee.pdu.PduPage;
+import com.gensee.praise.PraiseUserInfo;
 import com.gensee.routine.State;
 import com.gensee.routine.UserInfo;
 import com.gensee.user.UserManager;
@@ -89,13 +93,23 @@ public class PadReceiverActivityTest {
     }
 
     private PadReceiverActivity enter() {
+        return enter(GLiveRooms.param("pad9", "student"));
+    }
+
+    private PadReceiverActivity enter(InitParam param) {
         timer = GLiveRooms.phone(ConnectivityManager.TYPE_WIFI);
         // The student allows the camera and the microphone when the room asks.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        room = GLiveRooms.start(PadReceiverActivity.class,
-                GLiveRooms.join(GLiveRooms.param("pad9", "student"), LiveMode.WATCH));
+        room = GLiveRooms.start(PadReceiverActivity.class, GLiveRooms.join(param, LiveMode.WATCH));
         run(3);
         return room;
+    }
+
+    /** Medals and praise are given in training rooms. */
+    private static InitParam training(String id) {
+        InitParam training = GLiveRooms.param(id, "student");
+        training.setServiceType(ServiceType.TRAINING);
+        return training;
     }
 
     private static <T> T registered(String callback) {
@@ -240,7 +254,7 @@ public class PadReceiverActivityTest {
     }
 
     @Test
-    public void teacherStartsVoteCardLotteryAndRollCall() {
+    public void teacherStartsVoteCardLotteryAndRollCall() throws InterruptedException {
         PadReceiverActivity room = enter();
         IVoteCallBack server = registered("voteCallBack");
 
@@ -274,9 +288,20 @@ public class PadReceiverActivityTest {
         assertTrue(shown(room, R.id.lottery_ly));
         assertEquals(2, ((ListView) room.findViewById(R.id.lottery_finish_lv)).getAdapter().getCount());
 
+        // Left unanswered, a roll call counts down on its timer and ends.
+        RTLive.getIns().onRoomRollcall(1);
+        run(0);
+        assertEquals("00 : 01", text(room, R.id.rollcall_goint_time_tv));
+        for (int i = 0; i < 50 && !shown(room, R.id.rollcall_finish_ly); i++) {
+            Thread.sleep(100);
+            run(0);
+        }
+        assertTrue(shown(room, R.id.rollcall_finish_ly));
+        assertEquals(room.getString(R.string.gl_rollcall_finish), text(room, R.id.rollcall_title_tv));
+
         RTLive.getIns().onRoomRollcall(30);
         run(1);
-        assertTrue(shown(room, R.id.rollcall_ly));
+        assertTrue(shown(room, R.id.rollcall_going_rl));
         room.findViewById(R.id.rollcall_poging_roll_btn).performClick();
         run(1);
         assertFalse(shown(room, R.id.rollcall_ly));
@@ -426,7 +451,7 @@ public class PadReceiverActivityTest {
 
     @Test
     public void teacherOnTheRostrumShowsTheCountAndTakesPraise() {
-        PadReceiverActivity room = enter();
+        PadReceiverActivity room = enter(training("pad11"));
         UserInfo teacher = teacher();
         RTLive.getIns().onRoomData("user.rostrum", teacher.getId());
         run(1);
@@ -435,6 +460,32 @@ public class PadReceiverActivityTest {
         room.findViewById(R.id.praiseSendRl).performClick();
         run(2);
         assertFalse(room.findViewById(R.id.praiseSendRl).isEnabled());
+        assertFalse(room.findViewById(R.id.medal_praise_tip_tv).isSelected());
+        assertEquals("1", text(room, R.id.medal_praise_count_tv));
+    }
+
+    @Test
+    public void aMedalFromTheTeacherReachesTheStudentOnTheRostrum() {
+        PadReceiverActivity room = enter(training("pad10"));
+        UserInfo teacher = teacher();
+        long self = RTLive.getIns().getSelf().getId();
+        RTLive.getIns().onRoomData("user.rostrum", self);
+        run(1);
+        assertTrue(shown(room, R.id.medal_praise_count_rl));
+        assertTrue(room.findViewById(R.id.medal_praise_tip_tv).isSelected());
+        assertEquals("0", text(room, R.id.medal_praise_count_tv));
+
+        PraiseUserInfo from = new PraiseUserInfo();
+        from.setUserId(teacher.getId());
+        from.setUserName(teacher.getName());
+        PraiseUserInfo to = new PraiseUserInfo();
+        to.setUserId(self);
+        to.setUserName("student");
+        to.setRecv(1);
+        ((IMedalPraiseCallback) registered("medalPraiseCallback")).onPraiseNotify("medal", 1, from, to, "");
+        run(1);
+        assertEquals("1", text(room, R.id.medal_praise_count_tv));
+        assertEquals("student", text(room, R.id.medal_praise_name_tv));
     }
 
     @Test
