@@ -1,6 +1,7 @@
 package com.gensee.glivesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.gensee.callback.ITipInfoCallBack;
@@ -31,6 +35,7 @@ import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.core.RTLive;
 import com.gensee.glivesdk.glive.BackgroundCountService;
 import com.gensee.glivesdk.glive.live.BaseLiveActivity;
+import com.gensee.glivesdk.glive.live.LiveAchievedActivity;
 import com.gensee.glivesdk.glive.live.LiveAcitivity;
 import com.gensee.glivesdk.glivesdk.R;
 import com.gensee.glivesdk.rx.RxDisposableManager;
@@ -150,13 +155,68 @@ public class GLiveRooms {
         GSRoomManager.isShowShare = false;
     }
 
+    /** The callback of this name that the room registered with the SDK, as the server calls it. */
+    public static <T> T registered(String callback) {
+        return ReflectionHelpers.getField(RTLive.getIns().getRtSdk(), callback);
+    }
+
+    /** The teacher taps the camera picture, which brings back the title bar, opens the more page and taps an item. */
+    public static void clickMoreItem(LiveAcitivity room, int text) {
+        View camera = room.findViewById(R.id.localvideoview_rl);
+        long now = SystemClock.uptimeMillis();
+        camera.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        camera.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        run(1);
+        room.findViewById(R.id.imgMore).performClick();
+        run(1);
+        assertTrue(room.findViewById(R.id.more_page_rl).isShown());
+        for (int grid : new int[]{R.id.moreLiveControlGv, R.id.moreRoomSetGv, R.id.moreShareGv}) {
+            GridView items = room.findViewById(grid);
+            for (int i = 0; i < items.getAdapter().getCount(); i++) {
+                TextView item = items.getAdapter().getView(i, null, items).findViewById(R.id.moreItemTv);
+                if (room.getString(text).contentEquals(item.getText())) {
+                    ((View) item.getParent()).performClick();
+                    run(1);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no item " + room.getString(text));
+    }
+
+    /**
+     * Another member shares the screen while the teacher publishes, and the teacher declines to
+     * take over: the shared screen shows in place of the camera controls until the share ends.
+     */
+    public static void anotherMemberSharesTheScreen(Activity room, int cameraButton) {
+        RTLive.getIns().onAsBegin(42);
+        run(1);
+        clickInDialog(room.getString(R.string.gl_cancel));
+        assertTrue(room.findViewById(R.id.publish_as_receiver_layout).isShown());
+        assertFalse(room.findViewById(cameraButton).isShown());
+        RTLive.getIns().onAsEnd();
+        run(1);
+        assertFalse(room.findViewById(R.id.publish_as_receiver_layout).isShown());
+        assertTrue(room.findViewById(cameraButton).isShown());
+    }
+
+    /** The teacher ends a started class: the room closes and the class summary opens. */
+    public static void endTheClass(Activity room) {
+        room.findViewById(R.id.gs_gs_iv_exit).performClick();
+        clickInDialog(room.getString(R.string.gl_end));
+        run(1);
+        assertTrue(room.isFinishing());
+        Intent next = shadowOf(room).getNextStartedActivity();
+        assertEquals(LiveAchievedActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     /** Another member tips: the server's notice reaches the callback the room registered. */
     public static void tip(String name, long userId, int total) {
         RewardResult tip = new RewardResult();
         tip.setName(name);
         tip.setUserId(userId);
         tip.setTotal(total);
-        ITipInfoCallBack tips = ReflectionHelpers.getField(RTLive.getIns().getRtSdk(), "tipInfoCallBack");
+        ITipInfoCallBack tips = registered("tipInfoCallBack");
         tips.onTipNotify(tip, total);
         run(1);
     }

@@ -7,15 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.Manifest;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.gensee.common.RoleType;
 import com.gensee.common.ServiceType;
@@ -287,33 +284,10 @@ public class LiveAcitivityJobsTest {
         run(1);
         assertFalse(mark.getVisibility() == View.VISIBLE);
     }
-    /** The teacher taps the camera picture, which brings back the title bar, opens the more page and taps an item. */
-    private static void clickMoreItem(LiveAcitivity room, int text) {
-        View camera = room.findViewById(R.id.localvideoview_rl);
-        long now = SystemClock.uptimeMillis();
-        camera.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        camera.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        run(1);
-        room.findViewById(R.id.imgMore).performClick();
-        run(1);
-        for (int grid : new int[]{R.id.moreLiveControlGv, R.id.moreRoomSetGv, R.id.moreShareGv}) {
-            GridView items = room.findViewById(grid);
-            for (int i = 0; i < items.getAdapter().getCount(); i++) {
-                TextView item = items.getAdapter().getView(i, null, items).findViewById(R.id.moreItemTv);
-                if (room.getString(text).contentEquals(item.getText())) {
-                    ((View) item.getParent()).performClick();
-                    run(1);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no item " + room.getString(text));
-    }
-
     @Test
     public void theLineChoiceListsTheRoomsLinesAndClosesOnAChoice() {
         LiveAcitivity room = enter("teacher", LiveMode.PUBLISH_VIDEO_DOC);
-        clickMoreItem(room, R.string.gl_switch_net);
+        GLiveRooms.clickMoreItem(room, R.string.gl_switch_net);
         View lines = room.findViewById(R.id.ly_idc);
         assertTrue(lines.isShown());
         // the local room has one line, its site, and it is the current one
@@ -327,11 +301,11 @@ public class LiveAcitivityJobsTest {
     public void theSkinSwitchesToDayAndBack() {
         LiveAcitivity room = enter("teacher", LiveMode.PUBLISH_VIDEO_DOC);
         assertFalse(GLiveSharePreferences.getIns().getBoolean("key_skin_is_day", false));
-        clickMoreItem(room, R.string.gl_pop_more_skin_day);
+        GLiveRooms.clickMoreItem(room, R.string.gl_pop_more_skin_day);
         run(1);
         assertTrue(GLiveSharePreferences.getIns().getBoolean("key_skin_is_day", false));
         // the more page now offers the night skin
-        clickMoreItem(room, R.string.gl_pop_more_skin_night);
+        GLiveRooms.clickMoreItem(room, R.string.gl_pop_more_skin_night);
         run(1);
         assertFalse(GLiveSharePreferences.getIns().getBoolean("key_skin_is_day", false));
     }

@@ -10,15 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gensee.callback.IChatCallBack;
 import com.gensee.callback.IQACallback;
@@ -85,33 +81,6 @@ public class LiveAcitivityTest {
         return screen.get();
     }
 
-    private static <T> T registered(String callback) {
-        return ReflectionHelpers.getField(RTLive.getIns().getRtSdk(), callback);
-    }
-
-    /** The teacher taps the camera picture, which brings back the title bar, opens the more page and taps an item. */
-    private static void clickMoreItem(LiveAcitivity room, int text) {
-        View camera = room.findViewById(R.id.localvideoview_rl);
-        long now = SystemClock.uptimeMillis();
-        camera.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        camera.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        run(1);
-        room.findViewById(R.id.imgMore).performClick();
-        run(1);
-        assertTrue(room.findViewById(R.id.more_page_rl).isShown());
-        for (int grid : new int[]{R.id.moreLiveControlGv, R.id.moreRoomSetGv, R.id.moreShareGv}) {
-            GridView items = room.findViewById(grid);
-            for (int i = 0; i < items.getAdapter().getCount(); i++) {
-                TextView item = items.getAdapter().getView(i, null, items).findViewById(R.id.moreItemTv);
-                if (room.getString(text).contentEquals(item.getText())) {
-                    ((View) item.getParent()).performClick();
-                    run(1);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no item " + room.getString(text));
-    }
 
     /** Another member enters the room, as the server tells it. */
     private static UserInfo member(long id, String name, int role) {
@@ -177,7 +146,7 @@ public class LiveAcitivityTest {
         ChatMsg msg = new ChatMsg("welcome", "welcome", 0, "m1");
         msg.setSender(teacher.getName());
         msg.setSenderId(teacher.getId());
-        IChatCallBack server = registered("chatCallBack");
+        IChatCallBack server = GLiveRooms.registered("chatCallBack");
         server.onChatMessage(msg);
         run(2);
         String chat = textsOf(room.findViewById(R.id.public_chat_ly));
@@ -206,7 +175,7 @@ public class LiveAcitivityTest {
         question.getQaAnswerList().add(answer);
         // the teacher answers and publishes the question: students see only published answers
         question.setbPublished(true);
-        IQACallback server = registered("qaCallback");
+        IQACallback server = GLiveRooms.registered("qaCallback");
         server.onQaQuestion(question, 1);
         run(2);
         assertTrue(textsOf(qa), textsOf(qa).contains("an arrow with a length"));
@@ -231,7 +200,7 @@ public class LiveAcitivityTest {
 
     /** The teacher publishes a vote; the student ticks the given answer of each question and sends it. */
     private static String vote(LiveAcitivity room, VoteGroup group, int... picks) {
-        IVoteCallBack server = registered("voteCallBack");
+        IVoteCallBack server = GLiveRooms.registered("voteCallBack");
         server.onVotePublish(group);
         run(1);
         View panel = room.findViewById(R.id.vote_ly);
@@ -279,7 +248,7 @@ public class LiveAcitivityTest {
         card.setId(5);
         card.setType(2);
         card.setItemIds(new int[]{1, 2, 3});
-        IVoteCallBack server = registered("voteCallBack");
+        IVoteCallBack server = GLiveRooms.registered("voteCallBack");
         server.onCardPublish(card);
         run(1);
         ViewGroup options = room.findViewById(R.id.card_publish_option_ly);
@@ -339,7 +308,7 @@ public class LiveAcitivityTest {
         assertFalse(start.isShown());
         assertTrue(RTLive.getIns().isLiveStart());
 
-        clickMoreItem(room, R.string.gl_pause_live);
+        GLiveRooms.clickMoreItem(room, R.string.gl_pause_live);
         run(2);
         assertTrue(RTLive.getIns().isLivePause());
         assertEquals(room.getString(R.string.gl_resume_live), text(room, R.id.btnStart));
@@ -354,7 +323,7 @@ public class LiveAcitivityTest {
         UserInfo ann = member(81, "ann", RoleType.ROLE_ATTENDEE);
         member(82, "bob", RoleType.ROLE_ATTENDEE);
         run(1);
-        clickMoreItem(room, R.string.gl_rollcall_text);
+        GLiveRooms.clickMoreItem(room, R.string.gl_rollcall_text);
         run(1);
         // the first click shows the panel on the time choice
         assertTrue(room.findViewById(R.id.layerChooseTime).isShown());
@@ -377,7 +346,7 @@ public class LiveAcitivityTest {
         q.setDwQuestionTime(System.currentTimeMillis());
         Map<String, QaQuestion> questions = ReflectionHelpers.getField(RTLive.getIns().getRtSdk(), "questions");
         questions.put(q.getStrQuestionId(), q);
-        IQACallback server = registered("qaCallback");
+        IQACallback server = GLiveRooms.registered("qaCallback");
         server.onQaQuestion(q, 0);
         return q;
     }
@@ -513,7 +482,7 @@ public class LiveAcitivityTest {
         ChatMsg msg = new ChatMsg("see me after class", "see me after class", 2, "p1");
         msg.setSender(teacher.getName());
         msg.setSenderId(teacher.getId());
-        IChatCallBack server = registered("chatCallBack");
+        IChatCallBack server = GLiveRooms.registered("chatCallBack");
         server.onChatMessage(msg);
         run(1);
         ListView chat = room.findViewById(R.id.public_chat_ly).findViewById(R.id.chat_lv);

@@ -9,11 +9,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -229,12 +227,7 @@ public class PortraitLiveActivityTest {
     public void endingTheClassLeavesForTheSummary() {
         view(R.id.gs_btn_start_live).performClick();
         run(3);
-        view(R.id.gs_gs_iv_exit).performClick();
-        clickInDialog(room.getString(R.string.gl_end));
-        run(1);
-        assertTrue(room.isFinishing());
-        Intent next = shadowOf(room).getNextStartedActivity();
-        assertEquals(LiveAchievedActivity.class.getName(), next.getComponent().getClassName());
+        GLiveRooms.endTheClass(room);
     }
 
     @Test
@@ -244,16 +237,7 @@ public class PortraitLiveActivityTest {
         run(1);
         assertEquals("Algebra", text(room, R.id.tv_room_title));
 
-        // Another member shares the screen, then stops.
-        live.onAsBegin(42);
-        run(1);
-        clickInDialog(room.getString(R.string.gl_cancel));
-        assertTrue(view(R.id.publish_as_receiver_layout).isShown());
-        assertFalse(view(R.id.iv_camera).isShown());
-        live.onAsEnd();
-        run(1);
-        assertFalse(view(R.id.publish_as_receiver_layout).isShown());
-        assertTrue(view(R.id.iv_camera).isShown());
+        GLiveRooms.anotherMemberSharesTheScreen(room, R.id.iv_camera);
 
         // A played video is stopped, since this room only publishes the camera.
         LiveodItem item = new LiveodItem();

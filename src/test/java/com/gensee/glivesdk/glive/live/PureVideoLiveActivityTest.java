@@ -246,12 +246,7 @@ public class PureVideoLiveActivityTest {
 
         click(R.id.btn_start_live);
         run(3);
-        click(R.id.gs_gs_iv_exit);
-        clickInDialog(room.getString(R.string.gl_end));
-        run(1);
-        assertTrue(room.isFinishing());
-        Intent next = shadowOf(room).getNextStartedActivity();
-        assertEquals(LiveAchievedActivity.class.getName(), next.getComponent().getClassName());
+        GLiveRooms.endTheClass(room);
     }
 
     @Test
@@ -261,16 +256,7 @@ public class PureVideoLiveActivityTest {
         run(1);
         assertEquals("Geometry", text(room, R.id.tv_room_title));
 
-        // Another member shares the screen, then stops.
-        live.onAsBegin(42);
-        run(1);
-        clickInDialog(room.getString(R.string.gl_cancel));
-        assertTrue(view(R.id.publish_as_receiver_layout).isShown());
-        assertFalse(view(R.id.iv_camera_close).isShown());
-        live.onAsEnd();
-        run(1);
-        assertFalse(view(R.id.publish_as_receiver_layout).isShown());
-        assertTrue(view(R.id.iv_camera_close).isShown());
+        GLiveRooms.anotherMemberSharesTheScreen(room, R.id.iv_camera_close);
 
         live.onRoomReconnecting();
         run(1);

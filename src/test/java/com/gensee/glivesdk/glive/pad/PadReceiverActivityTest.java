@@ -112,9 +112,6 @@ public class PadReceiverActivityTest {
         return training;
     }
 
-    private static <T> T registered(String callback) {
-        return ReflectionHelpers.getField(RTLive.getIns().getRtSdk(), callback);
-    }
 
     private static UserInfo teacher() {
         UserInfo teacher = new UserInfo(77, "teacher", 1, UserInfo.CLIENT_PC);
@@ -200,7 +197,7 @@ public class PadReceiverActivityTest {
         ChatMsg msg = new ChatMsg("welcome", "welcome", 0, "m1");
         msg.setSenderId(teacher.getId());
         msg.setSender(teacher.getName());
-        ((IChatCallBack) registered("chatCallBack")).onChatMessage(msg);
+        ((IChatCallBack) GLiveRooms.registered("chatCallBack")).onChatMessage(msg);
         run(2);
         assertTrue(textsOf(room.findViewById(R.id.public_chat_ly)).contains("welcome"));
 
@@ -218,7 +215,7 @@ public class PadReceiverActivityTest {
         ChatMsg whisper = new ChatMsg("psst", "psst", 2, "m2");
         whisper.setSenderId(other.getId());
         whisper.setSender(other.getName());
-        ((IChatCallBack) registered("chatCallBack")).onChatMessage(whisper);
+        ((IChatCallBack) GLiveRooms.registered("chatCallBack")).onChatMessage(whisper);
         run(1);
         assertTrue(privateChat.findViewById(R.id.msg_bottom_ly).isShown());
         assertTrue(GLiveRooms.textsOf(privateChat.findViewById(R.id.msg_bottom_ly)).contains("tutor"));
@@ -256,7 +253,7 @@ public class PadReceiverActivityTest {
     @Test
     public void teacherStartsVoteCardLotteryAndRollCall() throws InterruptedException {
         PadReceiverActivity room = enter();
-        IVoteCallBack server = registered("voteCallBack");
+        IVoteCallBack server = GLiveRooms.registered("voteCallBack");
 
         VoteAnswer yes = new VoteAnswer();
         yes.setM_strId("a1");
@@ -438,13 +435,13 @@ public class PadReceiverActivityTest {
         ((EditText) amount.findViewById(R.id.gs_et_sponsor_sum)).setText("5");
         amount.findViewById(R.id.gs_tv_custom_commit).performClick();
         run(1);
-        java.util.Map<Long, TipInfo> tips = registered("tips");
+        java.util.Map<Long, TipInfo> tips = GLiveRooms.registered("tips");
         assertEquals(500, tips.get(RTLive.getIns().getSelf().getId()).getTotal());
 
         RewardResult reward = new RewardResult();
         reward.setName("Mia");
         reward.setUserId(79);
-        ((ITipInfoCallBack) registered("tipInfoCallBack")).onTipNotify(reward, 300);
+        ((ITipInfoCallBack) GLiveRooms.registered("tipInfoCallBack")).onTipNotify(reward, 300);
         run(1);
         assertEquals("Mia", text(room, R.id.tip_effect_tv1));
     }
@@ -482,7 +479,7 @@ public class PadReceiverActivityTest {
         to.setUserId(self);
         to.setUserName("student");
         to.setRecv(1);
-        ((IMedalPraiseCallback) registered("medalPraiseCallback")).onPraiseNotify("medal", 1, from, to, "");
+        ((IMedalPraiseCallback) GLiveRooms.registered("medalPraiseCallback")).onPraiseNotify("medal", 1, from, to, "");
         run(1);
         assertEquals("1", text(room, R.id.medal_praise_count_tv));
         assertEquals("student", text(room, R.id.medal_praise_name_tv));
