@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Gensee SDK (not served by any registry): the chat input; emoticons are inserted
- * as their names, and the rich text is the text with line breaks as <br>.
+ * as their codes, shown as their placeholders, and the rich text is the text with line breaks as
+ * <br>.
  */
 package com.gensee.view;
 
@@ -8,6 +9,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.EditText;
+
+import com.gensee.chat.gif.SpanResource;
 
 public class ChatEditText extends EditText {
     public ChatEditText(Context context) {
@@ -26,9 +29,9 @@ public class ChatEditText extends EditText {
         return TextUtils.htmlEncode(getText().toString()).replace("\n", "<br>");
     }
 
-    /** Puts the emoticon's name in at the cursor; {@code offset} is added to the cursor. */
+    /** Puts the emoticon's code in at the cursor, shown as its placeholder; {@code offset} is added to the cursor. */
     public void insertAvatar(String avatar, int offset) {
         int start = Math.max(0, Math.min(getSelectionStart() + offset, length()));
-        getText().insert(start, avatar);
+        getText().insert(start, SpanResource.toSpans(getContext(), avatar));
     }
 }

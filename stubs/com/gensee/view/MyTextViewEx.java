@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Gensee SDK (not served by any registry): a text view that shows a chat line; the
- * rich text is shown as its plain text.
+ * rich text is shown as its plain text, with each emoticon's code shown as its placeholder.
  */
 package com.gensee.view;
 
@@ -8,6 +8,8 @@ import android.content.Context;
 import android.text.Html;
 import android.util.AttributeSet;
 import android.widget.TextView;
+
+import com.gensee.chat.gif.SpanResource;
 
 public class MyTextViewEx extends TextView {
     public MyTextViewEx(Context context) {
@@ -19,7 +21,7 @@ public class MyTextViewEx extends TextView {
     }
 
     public void setRichText(String rich) {
-        setText(rich == null ? "" : Html.fromHtml(rich).toString());
+        setText(SpanResource.toSpans(getContext(), rich == null ? "" : Html.fromHtml(rich).toString()));
     }
 
     /** Shows the rich text when there is one, else the plain text. */
@@ -27,7 +29,7 @@ public class MyTextViewEx extends TextView {
         if (rich != null && rich.length() > 0) {
             setRichText(rich);
         } else {
-            setText(text == null ? "" : text);
+            setText(SpanResource.toSpans(getContext(), text == null ? "" : text));
         }
     }
 }

@@ -8,6 +8,11 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.ImageSpan;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -37,5 +42,17 @@ public class SpanResource {
             browMap = Collections.unmodifiableMap(map);
         }
         return browMap;
+    }
+
+    /** The text with each emoticon's code shown as its placeholder; the text itself keeps the codes. */
+    public static Spannable toSpans(Context context, CharSequence text) {
+        Spannable spans = new SpannableString(text);
+        for (Map.Entry<String, Drawable> brow : getBrowMap(context).entrySet()) {
+            String code = brow.getKey();
+            for (int at = TextUtils.indexOf(text, code); at >= 0; at = TextUtils.indexOf(text, code, at + code.length())) {
+                spans.setSpan(new ImageSpan(brow.getValue()), at, at + code.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+        return spans;
     }
 }

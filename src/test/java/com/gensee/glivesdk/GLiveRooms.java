@@ -160,19 +160,24 @@ public class GLiveRooms {
         return ReflectionHelpers.getField(RTLive.getIns().getRtSdk(), callback);
     }
 
-    /** The teacher taps the camera picture, which brings back the title bar, opens the more page and taps an item. */
+    /**
+     * A teacher taps the camera picture, which brings back the title bar; the user opens the more
+     * page and taps an item that it shows.
+     */
     public static void clickMoreItem(LiveAcitivity room, int text) {
         View camera = room.findViewById(R.id.localvideoview_rl);
         long now = SystemClock.uptimeMillis();
-        camera.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        camera.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        if (camera != null) {
+            camera.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            camera.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        }
         run(1);
         room.findViewById(R.id.imgMore).performClick();
         run(1);
         assertTrue(room.findViewById(R.id.more_page_rl).isShown());
         for (int grid : new int[]{R.id.moreLiveControlGv, R.id.moreRoomSetGv, R.id.moreShareGv}) {
             GridView items = room.findViewById(grid);
-            for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            for (int i = 0; items.isShown() && i < items.getAdapter().getCount(); i++) {
                 TextView item = items.getAdapter().getView(i, null, items).findViewById(R.id.moreItemTv);
                 if (room.getString(text).contentEquals(item.getText())) {
                     ((View) item.getParent()).performClick();

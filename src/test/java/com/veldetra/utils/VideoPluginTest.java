@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
@@ -147,6 +148,18 @@ public class VideoPluginTest {
         PluginHost.exec("VideoPlugin", "release", "v6", "[]");
         assertEquals(View.GONE, player().getVisibility());
         assertEquals(0, player().getDuration());
+    }
+
+    @Test
+    public void wifiTipHidesThePlayerAndShowsItAgainOnTheUiThread() throws Exception {
+        PluginHost.exec("VideoPlugin", "startup", "v1", "[false,\"" + sources(video("/a.mp4", 60000)) + "\",\"\"]");
+        surfaceReady();
+        PluginHost.exec("VideoPlugin", "wifiTip", "v2", "[\"true\"]");
+        assertEquals(View.GONE, player().getVisibility());
+        PluginHost.exec("VideoPlugin", "wifiTip", "v3", "[\"false\"]");
+        assertEquals(View.VISIBLE, player().getVisibility());
+        // no CalledFromWrongThreadException caught and logged by the plugin
+        assertTrue(ShadowLog.getLogsForTag("VideoPlugin").toString(), ShadowLog.getLogsForTag("VideoPlugin").isEmpty());
     }
 
     @Test

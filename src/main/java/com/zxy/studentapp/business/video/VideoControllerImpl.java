@@ -192,13 +192,20 @@ public class VideoControllerImpl implements VideoController, VideoPlayerIJK.Prog
 
     @Override
     public void wifiTip(CordovaInterface cordovaInterface, CordovaArgs args, CallbackContext callbackContext) {
-        try {
-            // Runs on the calling thread, not the UI thread, and assumes the player already
-            // exists; only "true", ignoring case, enables the tip.
-            videoPlayerIJK.wifiTip(Boolean.parseBoolean((String) args.get(0)));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        cordovaInterface.getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (videoPlayerIJK == null) {
+                    return;
+                }
+                try {
+                    // Only "true", ignoring case, enables the tip.
+                    videoPlayerIJK.wifiTip(Boolean.parseBoolean((String) args.get(0)));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     @Override

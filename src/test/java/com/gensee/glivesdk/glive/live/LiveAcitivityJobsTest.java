@@ -298,6 +298,16 @@ public class LiveAcitivityJobsTest {
     }
 
     @Test
+    public void aStudentsMorePageOffersTheLinesAndTheSettings() {
+        LiveAcitivity room = enter("student", LiveMode.WATCH);
+        GLiveRooms.clickMoreItem(room, R.string.gl_switch_net);
+        assertTrue(GLiveRooms.clickText(room.findViewById(R.id.ly_idc), "localhost"));
+        run(1);
+        GLiveRooms.clickMoreItem(room, R.string.gl_setting);
+        assertTrue(room.findViewById(R.id.phone_more_setting_ly).isShown());
+    }
+
+    @Test
     public void theSkinSwitchesToDayAndBack() {
         LiveAcitivity room = enter("teacher", LiveMode.PUBLISH_VIDEO_DOC);
         assertFalse(GLiveSharePreferences.getIns().getBoolean("key_skin_is_day", false));

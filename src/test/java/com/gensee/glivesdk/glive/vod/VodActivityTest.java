@@ -152,6 +152,20 @@ public class VodActivityTest {
     }
 
     @Test
+    public void eachTabIsNamedForThePanelItShows() {
+        record("rec10", 60000, 0);
+        VodActivity a = join(param("rec10")).get();
+        int[][] tabs = {{R.id.lyTab2, R.id.btnTab2, R.id.vod_chat_ly}, {R.id.lyTab3, R.id.btnTab3, R.id.vod_qa_ly},
+                {R.id.lyTab4, R.id.btnTab4, R.id.vod_chapter_ly}};
+        String[] names = {"Chat", "Q&A", "Chapters"};
+        for (int i = 0; i < tabs.length; i++) {
+            a.findViewById(tabs[i][0]).performClick();
+            assertEquals(View.VISIBLE, a.findViewById(tabs[i][2]).getVisibility());
+            assertEquals(names[i], GLiveRooms.text(a, tabs[i][1]));
+        }
+    }
+
+    @Test
     public void playBarPausesSeeksAndChangesSpeed() {
         record("rec2", 120000, 0);
         VodActivity a = join(param("rec2")).get();
