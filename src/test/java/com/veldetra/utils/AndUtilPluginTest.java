@@ -107,7 +107,6 @@ public class AndUtilPluginTest {
         assertTrue(shadowOf((WebView) book.findViewById(R.id.epub_web)).getLastLoadDataWithBaseURL().data.contains("Chapter two"));
 
         StartRun.click("title_back_img");
-        PluginHost.answered(book);
         assertEquals("d1 OK keep 0", last());
     }
 
@@ -133,7 +132,6 @@ public class AndUtilPluginTest {
         StartRun.activities.get(1).resume();
 
         StartRun.click("title_back_img");
-        PluginHost.answered(viewer);
         assertEquals("p1 OK keep 0", last());
     }
 
@@ -147,7 +145,7 @@ public class AndUtilPluginTest {
         assertEquals("https://example.org/pay", shadowOf(view).getLastLoadedUrl());
         assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://example.org/next"));
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "zxy://paid?order=7"));
-        PluginHost.answered(web);
+        StartRun.waitMs(0);
         assertEquals("w1 OK keep zxy://paid?order=7", last());
     }
 

@@ -326,8 +326,6 @@ public class LivePluginTest {
         joined();
         StartRun.click("full_screen");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
-        RuntimeEnvironment.setQualifiers("+land");
-        StartRun.activities.get(0).configurationChange();
 
         assertEquals(R.drawable.gensee_exit_full, shadowOf(((ImageView) view(R.id.full_screen)).getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, view(R.id.live_back).getVisibility());

@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.widget.PopupWindow;
 
 import com.yongchun.library.view.ImageSelectorActivity;
+import com.zxy.studentapp.MediaStoreFiles;
 import com.zxy.studentapp.R;
 import com.zxy.studentapp.StartRun;
 
@@ -102,7 +103,6 @@ public class MediaPluginTest {
         // The camera tile, then the picture and the short video; the one-minute video isn't listed.
         PictureUtilsTest.tap(selector, 1, 2);
         StartRun.click("selector_done");
-        PluginHost.answered(selector);
         StartRun.waitMs(1000);
 
         synchronized (uploads) {
@@ -119,13 +119,8 @@ public class MediaPluginTest {
     public void aTakenPhotoIsStoredAndUploaded() throws Exception {
         initUi(1, 0);
         tapInPopup(R.id.take_pic);
-        Activity selector = StartRun.top();
-        Intent camera = shadowOf(selector).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
-        shadowOf(selector).receiveResult(camera, Activity.RESULT_OK, photo);
-        StartRun.waitMs(0);
-        PluginHost.answered(selector);
+        assertTrue(PluginHost.printed.contains("activity started Intent { act=" + MediaStore.ACTION_IMAGE_CAPTURE + " } (not in the app)"));
+        StartRun.camera(PictureUtilsTest.picture("photo.png"));
         StartRun.waitMs(1000);
 
         assertEquals(1, uploads.size());

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.widget.GridView;
 
 import com.yongchun.library.view.ImageSelectorActivity;
+import com.zxy.studentapp.MediaStoreFiles;
 import com.zxy.studentapp.R;
 import com.zxy.studentapp.StartRun;
 
@@ -87,7 +88,6 @@ public class PictureUtilsTest {
         // The camera tile comes first; three pictures follow, of which only two may be chosen.
         tap(selector, 1, 2, 3);
         StartRun.click("selector_done");
-        PluginHost.answered(selector);
         StartRun.waitMs(500);
 
         assertEquals("p1 OK keep 1", StartRun.results.get(0));
@@ -108,7 +108,6 @@ public class PictureUtilsTest {
         Activity selector = StartRun.top();
         tap(selector, 1, 2);
         StartRun.click("selector_done");
-        PluginHost.answered(selector);
         StartRun.waitMs(500);
 
         assertEquals("[p1 OK keep 1, p1 OK keep 0]", StartRun.results.toString());

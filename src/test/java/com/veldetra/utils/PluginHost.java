@@ -1,7 +1,5 @@
 package com.veldetra.utils;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 
 import com.zxy.studentapp.StartRun;
@@ -36,16 +34,6 @@ public class PluginHost {
      */
     public static void exec(String service, String action, String callbackId, String jsonArgs) throws InterruptedException {
         StartRun.exec(service, action, callbackId, jsonArgs);
-        StartRun.waitMs(100);
-    }
-
-    /**
-     * A screen the app started has ended: its answer goes back to the web page screen, as Android
-     * hands it on.
-     */
-    public static void answered(Activity ended) {
-        shadowOf(StartRun.activities.get(0).get()).receiveResult(ended.getIntent(),
-                shadowOf(ended).getResultCode(), shadowOf(ended).getResultIntent());
         StartRun.waitMs(100);
     }
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -63,20 +61,6 @@ public class VideoPluginTest {
         return StartRun.top().findViewById(R.id.video_ijk);
     }
 
-    /** The surface appears, as a device reports it once the player is laid out. */
-    private static void surfaceReady() {
-        VideoPlayerIJK player = player();
-        for (int i = 0; i < player.getChildCount(); i++) {
-            if (player.getChildAt(i) instanceof SurfaceView) {
-                SurfaceView surface = (SurfaceView) player.getChildAt(i);
-                for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-                    callback.surfaceChanged(surface.getHolder(), 0, 720, 432);
-                }
-            }
-        }
-        StartRun.waitMs(0);
-    }
-
     /** The player events the page got on one callback, as "code" or "code:data". */
     private static List<String> events(String callbackId) {
         List<String> events = new ArrayList<>();
@@ -104,7 +88,6 @@ public class VideoPluginTest {
         assertTrue(StartRun.results.contains("v1 OK OK"));
         PluginHost.exec("VideoPlugin", "startup", "v2", "[false,\"" + sources(video("/course.mp4", 2000)) + "\",\"\"]");
         assertEquals(View.VISIBLE, player().getVisibility());
-        surfaceReady();
         StartRun.waitMs(1000);
 
         assertEquals(2000, player().getDuration());
@@ -121,7 +104,6 @@ public class VideoPluginTest {
     @Test
     public void thePageControlsThePlayer() throws Exception {
         PluginHost.exec("VideoPlugin", "startup", "v1", "[false,\"" + sources(video("/a.mp4", 60000)) + "\",\"\"]");
-        surfaceReady();
         StartRun.waitMs(700);
         assertTrue(player().getCurrentPosition() > 0);
 
@@ -153,7 +135,6 @@ public class VideoPluginTest {
     @Test
     public void wifiTipHidesThePlayerAndShowsItAgainOnTheUiThread() throws Exception {
         PluginHost.exec("VideoPlugin", "startup", "v1", "[false,\"" + sources(video("/a.mp4", 60000)) + "\",\"\"]");
-        surfaceReady();
         PluginHost.exec("VideoPlugin", "wifiTip", "v2", "[\"true\"]");
         assertEquals(View.GONE, player().getVisibility());
         PluginHost.exec("VideoPlugin", "wifiTip", "v3", "[\"false\"]");
@@ -168,7 +149,6 @@ public class VideoPluginTest {
         String hd = server.url("/hd.mp4").toString();
         String ratios = "[{\\\"name\\\":\\\"SD\\\",\\\"path\\\":\\\"" + sd + "\\\"},{\\\"name\\\":\\\"HD\\\",\\\"path\\\":\\\"" + hd + "\\\"}]";
         PluginHost.exec("VideoPlugin", "startup", "v1", "[false,\"" + sources(sd) + "\",\"" + ratios + "\"]");
-        surfaceReady();
         StartRun.waitMs(700);
         TextView ratioButton = player().findViewById(R.id.ratio_btn);
         assertEquals("SD", ratioButton.getText().toString());

@@ -1,4 +1,4 @@
-package com.veldetra.utils;
+package com.zxy.studentapp;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -22,8 +22,13 @@ public class MediaStoreFiles extends ContentProvider {
     public static void register(String... paths) {
         files.clear();
         for (String path : paths) {
-            files.add(path);
+            add(path);
         }
+    }
+
+    /** A file the phone's media scanner has found. */
+    public static void add(String path) {
+        files.add(path);
         Robolectric.setupContentProvider(MediaStoreFiles.class, "media");
     }
 

@@ -11,8 +11,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -22,8 +27,16 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import org.apache.cordova.CordovaActivity;
@@ -40,22 +53,36 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.CountDownLatch;
+
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
  * The start command: runs the app under Robolectric as Android would (the application, then the
@@ -64,11 +91,19 @@ import java.util.concurrent.CountDownLatch;
  * <pre>
  *   exec SERVICE ACTION CALLBACK_ID [JSON_ARGS]   a plugin call, as the page's JavaScript makes it
  *   intent URI_OR_ACTIVITY_CLASS                  deliver an intent (a deep link or a screen)
- *   click ID_NAME                                 click the view with that id in the top activity
+ *   click ID_NAME                                 click the view with that id in the top window
+ *   type ID_NAME TEXT                             type the text into that field
+ *   item ID_NAME N                                tap item N of that list or grid
+ *   back                                          the back key, on the top window
+ *   allow | deny                                  answer the top activity's last permission prompt
+ *   file SOURCE DEST                              copy a file to DEST under the external storage
+ *   camera FILE                                   the camera app the app opened takes FILE
  *   wait MS                                       let the main looper and background work run
  *   png FILE                                      write the top activity's window to a PNG
  * </pre>
  * It prints every plugin result sent back to the page, every toast and every activity started.
+ * As Android does, it hands a finished screen's result to the activity that started it, lays out
+ * surfaces for their callbacks, and turns the screen when the top activity asks for an orientation.
  * Run: {@code mvn -B test -Dtest=StartRun -Dstart.script=FILE} (or main(FILE) on the test class path).
  * The tests use the same steps through its static methods.
  */
@@ -90,6 +125,23 @@ public class StartRun {
 
     /** The open activities, the top one last. */
     public static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+
+    /** A screen started for a result: who started it, and with what intent. */
+    private record Request(ActivityController<? extends Activity> from, Intent intent) { }
+
+    /** The app's open screens that were started for a result. */
+    private static final Map<ActivityController<? extends Activity>, Request> requests = new HashMap<>();
+
+    /** Screens outside the app started for a result, not yet answered (the camera). */
+    private static final List<Request> outside = new ArrayList<>();
+
+    /** The size each surface was last announced with. */
+    private static final Map<SurfaceView, String> surfaces = new WeakHashMap<>();
+
+    private static final Set<ShadowActivity.PermissionsRequest> answered = new HashSet<>();
+
+    /** The screen orientation each open activity last got. */
+    private static final Map<ActivityController<? extends Activity>, Integer> orientations = new HashMap<>();
 
     private static int toastsSeen;
     private static Handler bridge;
@@ -122,6 +174,10 @@ public class StartRun {
         toasts.clear();
         resumed.clear();
         activities.clear();
+        requests.clear();
+        outside.clear();
+        answered.clear();
+        orientations.clear();
         toastsSeen = 0;
         Application app = RuntimeEnvironment.getApplication();
         out.println("application " + app.getClass().getName() + " created");
@@ -150,7 +206,7 @@ public class StartRun {
         bridge = new Handler(thread.getLooper());
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return launch(launch);
+        return launch(launch, null);
     }
 
     /**
@@ -180,7 +236,7 @@ public class StartRun {
         if (line.isEmpty() || line.startsWith("#")) {
             return;
         }
-        String[] p = line.split("\\s+", 5);
+        String[] p = line.split("\\s+", line.startsWith("type ") ? 3 : 5);
         out.println("> " + line);
         switch (p[0]) {
             case "exec":
@@ -191,6 +247,25 @@ public class StartRun {
                 break;
             case "click":
                 click(p[1]);
+                break;
+            case "type":
+                type(p[1], p[2]);
+                break;
+            case "item":
+                item(p[1], Integer.parseInt(p[2]));
+                break;
+            case "back":
+                back();
+                break;
+            case "allow":
+            case "deny":
+                answer(p[0].equals("allow"));
+                break;
+            case "file":
+                file(p[1], p[2]);
+                break;
+            case "camera":
+                camera(p[1]);
                 break;
             case "wait":
                 waitMs(Long.parseLong(p[1]));
@@ -243,20 +318,195 @@ public class StartRun {
                 && info.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
             activities.get(activities.size() - 1).newIntent(intent);
         } else {
-            launch(intent.setClassName(app.getPackageName(), info.activityInfo.name));
+            launch(intent.setClassName(app.getPackageName(), info.activityInfo.name), null);
         }
     }
 
     public static void click(String idName) {
-        Activity top = top();
-        int id = top.getResources().getIdentifier(idName, "id", top.getPackageName());
-        View view = id == 0 ? null : top.findViewById(id);
-        if (view == null) {
-            out.println("no view " + idName + " in " + top.getClass().getName());
+        View view = find(idName);
+        if (view != null) {
+            view.performClick();
+            waitMs(0);
+        }
+    }
+
+    /**
+     * Text typed into a field at its cursor, which typing leaves after the text.
+     */
+    public static void type(String idName, String text) {
+        View view = find(idName);
+        if (view instanceof EditText) {
+            EditText field = (EditText) view;
+            field.requestFocus();
+            int start = Math.max(0, Math.min(field.getSelectionStart(), field.getSelectionEnd()));
+            field.getText().replace(start, Math.max(start, field.getSelectionEnd()), text);
+            field.setSelection(start + text.length());
+            waitMs(0);
+        } else if (view != null) {
+            out.println("no field " + idName);
+        }
+    }
+
+    /**
+     * A tap on the middle of item n of a list or grid: the clickable view there takes it, else
+     * the list's item click.
+     */
+    public static void item(String idName, int n) {
+        View view = find(idName);
+        AdapterView<?> list = view instanceof AdapterView ? (AdapterView<?>) view : null;
+        View item = list == null ? null : list.getChildAt(n - list.getFirstVisiblePosition());
+        if (item == null) {
+            out.println("no item " + n + " in " + idName);
             return;
         }
-        view.performClick();
+        View tapped = clickableAt(item, item.getWidth() / 2, item.getHeight() / 2);
+        if (tapped != null) {
+            tapped.performClick();
+        } else {
+            list.performItemClick(item, n, list.getItemIdAtPosition(n));
+        }
         waitMs(0);
+    }
+
+    /** The innermost shown, clickable view at x, y of view (its own coordinates), or null. */
+    private static View clickableAt(View view, int x, int y) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
+                int cx = x + group.getScrollX() - child.getLeft(), cy = y + group.getScrollY() - child.getTop();
+                View hit = child.getVisibility() == View.VISIBLE && cx >= 0 && cy >= 0 && cx < child.getWidth() && cy < child.getHeight()
+                        ? clickableAt(child, cx, cy) : null;
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return view.isClickable() ? view : null;
+    }
+
+    /**
+     * The device's back key, pressed and released on the top window.
+     */
+    public static void back() {
+        View window = window();
+        out.println("back on " + (window == top().getWindow().getDecorView() ? top().getClass().getName()
+                : window.getClass().getSimpleName().startsWith("Popup") ? "popup" : "dialog"));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        waitMs(0);
+    }
+
+    /**
+     * The user's answer to the top activity's last permission prompt: what was asked is granted,
+     * or left refused.
+     */
+    public static void answer(boolean allow) {
+        Activity top = top();
+        ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+        if (request == null || !answered.add(request)) {
+            out.println("no permission request in " + top.getClass().getName());
+            return;
+        }
+        String[] asked = request.requestedPermissions;
+        int[] results = new int[asked.length];
+        for (int i = 0; i < asked.length; i++) {
+            if (allow) {
+                shadowOf(top.getApplication()).grantPermissions(asked[i]);
+            }
+            results[i] = top.checkSelfPermission(asked[i]);
+        }
+        out.println((allow ? "allowed " : "denied ") + String.join(" ", asked));
+        top.onRequestPermissionsResult(request.requestCode, asked, results);
+        waitMs(0);
+    }
+
+    /**
+     * A file from the checkout put at dest under the phone's external storage. The media store
+     * lists pictures and videos, and a video's length (from its movie header) and a plain first
+     * frame are what the phone's metadata reader finds.
+     */
+    public static void file(String source, String dest) throws Exception {
+        File to = new File(Environment.getExternalStorageDirectory(), dest);
+        to.getParentFile().mkdirs();
+        Files.copy(Paths.get(source), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        out.println("file " + to);
+        String path = to.getAbsolutePath();
+        if (path.endsWith(".mp4")) {
+            try (InputStream in = new FileInputStream(to)) {
+                long millis = ReflectionHelpers.callStaticMethod(IjkMediaPlayer.class, "movieDuration",
+                        ReflectionHelpers.ClassParameter.from(InputStream.class, in));
+                ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
+            }
+            Bitmap frame = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.GRAY);
+            ShadowMediaMetadataRetriever.addFrame(path, 0, frame);
+        }
+        if (path.matches("(?i).*\\.(jpe?g|png|gif|bmp|webp|mp4)")) {
+            MediaStoreFiles.add(path);
+        }
+    }
+
+    /**
+     * The camera app that the app opened takes FILE: written to the output it was given, else
+     * handed back (a picture as its bitmap, a video as its address), with RESULT_OK.
+     */
+    public static void camera(String file) throws Exception {
+        Request request = null;
+        for (Request r : outside) {
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(r.intent().getAction()) || MediaStore.ACTION_VIDEO_CAPTURE.equals(r.intent().getAction())) {
+                request = r;
+            }
+        }
+        if (request == null) {
+            out.println("no camera open");
+            return;
+        }
+        outside.remove(request);
+        Uri output = request.intent().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent data = new Intent();
+        if (output != null) {
+            try (OutputStream to = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+                Files.copy(Paths.get(file), to);
+            }
+        } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(request.intent().getAction())) {
+            data.putExtra("data", BitmapFactory.decodeFile(file));
+        } else {
+            data.setData(Uri.fromFile(new File(file).getAbsoluteFile()));
+        }
+        out.println("camera took " + file + (output != null ? " into " + output : ""));
+        result(request, Activity.RESULT_OK, data);
+        waitMs(0);
+    }
+
+    /**
+     * The view with that id: in the top window (a dialog or popup over the top activity), else in
+     * the top activity.
+     */
+    private static View find(String idName) {
+        Activity top = top();
+        int id = top.getResources().getIdentifier(idName, "id", top.getPackageName());
+        View view = id == 0 ? null : window().findViewById(id);
+        view = view != null || id == 0 ? view : top.findViewById(id);
+        if (view == null) {
+            out.println("no view " + idName + " in " + top.getClass().getName());
+        }
+        return view;
+    }
+
+    /**
+     * The top window: the last dialog or popup shown over the top activity, else its own.
+     */
+    private static View window() {
+        View decor = top().getWindow().getDecorView();
+        List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View view = views.get(i);
+            if (view.isShown() && view.getApplicationWindowToken() == decor.getApplicationWindowToken()) {
+                return view;
+            }
+        }
+        return decor;
     }
 
     /**
@@ -273,6 +523,10 @@ public class StartRun {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice));
             startedActivities();
+            if (!activities.isEmpty()) {
+                turn();
+                surfaces(top().getWindow().getDecorView());
+            }
             report();
             left -= slice;
         } while (left > 0);
@@ -313,7 +567,7 @@ public class StartRun {
     /**
      * Opens the activity on top; the one below pauses and stops, as on Android.
      */
-    private static Activity launch(Intent intent) {
+    private static Activity launch(Intent intent, Request request) {
         out.println("activity started " + describe(intent));
         ActivityController<? extends Activity> below = activities.isEmpty() ? null : activities.get(activities.size() - 1);
         if (below != null) {
@@ -324,6 +578,9 @@ public class StartRun {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             controller = Robolectric.buildActivity(type, intent);
             activities.add(controller);
+            if (request != null) {
+                requests.put(controller, request);
+            }
             controller.setup();
             if (controller.get() instanceof CordovaActivity) {
                 pageLoaded();
@@ -371,16 +628,84 @@ public class StartRun {
         Application app = RuntimeEnvironment.getApplication();
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            // Each start is listed twice, the second time with its request code.
+            ShadowActivity.IntentForResult forResult = shadowOf(top()).getNextStartedActivityForResult();
+            Request request = forResult != null && forResult.requestCode >= 0 ? new Request(activities.get(activities.size() - 1), started) : null;
             ResolveInfo info = app.getPackageManager().resolveActivity(started, 0);
             if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
                 out.println("activity started " + describe(started) + " (not in the app)");
+                if (request != null) {
+                    outside.add(request);
+                }
                 continue;
             }
-            launch(new Intent(started).setClassName(app.getPackageName(), info.activityInfo.name));
+            launch(new Intent(started).setClassName(app.getPackageName(), info.activityInfo.name), request);
         }
         while (activities.size() > 1 && top().isFinishing()) {
-            activities.remove(activities.size() - 1).pause().stop().destroy();
-            activities.get(activities.size() - 1).restart().resume();
+            ActivityController<? extends Activity> ended = activities.remove(activities.size() - 1);
+            ended.pause().stop().destroy();
+            ActivityController<? extends Activity> below = activities.get(activities.size() - 1).restart();
+            result(requests.remove(ended), shadowOf(ended.get()).getResultCode(), shadowOf(ended.get()).getResultIntent());
+            below.resume();
+        }
+    }
+
+    /**
+     * A result goes to the activity that asked for it, if it is still open (onActivityResult).
+     */
+    private static void result(Request request, int code, Intent data) {
+        if (request != null && activities.contains(request.from())) {
+            out.println("result " + code + " to " + request.from().get().getClass().getName());
+            shadowOf(request.from().get()).receiveResult(request.intent(), code, data);
+        }
+    }
+
+    /**
+     * The screen turns to the orientation the top activity asked for, and the activity gets the
+     * new configuration (onConfigurationChanged, or a new activity where it doesn't handle it).
+     */
+    private static void turn() {
+        ActivityController<? extends Activity> top = activities.get(activities.size() - 1);
+        int asked = top.get().getRequestedOrientation();
+        String wanted = ActivityInfo.isFixedOrientationLandscape(asked) ? "land"
+                : ActivityInfo.isFixedOrientationPortrait(asked) ? "port" : null;
+        Configuration screen = RuntimeEnvironment.getApplication().getResources().getConfiguration();
+        if (wanted != null && !wanted.equals(screen.orientation == Configuration.ORIENTATION_LANDSCAPE ? "land" : "port")) {
+            int wide = Math.max(screen.screenWidthDp, screen.screenHeightDp), narrow = Math.min(screen.screenWidthDp, screen.screenHeightDp);
+            RuntimeEnvironment.setQualifiers(wanted.equals("land") ? "+w" + wide + "dp-h" + narrow + "dp-land" : "+w" + narrow + "dp-h" + wide + "dp-port");
+            out.println("screen turned to " + wanted);
+            screen = RuntimeEnvironment.getApplication().getResources().getConfiguration();
+        }
+        Integer had = orientations.put(top, screen.orientation);
+        if (had != null && had != screen.orientation) {
+            top.configurationChange(screen);
+        }
+    }
+
+    /**
+     * Each surface shown with a size is created and changed, as the phone reports it; a hidden
+     * one is destroyed.
+     */
+    private static void surfaces(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            String size = view.isShown() && view.getWidth() > 0 ? view.getWidth() + "x" + view.getHeight() : null;
+            String was = size == null ? surfaces.remove(view) : surfaces.put((SurfaceView) view, size);
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                if (size == null && was != null) {
+                    callback.surfaceDestroyed(holder);
+                } else if (size != null && was == null) {
+                    callback.surfaceCreated(holder);
+                }
+            }
+            if (size != null && !size.equals(was)) {
+                out.println("surface " + size);
+                holder.emitSurfaceChanged(PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                surfaces(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
