@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -449,7 +451,8 @@ public class StartRun {
 
     /**
      * The camera app that the app opened takes FILE: written to the output it was given, else
-     * handed back (a picture as its bitmap, a video as its address), with RESULT_OK.
+     * handed back (a picture as its bitmap, a video as its address), with RESULT_OK. A plain
+     * stand-in for the device's camera.
      */
     public static void camera(String file) throws Exception {
         Request request = null;
@@ -501,9 +504,12 @@ public class StartRun {
         View decor = top().getWindow().getDecorView();
         List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         for (int i = views.size() - 1; i >= 0; i--) {
-            View view = views.get(i);
-            if (view.isShown() && view.getApplicationWindowToken() == decor.getApplicationWindowToken()) {
-                return view;
+            Context owner = views.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (views.get(i).isShown() && (views.get(i) == decor || owner == top())) {
+                return views.get(i);
             }
         }
         return decor;
