@@ -30,11 +30,13 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.Display;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -55,13 +57,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -668,7 +673,8 @@ public class StartRun {
 
     /**
      * The screen turns to the orientation the top activity asked for, and the activity gets the
-     * new configuration (onConfigurationChanged, or a new activity where it doesn't handle it).
+     * new configuration (onConfigurationChanged, or a new activity where it doesn't handle it) and
+     * its window the new size.
      */
     private static void turn() {
         ActivityController<? extends Activity> top = activities.get(activities.size() - 1);
@@ -678,13 +684,19 @@ public class StartRun {
         Configuration screen = RuntimeEnvironment.getApplication().getResources().getConfiguration();
         if (wanted != null && !wanted.equals(screen.orientation == Configuration.ORIENTATION_LANDSCAPE ? "land" : "port")) {
             int wide = Math.max(screen.screenWidthDp, screen.screenHeightDp), narrow = Math.min(screen.screenWidthDp, screen.screenHeightDp);
-            RuntimeEnvironment.setQualifiers(wanted.equals("land") ? "+w" + wide + "dp-h" + narrow + "dp-land" : "+w" + narrow + "dp-h" + wide + "dp-port");
+            String qualifiers = wanted.equals("land") ? "+w" + wide + "dp-h" + narrow + "dp-land" : "+w" + narrow + "dp-h" + wide + "dp-port";
+            RuntimeEnvironment.setQualifiers(qualifiers);
+            ShadowDisplayManager.changeDisplay(Display.DEFAULT_DISPLAY, qualifiers);
             out.println("screen turned to " + wanted);
             screen = RuntimeEnvironment.getApplication().getResources().getConfiguration();
         }
         Integer had = orientations.put(top, screen.orientation);
         if (had != null && had != screen.orientation) {
             top.configurationChange(screen);
+            ViewRootImpl root = top.get().getWindow().getDecorView().getViewRootImpl();
+            if (root != null) {
+                Shadow.<ShadowViewRootImpl>extract(root).callDispatchResized();
+            }
         }
     }
 
