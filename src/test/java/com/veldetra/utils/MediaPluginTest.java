@@ -101,7 +101,7 @@ public class MediaPluginTest {
         Activity selector = StartRun.top();
         assertTrue(selector instanceof ImageSelectorActivity);
         // The camera tile, then the picture and the short video; the one-minute video isn't listed.
-        PictureUtilsTest.tap(selector, 1, 2);
+        PictureUtilsTest.tap(1, 2);
         StartRun.click("selector_done");
         StartRun.waitMs(1000);
 

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.widget.GridView;
 
 import com.yongchun.library.view.ImageSelectorActivity;
 import com.zxy.studentapp.MediaStoreFiles;
@@ -64,14 +63,10 @@ public class PictureUtilsTest {
     }
 
     /** The user taps the grid's items at these positions. */
-    static void tap(Activity selector, int... positions) {
-        GridView grid = selector.findViewById(R.id.selector_grid);
-        grid.measure(720, 1200);
-        grid.layout(0, 0, 720, 1200);
+    static void tap(int... positions) {
         for (int position : positions) {
-            grid.performItemClick(grid.getChildAt(position), position, position);
+            StartRun.item("selector_grid", position);
         }
-        StartRun.waitMs(0);
     }
 
     @Test
@@ -86,7 +81,7 @@ public class PictureUtilsTest {
         Activity selector = StartRun.top();
         assertTrue(selector instanceof ImageSelectorActivity);
         // The camera tile comes first; three pictures follow, of which only two may be chosen.
-        tap(selector, 1, 2, 3);
+        tap(1, 2, 3);
         StartRun.click("selector_done");
         StartRun.waitMs(500);
 
@@ -105,8 +100,7 @@ public class PictureUtilsTest {
 
         PluginHost.exec("PictureUtils", "photoMultiple", "p1", "[\"" + server.url("/upload") + "\",2]");
         StartRun.waitMs(500);
-        Activity selector = StartRun.top();
-        tap(selector, 1, 2);
+        tap(1, 2);
         StartRun.click("selector_done");
         StartRun.waitMs(500);
 
