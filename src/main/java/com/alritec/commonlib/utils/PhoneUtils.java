@@ -148,8 +148,12 @@ public class PhoneUtils {
     @NonNull
     private static File mkdirParent(Context context, String dir) {
         // The folders sit beside the app's external cache dir. getExternalCacheDir returns null
-        // when external storage is unavailable, so this call then throws.
-        String parent = context.getExternalCacheDir().getParent();
+        // when external storage is unavailable, so the internal cache dir is used then.
+        File cacheDir = context.getExternalCacheDir();
+        if (cacheDir == null) {
+            cacheDir = context.getCacheDir();
+        }
+        String parent = cacheDir.getParent();
         File file = new File(parent, dir);
         if (!file.exists()) {
             // The result of mkdirs is not checked; the path is returned even if creation failed.
