@@ -87,6 +87,11 @@ public class Recorder extends Activity {
             mediaRecorder.stop();
         } catch (RuntimeException e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
+            new File(filePath).delete();
+            recordBtn.setText(R.string.recorder_start);
+            return;
         }
         mediaRecorder.release();
         mediaRecorder = null;
