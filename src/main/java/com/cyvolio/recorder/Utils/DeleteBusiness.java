@@ -31,14 +31,14 @@ public class DeleteBusiness {
     private ArrayList<String> originList = new ArrayList<>();
     private boolean deleteFlag = false;
 
-    public void add(String pathName) {
+    public synchronized void add(String pathName) {
         originList.add(pathName);
     }
 
     /**
      * Returns the most recent path, or null when none has been added.
      */
-    public String peek() {
+    public synchronized String peek() {
         if (originList.size() > 0) {
             return originList.get(originList.size() - 1);
         }
@@ -47,13 +47,14 @@ public class DeleteBusiness {
 
     /**
      * Deletes only the most recently added path, and only if the user chose not to save. The flag
-     * is cleared at once, but the list is read later on the worker thread.
+     * is cleared at once, and the path is read before the worker thread starts.
      */
     public void startDelete() {
         if (deleteFlag) {
+            final String pathName = peek();
             new Thread(() -> {
-                if (originList.size() > 0) {
-                    File file = new File(originList.get(originList.size() - 1));
+                if (pathName != null) {
+                    File file = new File(pathName);
                     if (file.exists()) {
                         file.delete();
                     }
@@ -73,12 +74,10 @@ public class DeleteBusiness {
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getResources().getString(R.string.media_yes), (dialog1, which) -> {
             DeleteBusiness.getIntance().add(path);
             //刷新媒体库
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(path)));
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
             if (context instanceof Activity) {
                 ((Activity) context).finish();
             }
-            //给媒体库发送指令，使其刷新路径
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(path)));
         });
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getResources().getString(R.string.media_no), (dialogInterface, i) -> {
             deleteFlag = true;
