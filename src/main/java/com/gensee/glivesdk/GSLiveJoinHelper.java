@@ -42,12 +42,13 @@ public class GSLiveJoinHelper implements RtComp.Callback {
         String shareAddr = "";
         if (joinParams.getAppServiceType() == 0) {
             String confId = "";
-            if (s != null) {
-                // Takes the text after "ConfID=" up to the next newline. For example,
+            if (s != null && s.indexOf("ConfID=") >= 0) {
+                // Takes the text after "ConfID=" up to the next newline or the end. For example,
                 // "ConfID=123\nX=1" gives "123".
                 String tmp = s.substring(s.indexOf("ConfID=") +
                         "ConfID=".length());
-                confId = tmp.substring(0, tmp.indexOf('\n'));
+                int end = tmp.indexOf('\n');
+                confId = end >= 0 ? tmp.substring(0, end) : tmp;
             }
             shareAddr = String.format("http://%s/webcast/site/entry/join-%s", joinParams.getDomain(), confId);
         } else if (joinParams.getAppServiceType() == 1) {
