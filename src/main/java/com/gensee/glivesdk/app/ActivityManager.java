@@ -51,7 +51,7 @@ public class ActivityManager {
 
         Activity target = null;
         while (!activities.isEmpty() && !activity.equals(activities.peek())) {
-            target = activities.peek();
+            target = activities.pop();
             if (target != null) {
                 target.finish();
             }
