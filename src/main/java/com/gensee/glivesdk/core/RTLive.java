@@ -713,7 +713,7 @@ public class RTLive extends RtSimpleImpl implements PhoneStateReceiver.OnPhoneSt
                     onVideoHolderListener.onLodEnd();
                 dismissPopWindow();
             }
-        } else if (isHost() && isNormalUserId(userId) && VideosManager.getInstance().isUserOnAsker(userId)) {
+        } else if (isHost() && isNormalUserId(userId) && !VideosManager.getInstance().isUserOnAsker(userId)) {
             if (onUserVideoListener != null) {
                 onUserVideoListener.onUserVideoLeave(userId);
             }
