@@ -73,6 +73,7 @@ public class BackgroundCountService extends Service {
             public void run() {
                 try {
                     long stopTime = 0;
+                    long lastBackGroundTime = 0;
                     // The loop sleeps before its first check, so nothing is counted in the first
                     // second after creation.
                     while (isRunning.get()) {
@@ -112,7 +113,7 @@ public class BackgroundCountService extends Service {
                             GenseeLog.i(TAG, "-> backGroundTime:" + backGroundTime + "s,timePassed:" + timePassed.get() + "s");
                         }
                         //The background reaches the time limit and exits the room
-                        if (backGroundTime == TIME_OUT_SECOND) {
+                        if (backGroundTime >= TIME_OUT_SECOND && lastBackGroundTime < TIME_OUT_SECOND) {
                             GenseeLog.i(TAG, "service at TIME_OUT_SECOND(" + TIME_OUT_SECOND + "s) loginOut..");
                             // Forcing timePassed to 300 makes the re-login check below fail on
                             // this tick, because backGroundTime is no longer below 300.
@@ -121,6 +122,7 @@ public class BackgroundCountService extends Service {
                                 onBackgroundLoginListener.loginOut();
                             }
                         }
+                        lastBackGroundTime = backGroundTime;
 
                         // After 4 minutes, log in again in the background while still within the time limit
                         if (timePassed.get() >= 240 && backGroundTime < TIME_OUT_SECOND) {
