@@ -132,11 +132,12 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // GSGuardUtils is notified before super; dismissing the progress dialog avoids leaving its
-        // window attached to a destroyed activity.
+        // GSGuardUtils is notified before super; dismissing the progress and custom dialogs avoids
+        // leaving their windows attached to a destroyed activity.
         GSGuardUtils.getinstance().onDestroy();
         super.onDestroy();
         dismissProgressDialog();
+        cancelCustomDialog();
         GenseeLog.i(TAG, "onDestroy: ");
     }
 
@@ -229,7 +230,6 @@ public class BaseActivity extends AppCompatActivity {
         } else {
             showErrMsg("", msg, getString(R.string.gl_i_known), (dialog, which) -> {
                 dialog.dismiss();
-                pollDialog();
             });
         }
     }
@@ -248,7 +248,6 @@ public class BaseActivity extends AppCompatActivity {
 
         showErrMsg("", msg, getString(R.string.gl_i_known), (dialog, which) -> {
             dialog.dismiss();
-            pollDialog();
         });
     }
 
