@@ -15,6 +15,7 @@ import com.gensee.utils.GenseeLog;
  */
 public abstract class BaseServiceActivity extends BaseActivity implements BackgroundCountService.OnMaxStayTimeListener {
     protected BackgroundCountService backgroudCountService;
+    private boolean isServiceBound;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,7 +24,7 @@ public abstract class BaseServiceActivity extends BaseActivity implements Backgr
     }
 
     protected void bindService() {
-        bindService(new Intent(this, BackgroundCountService.class), conn,
+        isServiceBound = bindService(new Intent(this, BackgroundCountService.class), conn,
                 Service.BIND_AUTO_CREATE);
     }
 
@@ -61,8 +62,9 @@ public abstract class BaseServiceActivity extends BaseActivity implements Backgr
             backgroudCountService.setOnMaxStayTimeListener(null);
         }
 
-        if (backgroudCountService != null && conn != null) {
+        if (isServiceBound && conn != null) {
             GenseeLog.i(TAG, "unbindService backgroudCountService...");
+            isServiceBound = false;
             unbindService(conn);
         }
     }
