@@ -53,10 +53,15 @@ public abstract class ImageBaseActivity extends NetStatusActivity {
                 Uri selectedImage = data.getData();
                 copyPhoto(selectedImage.toString(), tmpPhotoName, requestCode);
                 try {
-                    // This opens a stream that is never read or closed; its only visible effect is
-                    // logging a FileNotFoundException.
-                    getContentResolver().openInputStream(selectedImage);
+                    // This opens a stream that is never read and is closed at once; its only
+                    // visible effect is logging a FileNotFoundException.
+                    InputStream checkStream = getContentResolver().openInputStream(selectedImage);
+                    if (checkStream != null) {
+                        checkStream.close();
+                    }
                 } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 break;
