@@ -775,6 +775,7 @@ public class LiveAcitivity extends BaseLiveActivity implements View.OnClickListe
             } else {
                 mVideoHolder.show(false);
             }
+            mChatHolder.show(false);
             mQaHolder.show(true);
             mQcInputBottomHolder.onHistoryQaMsg();
             introdutionHolder.show(false);
