@@ -252,9 +252,11 @@ public class PadReceiverActivity extends BaseLiveActivity implements UpgradeAppH
             @Override
             public void onChatWithPublic(long userId, String userName, String content, String time, String sourceTime) {
                 super.onChatWithPublic(userId, userName, content, time, sourceTime);
-                // This assumes the sender is known to RTLive. A null userInfo here would throw
-                // before the danmaku is added.
+                // A sender that is no longer known to RTLive gets no danmaku.
                 UserInfo userInfo = RTLive.getIns().getUserById(userId);
+                if (userInfo == null) {
+                    return;
+                }
                 boolean isMyself = (userInfo.getId() == RTLive.getIns().getSelf().getId());
                 if (mDanmaku != null)
                     mDanmaku.addDanmaku(content, isMyself, getDanmakuPriority(userInfo));
