@@ -867,6 +867,10 @@ public class PortraitLiveHolder extends BaseHolder implements RTLive.OnUserCount
     public void onDestroy() {
         GenseeLog.i(TAG, "onDestroy");
         localVideoView.release();
+        if (null != threadPool) {
+            threadPool.shutdownNow();
+            threadPool = null;
+        }
         if (mAsHolder != null) {
             mAsHolder.asDestroy();
         }
