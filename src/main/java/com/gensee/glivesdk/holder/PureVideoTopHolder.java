@@ -848,6 +848,11 @@ public class PureVideoTopHolder extends BaseHolder implements RTLive.OnNetworkRe
     }
 
     public void onDestroy() {
+        if (threadPool != null) {
+            threadPool.shutdownNow();
+            threadPool = null;
+        }
+
         if (mAsHolder != null) {
             mAsHolder.asDestroy();
         }
