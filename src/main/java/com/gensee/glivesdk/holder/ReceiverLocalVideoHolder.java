@@ -71,6 +71,7 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements ILocalVideoV
     private void delayDismissRunnable() {
         // The border hides itself 3 seconds after it is shown. Hiding it also cancels any pending
         // auto-hide.
+        removeCallbacks(dismissRunnable);
         postDelayed(dismissRunnable, 3000);
     }
 
