@@ -378,9 +378,8 @@ public class PublishAsHolder implements View.OnTouchListener, OnAsServiceListene
         layout.findViewById(R.id.positiveButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Both buttons only hide the layout; the view stays attached to the window
-                // manager.
-                layout.setVisibility(View.GONE);
+                // Both buttons remove the layout from the window manager.
+                ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).removeView(layout);
             }
         });
         ((Button) layout.findViewById(R.id.negativeButton)).setText(R.string.gl_end);
@@ -388,7 +387,7 @@ public class PublishAsHolder implements View.OnTouchListener, OnAsServiceListene
         layout.findViewById(R.id.negativeButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                layout.setVisibility(View.GONE);
+                ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).removeView(layout);
                 RTLive.getIns().getRtSdk().asEnd();
             }
         });
