@@ -201,9 +201,14 @@ public class PublishRecevierAsHolder extends BaseHolder {
                 if(onPublishReceiverAsListener!=null){
                     onPublishReceiverAsListener.finishEndReceiverAs();
                 }
-                // The pool is released after the first countdown finishes, so a second countdown
-                // from the same holder would play on a released pool.
+                // The pool is released after each countdown finishes and built again, so a later
+                // countdown from the same holder still has its sounds.
                 mSoundPool.release();
+                try {
+                    initSoundPlay();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 RTLive.getIns().getRtSdk().asEnd();
             }
         }
