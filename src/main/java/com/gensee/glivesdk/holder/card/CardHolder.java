@@ -284,12 +284,14 @@ public class CardHolder extends BaseHolder implements CardImpl.OnCardHolderListe
             tvSuccess.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Tapping again toggles the highlight off but leaves itemId in the list, so
-                    // the commit button stays enabled.
+                    // Tapping again toggles the highlight off and clears the selection, so
+                    // the commit button is disabled.
                     tvSuccess.setSelected(!tvSuccess.isSelected());
                     tvError.setSelected(false);
                     selectItemList.clear();
-                    selectItemList.add(itemId);
+                    if (tvSuccess.isSelected()) {
+                        selectItemList.add(itemId);
+                    }
                     checkCommitStatus();
                 }
             });
@@ -298,8 +300,10 @@ public class CardHolder extends BaseHolder implements CardImpl.OnCardHolderListe
                 @Override
                 public void onClick(View v) {
                     selectItemList.clear();
-                    selectItemList.add(itemId1);
                     tvError.setSelected(!tvError.isSelected());
+                    if (tvError.isSelected()) {
+                        selectItemList.add(itemId1);
+                    }
                     tvSuccess.setSelected(false);
                     checkCommitStatus();
                 }
