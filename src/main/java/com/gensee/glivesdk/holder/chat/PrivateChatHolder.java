@@ -180,10 +180,11 @@ public class PrivateChatHolder extends ChatHolder
                 UserInfo user = RTLive.getIns().getSelf();
                 // toUser is read again on the worker thread because close() may have set it to
                 // null meanwhile.
-                if (user == null || toUser == null)
+                UserInfo to = toUser;
+                if (user == null || to == null)
                     return;
                 MsgQueue.getIns().getPrivateLatestMsg(
-                        user.getId(), toUser.getId());
+                        user.getId(), to.getId());
             }
         });
     }
@@ -206,7 +207,10 @@ public class PrivateChatHolder extends ChatHolder
 
                 @Override
                 public void run() {
-                    MsgQueue.getIns().getPrivateLatestMsg(self.getId(), toUser.getId());
+                    UserInfo target = toUser;
+                    if (target != null) {
+                        MsgQueue.getIns().getPrivateLatestMsg(self.getId(), target.getId());
+                    }
                 }
             });
 
@@ -253,7 +257,8 @@ public class PrivateChatHolder extends ChatHolder
             @Override
             public void run() {
                 // -1 stands for an unknown self or target, matching getToUserId.
-                long curId = toUser == null ? -1 : toUser.getId();
+                UserInfo to = toUser;
+                long curId = to == null ? -1 : to.getId();
                 UserInfo user = RTLive.getIns().getSelf();
                 long self = user == null ? -1 : user.getId();
                 MsgQueue.getIns().onPrivateMessageFresh(self, curId);
@@ -268,7 +273,8 @@ public class PrivateChatHolder extends ChatHolder
 
             @Override
             public void run() {
-                long curId = toUser == null ? -1 : toUser.getId();
+                UserInfo to = toUser;
+                long curId = to == null ? -1 : to.getId();
                 UserInfo user = RTLive.getIns().getSelf();
                 long self = user == null ? -1 : user.getId();
                 MsgQueue.getIns().onPrivateMessageLoadMore(self, curId);
