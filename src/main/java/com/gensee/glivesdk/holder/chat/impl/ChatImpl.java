@@ -95,15 +95,15 @@ public class ChatImpl extends AbstractChatImpl implements IChatCallBack, RTLive.
         RxDisposableManager.getIns().addDisposable(praiseDisposable);
     }
 
-    public void onChatWithPersion(UserInfo senderInfo, String msgStr, String textHtml, String msgId) {
+    public void onChatWithPersion(UserInfo senderInfo, long senderId, String senderName, String msgStr, String textHtml, String msgId) {
         PrivateMessage privateMessage = new PrivateMessage();
         privateMessage.setText(msgStr);
         privateMessage.setTime(Calendar.getInstance().getTimeInMillis());
-        privateMessage.setSendUserId(senderInfo.getId());
+        privateMessage.setSendUserId(senderInfo == null ? senderId : senderInfo.getId());
         privateMessage.setRich(textHtml);
         privateMessage
                 .setReceiveUserId(RTLive.getIns().getSelf() == null ? 0 : RTLive.getIns().getSelf().getId());
-        privateMessage.setSendUserName(senderInfo.getName());
+        privateMessage.setSendUserName(senderInfo == null ? senderName : senderInfo.getName());
         privateMessage.setReceiveName(RTLive.getIns().getSelf() == null ? "" : RTLive.getIns().getSelf().getName());
         privateMessage.setId(msgId);
         updateMessage(privateMessage);
@@ -321,7 +321,7 @@ public class ChatImpl extends AbstractChatImpl implements IChatCallBack, RTLive.
                 break;
             case 2:
                 UserInfo senderInfo = RTLive.getIns().getUserById(senderId);
-                onChatWithPersion(senderInfo, chatContent, chatHtml, msgId);
+                onChatWithPersion(senderInfo, senderId, senderName, chatContent, chatHtml, msgId);
                 break;
         }
     }
