@@ -58,8 +58,8 @@ import com.gensee.view.MyTextViewEx;
                    String nameSpan = "";
                    String color = "";
                // Tip messages get no colored name; when the sender is the current user and the
-               // rich text has a space, the part before the first space becomes "me" and only the
-               // second word is kept.
+               // rich text has a space, the name before the last space becomes "me" and the tip word
+               // is kept.
                if (chatMessage instanceof TipMessage) {
                     name = "";
                     ly_msg_item.setBackgroundResource(R.drawable.ic_pure_video_chat_item_bg);
@@ -67,9 +67,8 @@ import com.gensee.view.MyTextViewEx;
        				UserInfo userInfo = RTLive.getIns().getSelf();
        				nameSpan = chatMessage.getRich();
        				if (sendUserInfo != null && userInfo != null && userInfo.getId() == sendUserInfo.getId() && !TextUtils.isEmpty(nameSpan) && nameSpan.contains(" ")) {
-                       String[] nameSpans = nameSpan.split(" ");
                        //将自己用户名换成我
-                       nameSpan = context.getResources().getString(R.string.gl_chat_me) + " " + nameSpans[1];
+                       nameSpan = context.getResources().getString(R.string.gl_chat_me) + " " + nameSpan.substring(nameSpan.lastIndexOf(" ") + 1);
        				}
    			    }
 
