@@ -176,7 +176,8 @@ public abstract class AbstractLiveDocHolder extends AbstractDocHolder implements
                     rlRelativeLayout.indexOfChild(rootView) + 1);
         } else if (effectRlInex <= iSmallLayoutIndex || effectRlInex >= videoLayoutIndex) {
             rlRelativeLayout.removeView(effectRl);
-            rlRelativeLayout.addView(effectRl, videoLayoutIndex);
+            rlRelativeLayout.addView(effectRl,
+                    rlRelativeLayout.indexOfChild(rootView) + 1);
         }
     }
 
