@@ -63,7 +63,7 @@ public class DocSelectHolder extends BaseHolder implements DocSelectOtherHolder.
     private DocSelectOtherHolder mOtherHolder;
     /**
      * Made a synchronized list in the constructor, but initComp swaps in a plain ArrayList. After
-     * initComp, callers on other threads (the onResult worker thread) get no locking.
+     * initComp it is changed on the UI thread only.
      */
     private List<PduDoc> docList; // doc 集合
     // 上传相关的doc
@@ -89,6 +89,8 @@ public class DocSelectHolder extends BaseHolder implements DocSelectOtherHolder.
      * not an int position.
      */
     private ArrayList<Integer> selectedItems = new ArrayList<Integer>();
+    // Ids of docs deleted while their remote upload was running. They are closed once opened.
+    private ArrayList<Integer> docCloseOnOpened = new ArrayList<Integer>();
     private Map<Integer, Boolean> docPageReady = new HashMap<Integer, Boolean>();
 
     private final static int STATUS_RECONNECT = -1;
@@ -143,6 +145,10 @@ public class DocSelectHolder extends BaseHolder implements DocSelectOtherHolder.
                                                 GenseeLog.i("DocSelectHolder docClose ret = " + ret + " docId = " + docId);
                                             }
                                         });
+                                    } else if (docUploadStatus.get(docId) == 1) {
+                                        // A running upload cannot be stopped here, so the doc
+                                        // is closed in onDocOpened once it has opened.
+                                        docCloseOnOpened.add(docId);
                                     } else {
                                         // A for-each that removes from docList must stop right
                                         // away with break. Going on would throw
@@ -657,15 +663,15 @@ public class DocSelectHolder extends BaseHolder implements DocSelectOtherHolder.
                     // paths and in docRemoteOpen, so the names match in isSameDocName.
                     pduDoc.setDocName(file.getName().replace("&", ""));
                     pduDoc.setDocType(5);
-                    // Queued state, set before the doc is added, so the first time its row is
-                    // drawn it already shows the upload overlay.
-                    docUploadStatus.put(pduDoc.getDocId(), 4);
-                    docList.add(pduDoc);
-
-                    // The adapter and the SDK call must run on the UI thread, through post.
+                    // The list, the state maps, the adapter and the SDK call must run on the UI
+                    // thread, through post.
                     post(new Runnable() {
                         @Override
                         public void run() {
+                            // Queued state, set before the doc is added, so the first time its row
+                            // is drawn it already shows the upload overlay.
+                            docUploadStatus.put(pduDoc.getDocId(), 4);
+                            docList.add(pduDoc);
                             notifyData();
                             beginOpenDoc(file.getName(), finalData, finalO, pduDoc);
                         }
@@ -706,6 +712,14 @@ public class DocSelectHolder extends BaseHolder implements DocSelectOtherHolder.
                     onDocUploadStatus(tempDoc.getDocId(), 3);
                     docList.set(tempIndex, pduDoc);
                     bAddDoc = true;
+                    // A doc deleted while it was uploading is closed now that it has opened.
+                    if (docCloseOnOpened.remove((Integer) tempDoc.getDocId())) {
+                        RTLive.getIns().getRtSdk().getDocModule().docClose(pduDoc.getDocId(), false, new OnTaskRet() {
+                            @Override
+                            public void onTaskRet(boolean ret, int id, String desc) {
+                            }
+                        });
+                    }
                     // This upload is finished, so the next queued file can start.
                     beginRemoteUploadDoc();
                 }
@@ -754,8 +768,8 @@ public class DocSelectHolder extends BaseHolder implements DocSelectOtherHolder.
     }
 
     /**
-     * Runs on the caller's thread with no locking. The maps here are also changed by the timer
-     * thread.
+     * Runs on the caller's thread with no locking. The timer thread hands its map changes to the
+     * UI thread through post.
      */
     public void onDocUploadStatus(final int docId, final int nStatus) {
         docUploadStatus.put(docId, nStatus);
@@ -770,24 +784,24 @@ public class DocSelectHolder extends BaseHolder implements DocSelectOtherHolder.
 
                     @Override
                     public void run() {
-                        if (docUploadProgress.get(docId) == null) {
-                            docUploadProgress.put(docId, 0);
-                        }
-                        int nProgress = docUploadProgress.get(docId);
-                        // Runs on a Timer thread. From 0 it goes 10, 20 … 90, about 450 ms. After
-                        // that the timer cancels itself and the bar stays at 90 until status 3.
-                        if (nProgress < 90) {
-                            nProgress += 10;
-                            docUploadProgress.put(docId, nProgress);
-                            post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    notifyData();
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (docUploadProgress.get(docId) == null) {
+                                    docUploadProgress.put(docId, 0);
                                 }
-                            });
-                        } else {
-                            uploadEndDeleteData(docId);
-                        }
+                                int nProgress = docUploadProgress.get(docId);
+                                // Ticks on a Timer thread and runs on the UI thread. From 0 it goes 10, 20 … 90, about 450 ms. After
+                                // that the timer cancels itself and the bar stays at 90 until status 3.
+                                if (nProgress < 90) {
+                                    nProgress += 10;
+                                    docUploadProgress.put(docId, nProgress);
+                                    notifyData();
+                                } else {
+                                    uploadEndDeleteData(docId);
+                                }
+                            }
+                        });
                     }
 
                 }, 0, 50);
