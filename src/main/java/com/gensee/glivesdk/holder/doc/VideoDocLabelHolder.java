@@ -532,7 +532,7 @@ public class VideoDocLabelHolder extends DocLabelHolder implements ColorBar.Colo
 
     @Override
     public void onDocLabelStop() {
-        if (docLabelSecond.getVisibility() != View.VISIBLE) {
+        if (penSelectIv.isSelected() && docLabelSecond.getVisibility() != View.VISIBLE) {
             docLabelSecond.setVisibility(View.VISIBLE);
         }
     }
