@@ -89,9 +89,9 @@ public class HongbaoImpl implements IHongbaoCallBack {
             onHongbaoNotifyListener.onHongbaoQueryGrabList(id, grabInfos);
         }
         Log.d(TAG, "onHongbaoQueryHongbaoGrabList() called with: id = [" + id + "], grabInfos = [" + grabInfos + "]");
-        // Runs after the listener call, so a null grabInfos reaches the listener first and then
-        // throws here.
-        for (int i = 0; i < grabInfos.length; i++) {
+        // Runs after the listener call, so a null grabInfos reaches the listener first and is
+        // skipped here.
+        for (int i = 0; grabInfos != null && i < grabInfos.length; i++) {
             Log.d(TAG, "onHongbaoQueryHongbaoGrabList() called with: grabInfos" + i + "->" + grabInfos[i]);
         }
     }
@@ -99,9 +99,9 @@ public class HongbaoImpl implements IHongbaoCallBack {
     @Override
     public void onHongbaoQuerySelfGrabList(UserGrabInfo[] userGrabInfos) {
         Log.d(TAG, "onHongbaoQuerySelfGrabList() called with: userGrabInfos = [" + userGrabInfos + "]");
-        // A null userGrabInfos throws here, so the null branch in the listener is never reached
+        // A null userGrabInfos is skipped here, so the null branch in the listener is reached
         // through this path.
-        for (int i = 0; i < userGrabInfos.length; i++) {
+        for (int i = 0; userGrabInfos != null && i < userGrabInfos.length; i++) {
             Log.d(TAG, "onHongbaoQuerySelfGrabList: userGrabInfos:" + i + "->" + userGrabInfos[i]);
         }
         if (onHongbaoQuerySelfListener != null) {
