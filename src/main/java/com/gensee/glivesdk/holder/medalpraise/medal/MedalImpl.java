@@ -69,8 +69,10 @@ public class MedalImpl implements OnMedalPraiseSepCallback {
 
     @Override
     public void onPraiseNotify(int i, PraiseUserInfo praiseUserInfo, PraiseUserInfo praised) {
-        // praised is dereferenced here and below before the null check further down, so a null
-        // praised throws before that check is reached.
+        // A null praised is checked before it is dereferenced here and below.
+        if (praised == null) {
+            return;
+        }
         String praiseUserName = praised.getUserName();
         if (onMedalInfoListener!= null){
             UserInfo userInfo = onMedalInfoListener.onGetSelf();
