@@ -21,6 +21,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
@@ -121,6 +122,10 @@ public class MedalListHolder extends BaseHolder {
      * replaces the stored disposable.
      */
     public void onPraiseRecvList(PraiseInfo[] praiseInfos) {
+        medalListAdapter.latestInfos = new ArrayList<>(Arrays.asList(praiseInfos));
+        if (disposable != null && !disposable.isDisposed()){
+            disposable.dispose();
+        }
         disposable = Observable.fromArray(praiseInfos)
                 .toSortedList(new MedalListSortCompare())
                 .subscribeOn(Schedulers.io())
@@ -142,14 +147,15 @@ public class MedalListHolder extends BaseHolder {
 
     private class MedalListAdapter extends RecyclerView.Adapter<MedalListAdapter.MedalListViewHolder> {
         private List<PraiseInfo> praiseInfos = new ArrayList<>();
+        private List<PraiseInfo> latestInfos = new ArrayList<>();
 
         /**
-         * Merges one update into a copy of the current rows and resorts the whole list, so rank
+         * Merges one update into a copy of the latest received rows and resorts the whole list, so rank
          * positions stay correct.
          */
         public void notifyData(PraiseUserInfo praiseUserInfo) {
             boolean isSelf = false;
-            List<PraiseInfo> infos = new ArrayList<>(praiseInfos);
+            List<PraiseInfo> infos = new ArrayList<>(latestInfos);
             for (PraiseInfo part : infos) {
                 if (praiseUserInfo.getUserId() == part.getUserId()) {
                     isSelf = true;
