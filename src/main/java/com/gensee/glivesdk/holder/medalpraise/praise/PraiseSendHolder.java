@@ -157,7 +157,7 @@ public class PraiseSendHolder extends BaseHolder implements OnPraiseInfoListener
 
                     // The first tick arrives after one second; ticks 0 through 59 are emitted and
                     // the completion re-enables sending.
-                    Observable.interval(1, 1, TimeUnit.SECONDS)
+                    Disposable countDownDisposable = Observable.interval(1, 1, TimeUnit.SECONDS)
                             .take(PRAISE_TOTAL_TIME)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -172,6 +172,7 @@ public class PraiseSendHolder extends BaseHolder implements OnPraiseInfoListener
                                 isPraiseCountDown.set(false);
                                 enablePraise();
                             });
+                    RxDisposableManager.getIns().addDisposable(countDownDisposable);
                 } else {
                     GenseeLog.e(TAG, "onRtPraiseSend userInfo is NULL");
                 }
