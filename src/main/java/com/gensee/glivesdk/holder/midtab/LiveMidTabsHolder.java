@@ -63,7 +63,10 @@ public class LiveMidTabsHolder extends MidTabsHolder implements ReceiverLiveDocH
         // subscription is handed to RxDisposableManager so it can be disposed with the others.
         Disposable disposable = RxBus.getInstance().toObserverable(RxEvent.OnQaNotifyEvent.class)
                 .flatMap((Function<RxEvent.OnQaNotifyEvent, ObservableSource<? extends Integer>>) notifyEvent -> Observable.<Integer>create(
-                        emitter -> emitter.onNext(notifyEvent.qaSize)).subscribeOn(Schedulers.io())
+                        emitter -> {
+                            emitter.onNext(notifyEvent.qaSize);
+                            emitter.onComplete();
+                        }).subscribeOn(Schedulers.io())
                 ).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     updateQAText(s);
