@@ -15,8 +15,8 @@ public class PadLoadingViewHolder extends LoadingViewHolder {
 
     @Override
     public void showLinLoadNetDisconnected() {
-        // Hides the holder and the progress bar, then reveals the disconnected view.
-        show(false);
+        // Shows the holder, hides the progress bar, then reveals the disconnected view.
+        show(true);
         linloadPb.setVisibility(View.GONE);
         linLoadNetDisconnected.setVisibility(View.VISIBLE);
     }
