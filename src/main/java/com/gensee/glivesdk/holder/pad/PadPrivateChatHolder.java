@@ -211,8 +211,9 @@ public class PadPrivateChatHolder extends ChatHolder implements InputBottomHolde
             @Override
             public void run() {
                 UserInfo self = RTLive.getIns().getSelf();
-                if (self != null && PadPrivateChatHolder.this.toUser != null) {
-                    MsgQueue.getIns().getPrivateLatestMsg(self.getId(), PadPrivateChatHolder.this.toUser.getId());
+                UserInfo to = PadPrivateChatHolder.this.toUser;
+                if (self != null && to != null) {
+                    MsgQueue.getIns().getPrivateLatestMsg(self.getId(), to.getId());
                 }
             }
         });
@@ -235,7 +236,10 @@ public class PadPrivateChatHolder extends ChatHolder implements InputBottomHolde
                     public void run() {
                         // The toUser field is read when the task runs, not when it is queued, so a
                         // close() in between can make it null here.
-                        MsgQueue.getIns().getPrivateLatestMsg(self.getId(), toUser.getId());
+                        UserInfo to = toUser;
+                        if (to != null) {
+                            MsgQueue.getIns().getPrivateLatestMsg(self.getId(), to.getId());
+                        }
                     }
                 });
             }
@@ -295,8 +299,9 @@ public class PadPrivateChatHolder extends ChatHolder implements InputBottomHolde
             public void run() {
                 // Missing ids are passed as -1, which stands for an unknown sender or target.
                 long tUserId = -1;
-                if (toUser != null) {
-                    tUserId = toUser.getId();
+                UserInfo to = toUser;
+                if (to != null) {
+                    tUserId = to.getId();
                 }
                 long sUserId = -1;
                 UserInfo self = RTLive.getIns().getSelf();
@@ -315,8 +320,9 @@ public class PadPrivateChatHolder extends ChatHolder implements InputBottomHolde
             @Override
             public void run() {
                 long tUserId = -1;
-                if (toUser != null) {
-                    tUserId = toUser.getId();
+                UserInfo to = toUser;
+                if (to != null) {
+                    tUserId = to.getId();
                 }
                 long sUserId = -1;
                 UserInfo self = RTLive.getIns().getSelf();
