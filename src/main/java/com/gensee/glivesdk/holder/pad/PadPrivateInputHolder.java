@@ -413,11 +413,12 @@ public class PadPrivateInputHolder extends BaseHolder implements GridViewAvatarA
         // A new Timer is created on each call. The keyboard toggle waits 100 ms so the focus
         // request above can take effect first. The toggle then runs on the timer's thread, not on
         // the UI thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 inputMethodManager.toggleSoftInputFromWindow(edtChat.getWindowToken(),
                         InputMethodManager.SHOW_IMPLICIT, 0);
+                timer.cancel();
             }
         }, 100);
     }
