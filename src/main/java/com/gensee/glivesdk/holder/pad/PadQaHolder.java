@@ -340,7 +340,7 @@ public class PadQaHolder extends BaseQaHolder implements
 
                 @Override
                 public void run() {
-                    lvChat.smoothScrollByOffset(nHeight);
+                    lvChat.smoothScrollBy(nHeight, 500);
                 }
             }, 500);
 
