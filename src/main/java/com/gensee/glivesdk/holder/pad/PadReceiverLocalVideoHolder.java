@@ -119,10 +119,10 @@ public class PadReceiverLocalVideoHolder extends BaseHolder implements ILocalVid
         ivBg = (ImageView) findViewById(R.id.receiverlocalvideoviewIv);
         ivClose = (ImageView) findViewById(R.id.receiverLocalVideoCloseIv);
         rlTmpTop = (RelativeLayout) findViewById(R.id.tmpTop);
-        // Runs before rlBorder is assigned; it only touches rlBorder when the camera is open, not
+        rlBorder = (RelativeLayout) findViewById(R.id.border_rl);
+        // Runs after rlBorder is assigned; it only touches rlBorder when the camera is open, not
         // in initial host join, and not removed.
         setOrientation(Configuration.ORIENTATION_LANDSCAPE);
-        rlBorder = (RelativeLayout) findViewById(R.id.border_rl);
         // The whole preview consumes touches. onTouch returns true, so child clicks are dispatched
         // by hit-testing in onTouch, not by click listeners.
         rootView.setOnTouchListener(this);
@@ -352,24 +352,24 @@ public class PadReceiverLocalVideoHolder extends BaseHolder implements ILocalVid
                 int dx = x - lastLeft;
                 int dy = y - lastTop;
                 portraitLeft += dx;
-                // Clamps the left margin to the range [0, parent right - own width]. When the view
+                // Clamps the left margin to the range [0, parent width - own width]. When the view
                 // is wider than the parent, the second clamp wins and the margin can become
                 // negative.
                 if (portraitLeft < 0)
                     portraitLeft = 0;
 
-                if( (portraitLeft + rootView.getWidth()) > parentRootView.getRight())
+                if( (portraitLeft + rootView.getWidth()) > parentRootView.getWidth())
                 {
-                    portraitLeft = parentRootView.getRight() - rootView.getWidth();
+                    portraitLeft = parentRootView.getWidth() - rootView.getWidth();
                 }
                 // Raw Y grows downward, so moving down lowers bottomMargin. It is clamped to [0,
-                // parent bottom - own height].
+                // parent height - own height].
                 portraitBottom -= dy;
                 if (portraitBottom <= 0)
                     portraitBottom = 0;
-                if((portraitBottom + rootView.getHeight()) >= parentRootView.getBottom())
+                if((portraitBottom + rootView.getHeight()) >= parentRootView.getHeight())
                 {
-                    portraitBottom = parentRootView.getBottom() - rootView.getHeight();
+                    portraitBottom = parentRootView.getHeight() - rootView.getHeight();
                 }
                 lastLeft = x;
                 lastTop = y;
