@@ -230,12 +230,18 @@ public class PadTopFloatHolder extends AbstractViewTopFloatHolder implements
 
                 @Override
                 public void run() {
+                    boolean show = handCount > 0;
+                    String text = show ? String.valueOf(handCount) : "";
                     if (isTop(1)) {
-                        mVideoHolder.updateHand(String.valueOf(handCount), true);
+                        mVideoHolder.updateHand(text, show);
                     } else {
-                        mdDocHolder.updateHand(String.valueOf(handCount), true);
+                        mdDocHolder.updateHand(text, show);
                     }
-                    mHandHolder.updateHand(String.valueOf(handCount), true);
+                    mHandHolder.updateHand(text, show);
+                    if (show) {
+                        handCount--;
+                        postDelayed(this, 1000);
+                    }
                 }
             };
         }
@@ -503,6 +509,7 @@ public class PadTopFloatHolder extends AbstractViewTopFloatHolder implements
     @Override
     public void showHongbaoRecordRed() {
         if (mPadMoreHolder != null) {
+            isHaveNewHongbao = true;
             mPadMoreHolder.setHaveNewHongbao(true);
             mPadMoreHolder.showHongbaoRecordRed(isHaveNewHongbao);
         }
