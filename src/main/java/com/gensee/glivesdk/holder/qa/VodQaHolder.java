@@ -303,9 +303,9 @@ public class VodQaHolder extends BaseQaHolder implements VodPlayerImp.OnVodQaHis
                 @Override
                 public void run() {
                     if (getLvBottom()) {
-                        // This jumps to 200 rows before the end. A list shorter than 200 gives a
-                        // negative position, and msgList must not be null.
-                        lvChat.setSelection(msgList.size() - 200);
+                        // This jumps to the last row (position 0 is the list header); msgList must
+                        // not be null.
+                        lvChat.setSelection(msgList.size());
                     }
                 }
             }, 500);
