@@ -104,6 +104,7 @@ public class AmountInputHolder extends BaseHolder implements ResizeLayout.OnResi
                         // second pass sets the button state and amount.
                         editText.setText(cs);
                         editText.setSelection(cs.length());
+                        return;
                     }
                 }
                 if (amount >= 0.01 && amount <= 2000) {
@@ -247,7 +248,8 @@ public class AmountInputHolder extends BaseHolder implements ResizeLayout.OnResi
             inputMethodManager = (InputMethodManager) getContext().getSystemService(Service.INPUT_METHOD_SERVICE);
         }
         // 延迟弹出键盘
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
@@ -255,6 +257,7 @@ public class AmountInputHolder extends BaseHolder implements ResizeLayout.OnResi
                 // the main thread.
                 inputMethodManager.toggleSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.SHOW_IMPLICIT,
                         0);
+                timer.cancel();
             }
         }, 100);
     }
