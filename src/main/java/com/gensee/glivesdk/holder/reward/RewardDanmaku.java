@@ -211,8 +211,11 @@ public class RewardDanmaku {
     }
 
     public void control(int action) {
-        // Uses mDanmakuView before the null checks below, so it fails after releaseDanmaku. The
+        // Does nothing once releaseDanmaku has run. The
         // pause is followed at once by resume, and action is not used.
+        if (mDanmakuView == null) {
+            return;
+        }
         mDanmakuView.hide();
         mDanmakuView.show();
         if (mDanmakuView != null && mDanmakuView.isPrepared()) {
