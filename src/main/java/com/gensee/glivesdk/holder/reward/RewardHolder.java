@@ -204,6 +204,13 @@ public class RewardHolder extends BaseHolder implements ITipInfoCallBack{
         if(btnNumbs > 5){
             tvSum100.setText("¥"+GenseeUtils.getRMBText(maxLimited(fixedMoneyArray.get(5))));
         }
+        if(llSponsorLine2 != null){
+            llSponsorLine2.setVisibility(View.VISIBLE);
+        }
+        rlSum5.setVisibility(View.VISIBLE);
+        rlSum10.setVisibility(View.VISIBLE);
+        rlSum50.setVisibility(View.VISIBLE);
+        rlSum100.setVisibility(View.VISIBLE);
         // With three or fewer buttons, the second row is hidden. With one or two buttons, the
         // remaining row is centred and sum10 is hidden. With one button, sum5 is also hidden.
         if(btnNumbs > 0 && btnNumbs <= 3){
