@@ -96,7 +96,7 @@ public class TipBoardHolder extends BaseHolder implements XListView.IXListViewLi
                 isFirst = false;
             }
             RTLive.getIns().getRtSdk().tipQueryTopList(50,null);
-        }else {
+        }else if(!show){
             if(danmuView != null){
                 danmuView.setVisibility(View.VISIBLE);
             }
