@@ -85,6 +85,9 @@ public class PublishRollCallHolder extends BaseHolder implements WheelPicker.OnI
      * the missing-student list.
      */
     private void onRoomRollCallAck(long userId) {
+        if (allStudentList == null) {
+            return;
+        }
         studentAckList.add(userId);
         updateAckText();
     }
@@ -186,7 +189,7 @@ public class PublishRollCallHolder extends BaseHolder implements WheelPicker.OnI
             keep = layerRollCallIng;
         } else if (this.status == S_END) {
             keep = layerRollCallResult;
-            boolean allAck = studentAckList != null && studentAckList.size() == allStudentList.size();
+            boolean allAck = getNotAckStudentList().isEmpty();
             layoutAllAck.setVisibility(allAck ? View.VISIBLE : View.GONE);
             layoutNoAckList.setVisibility(allAck ? View.GONE : View.VISIBLE);
         }
