@@ -129,14 +129,16 @@ public class RollcallHolder extends BaseHolder implements RTLive.OnRollcallListe
                 }
             });
             // Both scales pivot on the text's centre (0.5, 0.5 relative to self), so it grows in
-            // place instead of drifting.
+            // place instead of drifting. The set multiplies them and the grow holds its end, so the
+            // shrink starts after it and scales by 1 / SCALE back to the normal size.
             ScaleAnimation beforScaleAnimation = new ScaleAnimation(1, SCALE, 1, SCALE, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                     0.5f);
             beforScaleAnimation.setInterpolator(new AccelerateInterpolator());
             beforScaleAnimation.setDuration(100);
-            ScaleAnimation afterScaleAnimation = new ScaleAnimation(SCALE, 1, SCALE, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
+            ScaleAnimation afterScaleAnimation = new ScaleAnimation(1, 1 / SCALE, 1, 1 / SCALE, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                     0.5f);
             afterScaleAnimation.setInterpolator(new DecelerateInterpolator());
+            afterScaleAnimation.setStartOffset(100);
 
             animationSet.addAnimation(beforScaleAnimation);
             animationSet.addAnimation(afterScaleAnimation);
