@@ -88,8 +88,8 @@ public class LocalVideoSceneHolder extends BaseHolder {
 
 
     private void delayDismissRunnable() {
-        // Posting again without removing can leave two callbacks pending; the earlier one then
-        // hides the panel sooner than two seconds after the latest show.
+        // Any pending callback is removed first so the two seconds count from the latest show.
+        removeCallbacks(dismissRunnable);
         postDelayed(dismissRunnable, 2000);
     }
 
