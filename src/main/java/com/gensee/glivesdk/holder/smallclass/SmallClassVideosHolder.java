@@ -130,11 +130,13 @@ public class SmallClassVideosHolder extends BaseHolder implements Observer, OnMe
     @Override
     public void show(boolean isShow) {
         // Hiding shrinks the view to 1x1 instead of changing visibility, saving the size so
-        // show(true) restores it. Calling show(false) twice overwrites the saved size with 1x1.
+        // show(true) restores it. An already shrunk view keeps its earlier saved size.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rootView.getLayoutParams();
         if (!isShow) {
-            saveWidth = layoutParams.width;
-            saveHeight = layoutParams.height;
+            if (layoutParams.width != 1) {
+                saveWidth = layoutParams.width;
+                saveHeight = layoutParams.height;
+            }
             layoutParams.width = 1;
             layoutParams.height = 1;
         } else {
@@ -314,9 +316,11 @@ public class SmallClassVideosHolder extends BaseHolder implements Observer, OnMe
         View childView = videoGroup.getVideoViewGroup().getView();
 
         if (childView != null) {
-            // An attached tile is only moved; a new one gets a fresh size.
+            // An attached tile is moved and resized; a new one gets a fresh size.
             if (childView.getParent() != null) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) childView.getLayoutParams();
+                layoutParams.width = itemWidth;
+                layoutParams.height = itemHeight;
                 layoutParams.leftMargin = 0;
                 layoutParams.topMargin = topMargin;
                 childView.setLayoutParams(layoutParams);
