@@ -108,22 +108,21 @@ public class MultiVideosHolder extends BaseHolder implements VideosManager.Video
                     @Override
                     public void accept(@NonNull RxEvent.OnAskDataEvent askDataEvent) throws Exception {
                         GenseeLog.i(TAG, "OnAskDataEvent askData:" + askDataEvent);
-                        // Removal is posted 150 ms later and addition 300 ms later, so a removal
-                        // queued by the same event always runs before the matching addition on the
-                        // main thread.
+                        // Removal and addition are both posted 300 ms later, so they run on the
+                        // main thread in the order their events arrived.
                         synchronized (MultiVideosHolder.this) {
                         if (askDataEvent.newValue == 0) {
                             // 下台
-                            postDelayed(() -> removeVideoSignal(askDataEvent.oldValue), 150);
+                            postDelayed(() -> removeVideoSignal(askDataEvent.oldValue), 300);
                         } else {
                             // An old value of zero means the seat was empty before, so there is
                             // nothing to remove.
                             if (askDataEvent.oldValue > 0) {
-                                removeVideoSignal(askDataEvent.oldValue);
+                                postDelayed(() -> removeVideoSignal(askDataEvent.oldValue), 300);
                             }
                             // When a seat changes from one user to another, the old tile is
-                            // removed at once and the new one is added 300 ms later, so the
-                            // container briefly holds neither.
+                            // removed and the new one added 300 ms later, after any earlier
+                            // pending change.
                             postDelayed(() -> addVideoSignal(askDataEvent.newValue), 300);
                         }
                     }}
@@ -141,8 +140,8 @@ public class MultiVideosHolder extends BaseHolder implements VideosManager.Video
                                        View view = container.getChildAt(i);
                                        VideoSignalBean videoSignalBean = (VideoSignalBean) view.getTag();
                                        long multiVideoUserId = videoSignalBean.userId;
-                                       long userId = userInfoEvent.userInfo.getUserId();
                                        if (userInfoEvent.userInfo!=null) {
+                                           long userId = userInfoEvent.userInfo.getUserId();
                                            if (userId == multiVideoUserId) {
                                                if (RTLive.getIns().getUserById(userId) == null) {
                                                    videoSignalBean.tvSignalName.setText(getContext().getResources()
@@ -414,6 +413,8 @@ public class MultiVideosHolder extends BaseHolder implements VideosManager.Video
                         layoutParams.topMargin = topMargin;
                         layoutParams.bottomMargin = bottomMargin;
                         layoutParams.rightMargin = rightMargin;
+                    } else {
+                        layoutParams.setMargins(0, 0, 0, 0);
                     }
                     viewGroup.setLayoutParams(layoutParams);
                 }
@@ -444,7 +445,7 @@ public class MultiVideosHolder extends BaseHolder implements VideosManager.Video
     /**
      * 移除所有多流视图
      */
-    private void removeVideoSignalAll() {
+    private synchronized void removeVideoSignalAll() {
         GenseeLog.i(TAG, "qqqq removeVideoSignalAll");
         container.removeAllViews();
     }
