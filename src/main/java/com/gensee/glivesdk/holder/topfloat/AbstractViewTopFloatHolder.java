@@ -55,13 +55,13 @@ public abstract class AbstractViewTopFloatHolder extends TopFloatHolder {
                     if (ishC == BatteryManager.BATTERY_STATUS_CHARGING) {
                         imgPower.setImageResource(R.drawable.icon_battery_charging);
                     } else {
-                        if (level < 12) {
+                        if (percent < 12) {
                             imgPower.setImageResource(R.drawable.icon_battery1);
-                        } else if (level >= 12 && level < 37) {
+                        } else if (percent >= 12 && percent < 37) {
                             imgPower.setImageResource(R.drawable.icon_battery2);
-                        } else if (level >= 37 && level < 62) {
+                        } else if (percent >= 37 && percent < 62) {
                             imgPower.setImageResource(R.drawable.icon_battery3);
-                        } else if (level >= 62 && level <= 87) {
+                        } else if (percent >= 62 && percent <= 87) {
                             imgPower.setImageResource(R.drawable.icon_battery4);
                         } else {
                             imgPower.setImageResource(R.drawable.icon_battery5);
