@@ -595,11 +595,18 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
                 @Override
                 public void run() {
                     GenseeLog.d(TAG, "updateHandTime " + handCount);
+                    if (handCount <= 0) {
+                        mVideoHolder.updateHand("", false);
+                        mdDocHolder.updateHand("", false);
+                        return;
+                    }
                     if (isTop(1)) {
                         mVideoHolder.updateHand(handCount + "",true);
                     } else {
                         mdDocHolder.updateHand(handCount + "",true);
                     }
+                    handCount--;
+                    postDelayed(this, 1000);
                 }
             };
         }
@@ -1180,8 +1187,8 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
             }else{
                 if (RTLive.getIns().isDocLabelEnable()){
                     int labelHeight = getContext().getResources().getDimensionPixelSize(R.dimen.gl_doc_videodoc_label_size);
-                    // mCurrentOrient is compared to 0, which is ORIENTATION_UNDEFINED, not
-                    // portrait.
+                    // mCurrentOrient holds OREITATION_* values; 0 is OREITATION_LANDSCAPE, where the
+                    // label bar runs down the left edge.
                     if ((uimode & 1) == 1
                             && (uimode & 2) != 2
                             && mCurrentOrient == 0){
