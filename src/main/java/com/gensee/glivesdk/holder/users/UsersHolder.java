@@ -88,6 +88,7 @@ public class UsersHolder  extends BaseHolder implements UserVideoHolder.OnUserVi
                         // that same list is then handed to the adapter.
                         Collections.sort(users,new CompareUserUtils());
                         emitter.onNext(users);
+                        emitter.onComplete();
                     });
                     return observal.subscribeOn(Schedulers.io());
                 })
@@ -440,9 +441,11 @@ public class UsersHolder  extends BaseHolder implements UserVideoHolder.OnUserVi
                                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         pdVideoContainer.addView(videoView, videoParams);
                         if (info.IsVideoOpen()) {
-                            // There is a single shared video runner, so any open video cancels the
-                            // pending timeout, not only the one for this user.
-                            removeCallbacks(videoOpenRunner);
+                            // There is a single shared video runner, so it is cancelled only when no
+                            // open is pending for another user.
+                            if (videoOpeningUserId == 0 || videoOpeningUserId == userId) {
+                                removeCallbacks(videoOpenRunner);
+                            }
                             ivUserVideo.setSelected(true);
                             ivUserVideo.setVisibility(View.VISIBLE);
                             pdVideoContainer.setVisibility(View.GONE);
