@@ -191,18 +191,16 @@ public class PublishLiveVideoHolder extends AbstractLiveVideoHolder
 
     @Override
     public void onVideoLogoDataPng(final String videologo) {
-        // Runs on the UI thread; the old bitmap is recycled before decoding a new one so only one
-        // logo bitmap is held. If decoding fails, the field stays null and no logo is set.
+        // Runs on the UI thread; the old bitmap is recycled after the new one is set so only one
+        // logo bitmap is held. If decoding fails, the current logo is kept.
         post(new Runnable() {
             @Override
             public void run() {
                 if (RTLive.getIns().isHaveVideoLogo()) {
-                    if (mVideoDataPng != null) {
-                        mVideoDataPng.recycle();
-                        mVideoDataPng = null;
-                    }
-                    mVideoDataPng = BitmapFactory.decodeFile(videologo);
-                    if (mVideoDataPng != null) {
+                    Bitmap newPng = BitmapFactory.decodeFile(videologo);
+                    if (newPng != null) {
+                        Bitmap oldPng = mVideoDataPng;
+                        mVideoDataPng = newPng;
                         int right = getContext().getResources()
                                 .getDimensionPixelSize(R.dimen.gl_publish_count_right);
                         int heigth = getContext().getResources()
@@ -213,6 +211,9 @@ public class PublishLiveVideoHolder extends AbstractLiveVideoHolder
                         localVideoView.setVideoDataPng(mVideoDataPng, right, right, heigth, heigth);
                         if (mAsHolder != null) {
                             mAsHolder.setVideoDataPng(mVideoDataPng, heigth, heigth);
+                        }
+                        if (oldPng != null) {
+                            oldPng.recycle();
                         }
                     }
                 }
