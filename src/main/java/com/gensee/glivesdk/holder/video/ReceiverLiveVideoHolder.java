@@ -230,7 +230,7 @@ public class ReceiverLiveVideoHolder extends AbstractLiveVideoHolder implements
                 //视频窗口浮于互动区之上
             } else {
                 rl.removeView(tipView);
-                rl.addView(tipView, docIndex);
+                rl.addView(tipView, rl.indexOfChild(docView));
             }
         }
     }
