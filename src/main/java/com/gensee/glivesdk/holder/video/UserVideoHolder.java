@@ -393,6 +393,7 @@ public class UserVideoHolder extends BaseHolder implements RTLive.OnUserVideoLis
 
 
     private void delayDismissRunnable() {
+        removeCallbacks(dismissRunnable);
         postDelayed(dismissRunnable, 3000);
     }
 
