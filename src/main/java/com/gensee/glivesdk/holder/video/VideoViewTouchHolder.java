@@ -104,6 +104,7 @@ public class VideoViewTouchHolder extends BaseHolder implements
 				downEvent = MotionEvent.obtain(event);
 				lastMotionX = event.getX();
 				lastMotinoY = event.getY();
+				scrolY = 0;
 				nScrollState = UNKNOWN_SCROLL;
 				break;
 			case MotionEvent.ACTION_UP:
