@@ -23,8 +23,8 @@ public class VoteImpl implements IVoteCallBack {
     //是否已经是投票结束
     private List<String> haveFinishList;
     /**
-     * Lock guarding voteGroupList and bNeedPop, since publish callbacks and popNextVoteGroup may
-     * arrive on different threads.
+     * Lock guarding voteGroupList, haveFinishList and bNeedPop, since publish callbacks and
+     * popNextVoteGroup may arrive on different threads.
      */
     private Object object;
     public VoteImpl() {
@@ -51,8 +51,10 @@ public class VoteImpl implements IVoteCallBack {
      * @return true 投票结束
      */
     public boolean isVoteFinish(String voteId) {
-        // Not synchronized with the lock; ids are added by onVotePublishResult and onVoteDeadline.
-        return haveFinishList.contains(voteId);
+        // Synchronized with the lock; ids are added by onVotePublishResult and onVoteDeadline.
+        synchronized (object) {
+            return haveFinishList.contains(voteId);
+        }
     }
 
     private void addVoteGroup(VoteGroup voteGroup) {
@@ -103,8 +105,10 @@ public class VoteImpl implements IVoteCallBack {
     public void onVotePublishResult(VoteGroup voteGro) {
         // Duplicates are skipped, so a result arriving after a deadline for the same id is
         // recorded once.
-        if (!haveFinishList.contains(voteGro.getM_strId())) {
-            haveFinishList.add(voteGro.getM_strId());
+        synchronized (object) {
+            if (!haveFinishList.contains(voteGro.getM_strId())) {
+                haveFinishList.add(voteGro.getM_strId());
+            }
         }
 
         // Results are queued like a new publish, so the listener receives the same group again,
@@ -135,8 +139,10 @@ public class VoteImpl implements IVoteCallBack {
     @Override
     public void onVoteDeadline(VoteGroup voteGro) {
         // Marks the group finished without queuing it, so nothing is shown on deadline alone.
-        if (!haveFinishList.contains(voteGro.getM_strId())) {
-            haveFinishList.add(voteGro.getM_strId());
+        synchronized (object) {
+            if (!haveFinishList.contains(voteGro.getM_strId())) {
+                haveFinishList.add(voteGro.getM_strId());
+            }
         }
     }
 
