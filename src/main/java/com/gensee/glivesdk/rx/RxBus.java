@@ -19,7 +19,7 @@ public class RxBus {
      */
     public static RxBus getInstance(){
         RxBus instance=mInstance;
-        if (mInstance==null){
+        if (instance==null){
             synchronized (RxBus.class){
                 instance= mInstance;
                 if (mInstance==null){
