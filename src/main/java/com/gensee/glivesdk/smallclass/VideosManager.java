@@ -103,7 +103,7 @@ public class VideosManager {
         if (self == null) {
             return false;
         } else {
-            return getInstance().isUserOnAsker(self.getUserId());
+            return getInstance().isUserOnAsker(self.getId());
         }
     }
 
@@ -122,7 +122,7 @@ public class VideosManager {
             if (value == 0) {
                 // Comparing Long to long unboxes, so a key missing from roomData would throw; all
                 // keys are seeded by initRoomData.
-                if (getInstance().getRoomDataByKey("user.rostrum") == self.getId()) {
+                if (self != null && getInstance().getRoomDataByKey("user.rostrum") == self.getId()) {
                     if (!isSelfOnAsker()) {
                         RxBus.getInstance().post(new RxEvent.SelfOnRostrumEvent(false));
                         RTLive.getIns().getRtSdk().audioCloseMic(null);
@@ -180,6 +180,9 @@ public class VideosManager {
 
         } else if ("user.asker".equals(key) || "user.asker.1".equals(key) ||
                 "user.asker.2".equals(key) || "user.asker.3".equals(key)) {
+            if (self == null) {
+                return;
+            }
             if (value == 0) {
                 if (getInstance().getRoomDataByKey(key) == self.getId()) {
                     if (getInstance().getRoomDataByKey("user.rostrum") != self.getId()) {
