@@ -578,9 +578,8 @@ public class GenseeUtils {
 
     public static boolean checkPackagePermission(Context context, String permission) {
         PackageManager pm = context.getPackageManager();
-        // Checks the permission against the literal package name "packageName", not the caller's
-        // package.
-        return pm.checkPermission(permission, "packageName") == PackageManager.PERMISSION_GRANTED;
+        // Checks the permission against the caller's own package.
+        return pm.checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -777,9 +776,9 @@ public class GenseeUtils {
         // Writes only while external storage is mounted. Otherwise returns false without touching
         // the file.
         if (storageState.equals(Environment.MEDIA_MOUNTED)) {
+            FileOutputStream fos = null;
             try {
                 file.createNewFile();
-                FileOutputStream fos = null;
                 fos = new FileOutputStream(file);
                 if (null != fos) {
                     // The quality argument 80 has no effect for PNG, which is lossless.
@@ -793,6 +792,12 @@ public class GenseeUtils {
                 return false;
             } catch (IOException e) {
                 e.printStackTrace();
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 return false;
             }
         }
