@@ -84,8 +84,8 @@ public class QRCodeUtil {
         // The rectangle is left, top, width, height of the set bits. Copying starts at that offset
         // so the code lands at the origin.
         int[] rec = martix.getEnclosingRectangle();
-        int resWidth = rec[2] + 1;
-        int resHeight = rec[3] + 1;
+        int resWidth = rec[2];
+        int resHeight = rec[3];
 
         BitMatrix resMartix = new BitMatrix(resWidth, resHeight);
         resMartix.clear();
