@@ -92,16 +92,16 @@ public class ResManager {
 		if (TextUtils.isEmpty(initLayoutName)){
 			return 0;
 		}
-		// The cache is keyed by the unsuffixed name, and a result of 0 is cached too. A missing
+		// The cache is keyed by resource type and unsuffixed name, and a result of 0 is cached too. A missing
 		// resource is therefore not looked up again until the map is cleared.
-		if (idsMap.get(initLayoutName) != null) {
-			return idsMap.get(initLayoutName);
+		if (idsMap.get("layout/" + initLayoutName) != null) {
+			return idsMap.get("layout/" + initLayoutName);
 		} else {
 			String skinLayoutname = initLayoutName + currentSkinSurffix;
 			int ruturnId = mRes.getIdentifier(skinLayoutname, "layout", pkgName);//优先匹配带有皮肤后缀的layout
 			if(ruturnId == 0)
 				ruturnId = mRes.getIdentifier(initLayoutName, "layout", pkgName);//如果没有找到对应的皮肤layout就使用默认的layout
-			idsMap.put(initLayoutName, ruturnId);
+			idsMap.put("layout/" + initLayoutName, ruturnId);
 			return ruturnId;
 		}
 	}
@@ -110,15 +110,15 @@ public class ResManager {
 		if (TextUtils.isEmpty(resName)) {
 			return 0;
 		}
-		Integer mapId = idsMap.get(resName);
+		Integer mapId = idsMap.get("color/" + resName);
 		if (mapId != null) {
-			return idsMap.get(resName);
+			return mapId;
 		} else {
 			String skinResName = resName + currentSkinSurffix;
 			int ruturnId = mRes.getIdentifier(skinResName, "color", pkgName);
 			if(ruturnId == 0)
 				ruturnId = mRes.getIdentifier(resName, "color", pkgName);
-			idsMap.put(resName, ruturnId);
+			idsMap.put("color/" + resName, ruturnId);
 			return ruturnId;
 		}
 	}
@@ -127,7 +127,7 @@ public class ResManager {
 		if (TextUtils.isEmpty(resName)){
 			return 0;
 		}
-		Integer mapId = idsMap.get(resName);
+		Integer mapId = idsMap.get("drawable/" + resName);
 		if (mapId != null) {
 			return mapId;
 		} else {
@@ -136,7 +136,7 @@ public class ResManager {
 			if(ruturnId == 0){
 				ruturnId = mRes.getIdentifier(resName, "drawable", pkgName);
 			}
-			idsMap.put(resName, ruturnId);
+			idsMap.put("drawable/" + resName, ruturnId);
 			return ruturnId;
 		}
 	}
