@@ -42,6 +42,8 @@ public class AutoScrollTextView extends TextView {
     private int nTimerCount = 0;
     /** 宽度 */
     private int nWidth = 0;
+    /** 离开窗口时是否有未完成的滚动 */
+    private boolean bPaused = false;
 
     /***************************************************************************
      * 说明： AutoScrollTextView的回调监听
@@ -151,6 +153,22 @@ public class AutoScrollTextView extends TextView {
                 startTimer();
             }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (bPaused && timer == null) {
+            startTimer();
+        }
+        bPaused = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        bPaused = timer != null;
+        _close();
+        super.onDetachedFromWindow();
     }
 
     private void _close() {
