@@ -177,7 +177,9 @@ public class CircleBarView extends View {
             }
         });
         // The same listener gets both the text updates and the start, end and cancel callbacks.
-        anim.addListener(listener);
+        if (listener != null) {
+            anim.addListener(listener);
+        }
         anim.start();
     }
 
