@@ -158,7 +158,7 @@ public class Danmaku {
     public void addDanmaku(final String danmu, boolean isSelf, byte pri) {
         // Messages arriving while paused or hidden are dropped, not queued, so none replay when
         // display resumes.
-        if (mDanmakuView.isPaused() || !mDanmakuView.isShown()) {
+        if (mDanmakuView == null || mDanmakuView.isPaused() || !mDanmakuView.isShown()) {
             return;
         }
 
@@ -184,8 +184,8 @@ public class Danmaku {
 
     private void configAndAddDanmaku(String danmu, boolean isSelf, byte pri) {
         BaseDanmaku danmaku = mContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
-        // Checking the view here, after the addDanmaku call site already dereferenced it, only
-        // helps the runnable path.
+        // Checking the view here also covers the runnable path, which does not pass through
+        // addDanmaku.
         if (danmaku == null || mDanmakuView == null) {
             return;
         }
