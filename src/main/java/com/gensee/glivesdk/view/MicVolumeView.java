@@ -24,11 +24,11 @@ public class MicVolumeView extends View {
     private long nInitTime = Calendar.getInstance().getTimeInMillis();
 
     /**
-     * This constructor sets neither the paint nor the drawable, so measuring or drawing a view
-     * built this way hits a null drawable.
+     * This constructor does not set the paint; it loads the initial drawable.
      */
     public MicVolumeView(Context context) {
         super(context);
+        volumeDrawable = (BitmapDrawable) getContext().getResources().getDrawable(R.drawable.voice_zero);
     }
 
     public MicVolumeView(Context context, AttributeSet attrs) {
@@ -41,11 +41,12 @@ public class MicVolumeView extends View {
     }
 
     /**
-     * This constructor does not load the initial drawable either, so the same null applies here.
+     * This constructor also loads the initial drawable.
      */
     public MicVolumeView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(attrs);
+        volumeDrawable = (BitmapDrawable) getContext().getResources().getDrawable(R.drawable.voice_zero);
     }
 
     private void init(AttributeSet attrs) {
