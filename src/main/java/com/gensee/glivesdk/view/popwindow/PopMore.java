@@ -237,8 +237,14 @@ public class PopMore extends PopupWindow implements View.OnClickListener {
         // toward zero.
         int margin = (int) (-1 * 11.5 * getDensity(activity));
         // Right-aligns the popup with the anchor; with WRAP_CONTENT width getWidth() is negative,
-        // so the x offset depends on that value.
-        showAsDropDown(view, view.getWidth() - getWidth(), margin);
+        // so the content's measured width is used for the x offset instead.
+        int popWidth = getWidth();
+        if (popWidth < 0) {
+            int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            getContentView().measure(spec, spec);
+            popWidth = getContentView().getMeasuredWidth();
+        }
+        showAsDropDown(view, view.getWidth() - popWidth, margin);
     }
 
     @Override
