@@ -72,7 +72,8 @@ public class VodPopMore extends PopupWindow implements View.OnClickListener{
         Activity activity = GenseeUtils.getActivityFromView(view);
         // At density 2.0 the margin works out to -23 px.
         int margin = (int) (-1 * 11.5 * getDensity(activity));
-        showAsDropDown(view, view.getWidth() - getWidth(), margin);
+        getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        showAsDropDown(view, view.getWidth() - getContentView().getMeasuredWidth(), margin);
     }
     public interface OnMoreItemClick {
         void onItemShare();
