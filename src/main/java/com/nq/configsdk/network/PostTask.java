@@ -32,13 +32,14 @@ final class PostTask implements Runnable {
 	 * or a non-200 code, and 301 for an empty body or an IOException.
 	 */
 	public final void run() {
+		HttpURLConnection conn = null;
 		try {
 			byte[] szSource = ConfigUtils.buildRequestBytes(this.json);
 			String getServerStr = String.format("https://%1$s/cgi-bin/dynamic_parser.cgi",
 				new Object[]{this.host});
 			URL url = new URL(getServerStr);
 			SslUtil.installDefaultSsl();
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			conn.setRequestMethod("POST");
@@ -74,10 +75,9 @@ final class PostTask implements Runnable {
 				byte[] result = bos.toByteArray();
 				if (result.length > 0) {
 					StringBuilder str = new StringBuilder();
-					// Assumes at least 16 bytes; a shorter non-empty body throws
-					// ArrayIndexOutOfBoundsException, which the IOException catch does not handle.
+					// Covers at most the first 16 bytes of the body.
 					// The built string is never used.
-					for (int i = 0; i < 16; i++) {
+					for (int i = 0; i < 16 && i < result.length; i++) {
 						str.append("[" + result[i] + "] ");
 					}
 					result = ConfigUtils.extractPayload(result);
@@ -98,6 +98,9 @@ final class PostTask implements Runnable {
 		} catch (IOException e) {
 			FileLogger.error("NetUtils", "doJsonPost: Exception:" + e);
 			this.callback.deliver(this.appId, 301, "Server error, Connect Exception");
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 	}
 }
