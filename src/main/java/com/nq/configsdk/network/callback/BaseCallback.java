@@ -60,10 +60,10 @@ public abstract class BaseCallback implements ResultCallback {
 					break;
 
 				case 1:
-					// If the response itself contains "=", the split yields more than two parts;
-					// the request id becomes empty and only the text before the first "=" is
-					// passed.
-					String[] rsps = response.split("=");
+					// The request id follows the last "=", so a response that itself contains
+					// "=" is passed whole.
+					int sep = response.lastIndexOf('=');
+					String[] rsps = { response.substring(0, sep), response.substring(sep + 1) };
 					if (rsps.length == 2)
 						this.owner.onSuccess(rsps[0], rsps[1]);
 					else {
