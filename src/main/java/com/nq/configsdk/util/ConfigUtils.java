@@ -239,13 +239,13 @@ public final class ConfigUtils {
     }
 
     /**
-     * Reads a 4-byte little-endian length, then that many UTF-8 bytes after it. Null or empty
-     * input gives "".
+     * Reads a 4-byte little-endian length, then that many UTF-8 bytes after it. Null input or
+     * input shorter than four bytes gives "".
      */
     public static String parseResponse(byte[] data) {
         try {
             String result = "";
-            if (data == null || data.length == 0) {
+            if (data == null || data.length < 4) {
                 return result;
             }
             int responseLen;
