@@ -113,9 +113,12 @@ public final class DeviceUtil {
     private static String getWifiMacAfterSdk22() {
         String line = "";
         String macSerial = "";
+        Process process = null;
+        LineNumberReader reader = null;
         try {
-            LineNumberReader reader = new LineNumberReader
-                    (new InputStreamReader(Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ").getInputStream()));
+            process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            reader = new LineNumberReader
+                    (new InputStreamReader(process.getInputStream()));
             // Use the first line the command prints
             while (line != null) {
                 line = reader.readLine();
@@ -126,6 +129,16 @@ public final class DeviceUtil {
             }
         } catch (Exception ex) {
             ThrowableExtension.printStackTrace(ex);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         if ("".equals(macSerial)) {
             try {
