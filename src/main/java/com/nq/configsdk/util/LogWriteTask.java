@@ -34,11 +34,14 @@ final class LogWriteTask implements Runnable {
             if (!logFile.getParentFile().exists())
                 logFile.getParentFile().mkdirs();
             // Opened in append mode so lines from earlier runs that day are kept. The writer is
-            // not closed if write throws.
+            // closed even if write throws.
             FileWriter fileWriter = new FileWriter(logFile, true);
-            String log = "[" + time + "] [" + android.os.Process.myPid() + "-" + Thread.currentThread().getId() + "] " + this.tag + " : " + this.message + "\n";
-            fileWriter.write(log);
-            fileWriter.close();
+            try {
+                String log = "[" + time + "] [" + android.os.Process.myPid() + "-" + Thread.currentThread().getId() + "] " + this.tag + " : " + this.message + "\n";
+                fileWriter.write(log);
+            } finally {
+                fileWriter.close();
+            }
         } catch (IOException ex) {
             ThrowableExtension.printStackTrace(ex);
         }
