@@ -240,6 +240,7 @@ public class CoralShare {
                         uri = Uri.fromFile(new File(file_path));
                     }
                 } catch (Exception excp) {
+                    uri = Uri.fromFile(new File(file_path));
                 }
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
             }
@@ -329,6 +330,7 @@ public class CoralShare {
                     uri = Uri.fromFile(new File(file_path));
                 }
             } catch (Exception excp) {
+                uri = Uri.fromFile(new File(file_path));
             }
 
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
