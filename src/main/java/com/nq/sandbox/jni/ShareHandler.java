@@ -20,7 +20,7 @@ public class ShareHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         NsLog.d("ShareHandler", "===handleMessage===what: " + msg.what);
-        if (msg.what >= 10023) {
+        if (msg.what >= 10004) {
             if (isChina(NativeSandboxBridge.getContext())) {
                 showChinese(msg);
             } else {
