@@ -62,7 +62,7 @@ public class H {
             mContext = appContext;
             mInstance.start("1234",needHookApi);
             //装饰WebView
-            WebViewUtil.hookWebViewFactory((Application) context);
+            WebViewUtil.hookWebViewFactory((Application) appContext);
         }
         return mInstance;
     }
