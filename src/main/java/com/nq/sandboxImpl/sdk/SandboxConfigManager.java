@@ -39,9 +39,12 @@ public class SandboxConfigManager {
                 file.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(sandboxConfig.getBytes());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(sandboxConfig.getBytes());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception exception) {
             NsLog.d(TAG,"==saveConfig2Local exception===" + exception);
         }
