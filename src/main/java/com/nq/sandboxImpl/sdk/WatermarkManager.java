@@ -131,7 +131,7 @@ public class WatermarkManager {
                     boolean isMatchedModuleID = false;
                     boolean isMatchedPageID = false;
                     for (PageConfig pageConfig : watermarkPageConf) {
-                        if (pageConfig.moduleid.equals(moduleId)) {
+                        if (pageConfig.moduleid.equals(moduleId) && pageConfig.pageid.equals(pageId)) {
                             isMatchedModuleID = true;
                             break;
                         }
@@ -275,6 +275,7 @@ public class WatermarkManager {
             }
         } catch (Exception e) {
             NsLog.e(TAG, "===drawVisibleWatermark exception===" + e);
+            throw new IllegalStateException(e);
         }
     }
 
