@@ -24,23 +24,23 @@ public class ConfigParser {
         try {
             JSONObject sandboxConfig = new JSONObject(json);
             SandboxConfig config = new SandboxConfig();
-            if (json.contains(WRAP_CONFIG)) {
+            if (sandboxConfig.has(WRAP_CONFIG)) {
                 config.wrapConfig = parserWrappingConfig(sandboxConfig.getJSONObject(WRAP_CONFIG));
             }
 
-            if (json.contains(WATERMARK_CONFIG)) {
+            if (sandboxConfig.has(WATERMARK_CONFIG)) {
                 config.watermarkConf = parserWatermarkConfig(sandboxConfig.getJSONObject(WATERMARK_CONFIG));
             }
 
-            if (json.contains(DEVICE_INFO_CONFIG)) {
+            if (sandboxConfig.has(DEVICE_INFO_CONFIG)) {
                 config.deviceInfo = parserDeviceInfo(sandboxConfig.getJSONObject(DEVICE_INFO_CONFIG));
             }
 
-            if (json.contains(ENABLE_APP_CONFIG)) {
+            if (sandboxConfig.has(ENABLE_APP_CONFIG)) {
                 config.enableApp = sandboxConfig.getInt(ENABLE_APP_CONFIG);
             }
 
-            if (json.contains(CLEAR_DATA_CONFIG)) {
+            if (sandboxConfig.has(CLEAR_DATA_CONFIG)) {
                 config.clearData = sandboxConfig.getString(CLEAR_DATA_CONFIG);
             }
 
