@@ -69,8 +69,11 @@ public class NsLog {
                         logFile.getParentFile().mkdirs();
                     }
                     FileWriter fw = new FileWriter(logFile, true);
-                    fw.write("[" + time + "] [" + Process.myPid() + "-" + Thread.currentThread().getId() + "] " + tagName + " : " + content + "\n");
-                    fw.close();
+                    try {
+                        fw.write("[" + time + "] [" + Process.myPid() + "-" + Thread.currentThread().getId() + "] " + tagName + " : " + content + "\n");
+                    } finally {
+                        fw.close();
+                    }
 
                 } catch (IOException e) {
                     e.printStackTrace();
