@@ -20,7 +20,7 @@ import org.json.JSONException;
 public abstract class BasePlugin extends CordovaPlugin {
     private static final String TAG = "BasePlugin";
     private ExecutorService threadPool;
-    private CallbackContext currentCallbackContext;
+    private volatile CallbackContext currentCallbackContext;
 
     public BasePlugin(){
         // A single thread keeps actions in the order they arrive and stops them running at the
@@ -28,33 +28,38 @@ public abstract class BasePlugin extends CordovaPlugin {
         threadPool = Executors.newFixedThreadPool(1);
     }
     @Override
+    public void onDestroy() {
+        threadPool.shutdownNow();
+        super.onDestroy();
+    }
+    @Override
     public boolean execute(final String action, final CordovaArgs args, final CallbackContext callbackContext) throws JSONException {
-        currentCallbackContext = callbackContext;
         threadPool.execute(new Runnable() {
             @Override
             public void run() {
+                currentCallbackContext = callbackContext;
                 try {
                     // The action name selects a method of the sub controller by reflection
                     Method method = getSubController().getClass().
                             getDeclaredMethod(action, CordovaInterface.class, CordovaArgs.class, CallbackContext.class);
                     // The target must be declared on the controller's own class and take
-                    // (CordovaInterface, CordovaArgs, CallbackContext). A missing method is only
-                    // logged, and no reply is sent to JS.
+                    // (CordovaInterface, CordovaArgs, CallbackContext). A missing method is
+                    // logged and reported to JS as an error.
                     method.invoke(getSubController(), cordova, args, callbackContext);
                 } catch (Exception e) {
                     Log.e(TAG, String.valueOf(e.getMessage()));
+                    callbackContext.error(String.valueOf(e.getMessage()));
                 }
             }
         });
-        // Always true, so JS never gets an invalid-action error, even for unknown names.
+        // Always true; unknown names are reported through the callback instead.
         return true;
     }
 
     protected abstract Object getSubController();
 
     /**
-     * Replies go to the context of the latest execute call, which may belong to a different action
-     * than the one still running.
+     * Replies go to the context of the action most recently started on the worker thread.
      */
     public void sendMessageToJS(String json) {
         if (currentCallbackContext != null) {
