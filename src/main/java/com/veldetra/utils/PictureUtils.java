@@ -64,7 +64,7 @@ public class PictureUtils extends CordovaPlugin {
             // caller's value wins.
             MAX_NUM = args.getInt(1);
             // When the camera permission is missing, the picker opens later from
-            // onRequestPermissionResult with the same request code.
+            // onRequestPermissionResult with the same request code, once it is granted.
             if (!checkPermission(CAMERA_REQUEST_CODE)) {
                 return true;
             }
@@ -207,10 +207,17 @@ public class PictureUtils extends CordovaPlugin {
     @Override
     public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) throws JSONException {
         super.onRequestPermissionResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            return;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
         switch (requestCode) {
             case CAMERA_REQUEST_CODE: {
-                    // The picker is reopened whether or not permission was granted, since
-                    // grantResults is not checked.
+                    // The picker is reopened only when every requested permission was granted.
                     gotoSingal();
                 break;
 
