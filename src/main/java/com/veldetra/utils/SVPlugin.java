@@ -59,6 +59,7 @@ public class SVPlugin extends CordovaPlugin {
                     method.invoke(sVController, SVPlugin.this,cordova,args);
                 }catch (Exception e){
                     Log.e(TAG,e.toString());
+                    callbackContext.error(e.toString());
                 }
             }
         });
@@ -68,5 +69,11 @@ public class SVPlugin extends CordovaPlugin {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         sVController.onActivityResult(requestCode,resultCode,data);
+    }
+
+    @Override
+    public void onDestroy() {
+        threadPool.shutdown();
+        super.onDestroy();
     }
 }
