@@ -63,6 +63,7 @@ public class VideoPlugin extends CordovaPlugin {
                 method.invoke(videoController, cordova,args,callbackContext);
             }catch (Exception e){
                 Log.e(TAG,e.toString());
+                callbackContext.error(e.toString());
             }
         });
         return true;
@@ -72,6 +73,7 @@ public class VideoPlugin extends CordovaPlugin {
     public void onDestroy() {
         super.onDestroy();
         videoController.onDestroy();
+        threadPool.shutdown();
     }
 
     @Override
