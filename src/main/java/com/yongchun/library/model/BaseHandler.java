@@ -28,7 +28,7 @@ public abstract class BaseHandler implements MediaTypeHandlerImpl {
     /**
      * True while no scan is running; a cursor that arrives during a scan is ignored, not queued.
      */
-    private boolean finisheFlag = true;
+    private volatile boolean finisheFlag = true;
 
     public BaseHandler(Activity activity) {
         mActivity = activity;
