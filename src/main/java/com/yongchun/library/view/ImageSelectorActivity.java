@@ -149,6 +149,9 @@ public class ImageSelectorActivity extends FragmentActivity {
             picture.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (IOException e) {
             e.printStackTrace();
+            if (getIntent().getBooleanExtra(EXTRA_CAMERA, false)) {
+                finish();
+            }
             return;
         }
         ArrayList<String> taken = new ArrayList<>();
