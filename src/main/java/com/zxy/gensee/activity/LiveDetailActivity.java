@@ -237,4 +237,12 @@ public class LiveDetailActivity extends BaseSlidingTabStripActivity implements R
         simpleImpl.leave(false);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (null != comp) {
+            leaveCast();
+        }
+        super.onDestroy();
+    }
+
 }
