@@ -23,8 +23,9 @@ public class LiveChatFragment extends LiveListFragment implements IChatCallBack 
         rtSdk.chatWithPublic(new ChatMsg(text, text, 0, UUID.randomUUID().toString()), new OnTaskRet() {
             @Override
             public void onTaskRet(boolean success, int code, String message) {
-                if (success) {
-                    show(((LiveDetailActivity) getActivity()).getSelf().getName() + ": " + text);
+                LiveDetailActivity activity = (LiveDetailActivity) getActivity();
+                if (success && activity != null) {
+                    show(activity.getSelf().getName() + ": " + text);
                 }
             }
         });
