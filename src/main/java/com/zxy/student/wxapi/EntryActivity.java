@@ -37,6 +37,9 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler{
       }
     } catch (Exception e) {
       e.printStackTrace();
+      if(Wechat.instance != null && Wechat.instance.getCurrentCallbackContext() != null) {
+        Wechat.instance.getCurrentCallbackContext().error("未知错误");
+      }
     }
   }
 
@@ -51,6 +54,10 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler{
         Wechat.instance.getWxAPI().handleIntent(intent, (IWXAPIEventHandler)this);
       }
     } catch (Exception e) {
+      e.printStackTrace();
+      if(Wechat.instance != null && Wechat.instance.getCurrentCallbackContext() != null) {
+        Wechat.instance.getCurrentCallbackContext().error("未知错误");
+      }
     }
   }
 
