@@ -318,7 +318,7 @@ public class GenseeController implements PlayerInter, OnTaskRet, OnClickListener
 
             @Override
             public void failedCallback(String msg) {
-
+                liveTip(mActivity.getResources().getString(R.string.please_check_net));
             }
         });
     }
@@ -349,7 +349,7 @@ public class GenseeController implements PlayerInter, OnTaskRet, OnClickListener
 
             @Override
             public void failedCallback(String msg) {
-
+                liveTip(mActivity.getResources().getString(R.string.please_check_net));
             }
         });
 
@@ -511,6 +511,7 @@ public class GenseeController implements PlayerInter, OnTaskRet, OnClickListener
 
         powerManager = (PowerManager) mActivity.getApplication().getSystemService(Context.POWER_SERVICE);
         liveLOCK = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "liveLOCK");
+        liveLOCK.setReferenceCounted(false);
         videoDispayRule(false, true);
     }
 
@@ -953,6 +954,7 @@ public class GenseeController implements PlayerInter, OnTaskRet, OnClickListener
                         }
                     }
                     if (isreapeat) {
+                        qaBean = new QaLiveBean();
                         qaBean.onloadData(answer, rtQaItem, type);
                         answerList.add(answer.getStrAnswerId());
                         sendQa(qaBean);
@@ -964,6 +966,7 @@ public class GenseeController implements PlayerInter, OnTaskRet, OnClickListener
                 if (qaAnswerList.size() > 0) {
                     for (QaAnswer answer : qaAnswerList) {
                         answerList.add(answer.getStrAnswerId());
+                        qaBean = new QaLiveBean();
                         qaBean.onloadData(answer, rtQaItem, type);
                         sendQa(qaBean);
                     }
@@ -1103,7 +1106,7 @@ public class GenseeController implements PlayerInter, OnTaskRet, OnClickListener
                     sendMessageToJS("5", "", startCall);
                     break;
                 case 6:
-                    sendMessageToJS("6", "", startCall);
+                    sendMessageToJS("6", msg.obj == null ? "" : msg.obj, startCall);
                     break;
                 case 7:
                     sendMessageToJS("7", "", startCall);
