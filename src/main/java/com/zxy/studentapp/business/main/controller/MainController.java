@@ -41,8 +41,8 @@ public class MainController {
 
     /**
      * Argument positions are passed out of order: index 11 goes third and index 2 goes seventh,
-     * and indexes 6 and 9 are not read. A missing required argument aborts the request with no
-     * callback sent.
+     * and indexes 6 and 9 are not read. A missing required argument aborts the request and the
+     * callback is answered with an error.
      */
     public void initPlayer(CordovaArgs args, CallbackContext callbackContext) {
         // Without a live controller the call returns without answering the callback.
@@ -54,6 +54,7 @@ public class MainController {
                     args.getString(7), args.getString(8), args.optBoolean(10), callbackContext);
         } catch (JSONException e) {
             e.printStackTrace();
+            callbackContext.error(e.getMessage());
         }
     }
 
@@ -71,6 +72,7 @@ public class MainController {
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.e("JSONExecption", e.getMessage());
+                mCallbackContext.error(e.getMessage());
             }
         }
     }
@@ -82,6 +84,7 @@ public class MainController {
                 mGenseeController.qaAddLive(chatArgsArray.getString(0), mCallbackContext);
             } catch (JSONException e) {
                 e.printStackTrace();
+                mCallbackContext.error(e.getMessage());
             }
         }
     }
@@ -112,6 +115,7 @@ public class MainController {
                 mGenseeController.toast(args.getString(0), callbackContext);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callbackContext.error(e.getMessage());
             }
         }
     }
@@ -125,6 +129,7 @@ public class MainController {
                 mGenseeController.vod(args.getString(1), args.getString(2), callbackContext);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callbackContext.error(e.getMessage());
             }
         }
     }
