@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 
 import com.veldetra.utils.BasePlugin;
 import com.cyvolio.recorder.Recorder;
@@ -15,6 +16,7 @@ import com.alritec.commonlib.utils.PhoneUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaArgs;
@@ -134,9 +136,9 @@ public class MediaController {
             ArrayList<String> imgs = new ArrayList<String>();
             ArrayList<String> videos = new ArrayList<String>();
             for (String item : mImgs) {
-                // Any path containing "mp4" counts as a video; it is also queued in
-                // DeleteBusiness, whose head nextAction reads to build the cover.
-                if (item.contains("mp4")) {
+                // A path whose extension maps to a video MIME type counts as a video; it is also
+                // queued in DeleteBusiness, whose head nextAction reads to build the cover.
+                if (isVideo(item)) {
                     videos.add(item);
                     DeleteBusiness.getIntance().add(item);
                 } else {
@@ -176,6 +178,13 @@ public class MediaController {
         }
 
 
+    }
+
+    private static boolean isVideo(String path) {
+        int dot = path.lastIndexOf('.');
+        if (dot < 0) return false;
+        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(path.substring(dot + 1).toLowerCase(Locale.ROOT));
+        return mime != null && mime.startsWith("video/");
     }
 
     /**
