@@ -173,6 +173,9 @@ public class VideoControllerImpl implements VideoController, VideoPlayerIJK.Prog
         cordovaInterface.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (videoPlayerIJK == null) {
+                    return;
+                }
                 try {
                     // Argument 0 is whole seconds as a string, e.g. "30" seeks to 30000 ms; bad
                     // input seeks to 0.
