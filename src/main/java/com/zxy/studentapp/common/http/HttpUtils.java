@@ -43,10 +43,10 @@ public class HttpUtils {
         //创建日志拦截器
         HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor
                 (new HttpLogger());
-        // BODY level logs full headers and bodies, including the Authorization token, through
+        // BASIC level logs only the request and response lines, without headers or bodies, through
         // HttpLogger.
         logInterceptor.setLevel
-                (HttpLoggingInterceptor.Level.BODY);
+                (HttpLoggingInterceptor.Level.BASIC);
         // A single client shared by every request so that connections are reused; only the connect
         // timeout is raised, to 60 seconds.
         mOkHttpClient = new OkHttpClient.Builder()
@@ -262,11 +262,11 @@ public class HttpUtils {
     }
 
     /**
-     * A URL containing "http" anywhere is used as given; otherwise it is joined to backendUrl, so
+     * A URL starting with "http://" or "https://" is used as given; otherwise it is joined to backendUrl, so
      * "api/x" becomes backendUrl + "/api/x".
      */
     private String vertifyUrl(String url) {
-        if (url.contains("http")) {
+        if (url.startsWith("http://") || url.startsWith("https://")) {
             return url;
         } else {
             return GlobalConstants.backendUrl + "/" + url;

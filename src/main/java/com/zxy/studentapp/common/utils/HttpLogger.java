@@ -11,8 +11,8 @@ import okhttp3.logging.HttpLoggingInterceptor;
 public class HttpLogger implements HttpLoggingInterceptor.Logger {
     @Override
     public void log(String message) {
-        // Each log line comes from OkHttp's interceptor, so full request and response bodies
-        // appear in logcat.
+        // Each log line comes from OkHttp's interceptor, which HttpUtils sets to log only the
+        // request and response lines.
         Log.d("HttpLogInfo",message);
     }
 }
