@@ -148,6 +148,7 @@ public class ActivityUtils {
             serviceClass = Class.forName(className);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         Intent intent = new Intent(context, serviceClass);
         intent.putExtras(bundle);
@@ -160,6 +161,7 @@ public class ActivityUtils {
             serviceClass = Class.forName(className);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         Intent intent = new Intent(context, serviceClass);
         context.startActivity(intent);
