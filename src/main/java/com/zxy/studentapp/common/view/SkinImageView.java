@@ -32,8 +32,9 @@ public class SkinImageView extends AppCompatImageView {
     private void changeColor(Context context, AttributeSet attrs) {
         TypedArray typedArray= context.obtainStyledAttributes(attrs, R.styleable.skinAttrs);
         String img = typedArray.getString(0);
-        // An empty attribute returns early, skipping the recycle call below.
+        // An empty attribute recycles the array and returns early.
         if(StringUtils.isEmpty(img)){
+            typedArray.recycle();
             return;
         }
         // The attribute holds a drawable name, not a reference, so it is resolved by name in this
