@@ -38,6 +38,7 @@ public class SkinRadioButton extends RadioButton {
         String checkId = typedArray.getString(2);
         String unCheckId = typedArray.getString(1);
         if (StringUtils.isEmpty(checkId) || StringUtils.isEmpty(unCheckId)) {
+            typedArray.recycle();
             return;
         }
         int checkCheckId = context.getResources().getIdentifier(checkId, "drawable", context.getPackageName());
