@@ -273,6 +273,7 @@ public class VideoPlayerIJK extends FrameLayout {
     private void createRatioView() {
         if (ratioView != null)
             removeView(ratioView);
+        lastIndex = 0;
         ratioView = new RelativeLayout(mContext);
         FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(ratioView, param);
