@@ -100,8 +100,8 @@ public class RollCallView extends BaseHolder
 
     /**
      * Runs once at the start and once per tick. In the last ten seconds each tick pulses the
-     * label: a 100 ms grow to 1.2x, then a 900 ms shrink back, both played together since the set
-     * starts them at the same time.
+     * label: a 100 ms grow to 1.2x, then a 900 ms shrink back. The set multiplies them and the grow
+     * holds its end, so the shrink starts after it and scales by 1 / SCALE.
      */
     private void rollCallTimeOut(){
         if(nTotalTime <= 10){
@@ -126,8 +126,9 @@ public class RollCallView extends BaseHolder
             leftsa.setInterpolator(new AccelerateInterpolator());
             leftsa.setDuration(100);
 
-            ScaleAnimation rightsa = new ScaleAnimation(SCALE,1.0f,SCALE,1.0f,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
+            ScaleAnimation rightsa = new ScaleAnimation(1.0f,1.0f/SCALE,1.0f,1.0f/SCALE,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
             rightsa.setInterpolator(new DecelerateInterpolator());
+            rightsa.setStartOffset(100);
 
             animationSet.addAnimation(leftsa);
             animationSet.addAnimation(rightsa);
