@@ -84,9 +84,8 @@ public class PortraitChatAdapter extends AbstractAdapter {
                 if (userInfo != null && mine != null) {
                     if (mine.getId() == userInfo.getId()) {
                         if (!TextUtils.isEmpty(msgText) && msgText.contains(" ")) {
-                            String[] infos = msgText.split(" ");
                             msgText = context.getResources().getString(R.string.gl_chat_me) + " "
-                                    + infos[1];
+                                    + msgText.substring(msgText.lastIndexOf(" ") + 1);
                         }
                     }
                 }
