@@ -411,9 +411,11 @@ public class LiveAcitivity extends BaseLiveActivity implements View.OnClickListe
             @Override
             public void onChatWithPublic(long fromId, String fromName, String msg, String richTextContent, String richTextAttribute) {
                 super.onChatWithPublic(fromId, fromName, msg, richTextContent, richTextAttribute);
-                // The sender is looked up by id and dereferenced directly, so the sender must be
-                // known to RTLive when the chat arrives.
+                // A sender that is no longer known to RTLive gets no danmaku.
                 UserInfo from = RTLive.getIns().getUserById(fromId);
+                if (from == null) {
+                    return;
+                }
 
                 boolean isSelf = (from.getId() == RTLive.getIns().getSelf().getId());
                 if(null != mDanmaku){
