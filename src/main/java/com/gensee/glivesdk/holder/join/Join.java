@@ -356,11 +356,12 @@ public class Join implements RtComp.Callback {
         String shareAddr = "";
         if (joinParams.getAppServiceType() == 0) {
             String webcastId = "";
-            if (subject != null) {
+            if (subject != null && subject.indexOf("ConfID=") >= 0) {
                 // The webcast id is read from the subject text, between "ConfID=" and the next
-                // newline (char 10). With no newline after it, substring throws.
+                // newline (char 10) or the end.
                 String confTmp = subject.substring(subject.indexOf("ConfID=") + "ConfID=".length());
-                webcastId = confTmp.substring(0, confTmp.indexOf((char) 10));
+                int end = confTmp.indexOf((char) 10);
+                webcastId = end >= 0 ? confTmp.substring(0, end) : confTmp;
             } else if (accessResEntity != null) {
                 webcastId = accessResEntity.getWebcastId();
             }
