@@ -81,6 +81,12 @@ public class PadTopFloatHolder extends AbstractViewTopFloatHolder implements
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        closeMicLevel();
+    }
+
     private void showMicLevel() {
         if (null == threadPool || threadPool.isShutdown()) {
             threadPool = Executors.newSingleThreadExecutor();
