@@ -737,9 +737,11 @@ public class GenseeUtils {
     }
 
     public static String getShareImgPath(Context context) {
-        // Can be null when external storage is unavailable, which then yields the path
-        // "null/shareData".
+        // Can be null when external storage is unavailable; the internal files dir is used then.
         File file = context.getExternalFilesDir((String)null);
+        if (file == null) {
+            file = context.getFilesDir();
+        }
         String dirPath = file + File.separator + "shareData";
         File dir = new File(dirPath);
         if (!dir.exists()){
