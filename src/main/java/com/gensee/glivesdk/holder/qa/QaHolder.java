@@ -363,7 +363,7 @@ public class QaHolder extends BaseQaHolder implements QaMsgQueue.OnQaHolderListe
 				
 				@Override
 				public void run() {
-					lvChat.smoothScrollByOffset(nHeight);
+					lvChat.smoothScrollBy(nHeight, 500);
 				}
 			}, 500);
 		}

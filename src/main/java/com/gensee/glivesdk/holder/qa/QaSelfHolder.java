@@ -115,7 +115,7 @@ public class QaSelfHolder extends BaseQaHolder implements BaseQaAdapter.OnQaAdap
 
                 @Override
                 public void run() {
-                    lvChat.smoothScrollByOffset(nHeight);
+                    lvChat.smoothScrollBy(nHeight, 500);
                 }
             }, 500);
         }

@@ -177,7 +177,7 @@ public class VodQaHolder extends BaseQaHolder implements VodPlayerImp.OnVodQaHis
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    lvChat.smoothScrollByOffset(nHeight);
+                    lvChat.smoothScrollBy(nHeight, 500);
                 }
             }, 500);
         }
