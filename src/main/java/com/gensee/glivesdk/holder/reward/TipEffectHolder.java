@@ -96,7 +96,7 @@ public class TipEffectHolder extends BaseHolder {
             int myIndex = parent.indexOfChild(rootView);
             if (myIndex != index - 1) {
                 parent.removeView(rootView);
-                parent.addView(rootView, index - 1);
+                parent.addView(rootView, parent.indexOfChild(parent.findViewById(R.id.card_ly)));
             }
         }
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
