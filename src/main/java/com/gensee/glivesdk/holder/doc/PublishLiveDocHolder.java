@@ -819,7 +819,7 @@ public class PublishLiveDocHolder extends AbstractLiveDocHolder implements OnPag
             int efPos = parent.indexOfChild(effectView);
             if (efPos != (docPos + 1)) {
                 parent.removeView(effectView);
-                parent.addView(effectView, docPos + 1);
+                parent.addView(effectView, parent.indexOfChild(rootView) + 1);
             }
         }
     }
