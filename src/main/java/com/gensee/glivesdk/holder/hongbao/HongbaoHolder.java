@@ -593,7 +593,7 @@ public class HongbaoHolder extends BaseHolder implements HongbaoImpl.OnHongbaoNo
                 // A new adapter is built for each query, so old rows are never kept.
                 adapter = new HongbaoDetailListAdapter();
                 hb_detail_list.setAdapter(adapter);
-                if (grabInfos.length > 0) {
+                if (grabInfos != null && grabInfos.length > 0) {
                     adapter.notifyData(Arrays.asList(grabInfos));
                 }
                 // The orientation is kept so the list height can be recomputed on a later call.
