@@ -924,17 +924,18 @@ public class PortraitLiveHolder extends BaseHolder implements RTLive.OnUserCount
                     int imageLeft = getContext().getResources().getDimensionPixelSize(R.dimen.gl_portrait_video_logo_top);
                     int imageTop = getContext().getResources().getDimensionPixelSize(R.dimen.gl_publish_count_right);
                     int imageWidth = getContext().getResources().getDimensionPixelSize(R.dimen.gl_des_video_logo);
-                    // The previous bitmap is recycled before decoding the new one. If decodeFile
-                    // fails and returns null, no logo is set and the field stays null.
-                    if (null != mVideoDataPng) {
-                        mVideoDataPng.recycle();
-                        mVideoDataPng = null;
-                    }
-                    mVideoDataPng = BitmapFactory.decodeFile(path);
-                    if (null != mVideoDataPng) {
+                    // The previous bitmap is recycled after the new one is set. If decodeFile fails
+                    // and returns null, the current logo is kept.
+                    Bitmap newPng = BitmapFactory.decodeFile(path);
+                    if (null != newPng) {
+                        Bitmap oldPng = mVideoDataPng;
+                        mVideoDataPng = newPng;
                         localVideoView.setVideoDataPng(mVideoDataPng, imageLeft, imageTop, imageWidth, imageWidth);
                         if (null != mAsHolder) {
                             mAsHolder.setVideoDataPng(mVideoDataPng, imageWidth, imageWidth);
+                        }
+                        if (null != oldPng) {
+                            oldPng.recycle();
                         }
                     }
                 }
