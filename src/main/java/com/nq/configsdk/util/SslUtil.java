@@ -7,7 +7,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
 public final class SslUtil {
-    private static HostnameVerifier hostnameVerifier = new AllowAllHostnameVerifier();
+    private static HostnameVerifier hostnameVerifier = new PlatformHostnameVerifier();
 
     /**
      * Replaces the process-wide default socket factory and verifier for all HttpsURLConnection

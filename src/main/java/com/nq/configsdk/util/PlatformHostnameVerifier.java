@@ -8,7 +8,7 @@ import javax.net.ssl.SSLSession;
  * Delegates to the verifier that was the default when this class loaded, so installing it keeps
  * the platform check.
  */
-final class AllowAllHostnameVerifier implements HostnameVerifier {
+final class PlatformHostnameVerifier implements HostnameVerifier {
     private static final HostnameVerifier platformVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
     @Override
