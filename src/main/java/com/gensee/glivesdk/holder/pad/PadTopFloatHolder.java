@@ -391,9 +391,9 @@ public class PadTopFloatHolder extends AbstractViewTopFloatHolder implements
                 mdDocHolder.updateHand(handCount + "", handCount != 0);
             }
 
-            // Orientation 0 switches layout in place; otherwise portrait is requested and the
+            // Landscape switches layout in place; otherwise portrait is requested and the
             // layout follows the rotation.
-            if (mCurrentOrient == 0) {
+            if (mCurrentOrient == OREITATION_LANDSCAPE) {
                 ((PadReceiverActivity) getContext())
                         .showFullScreen(getUIMode());
             } else {

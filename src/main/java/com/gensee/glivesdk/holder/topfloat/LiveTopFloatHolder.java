@@ -958,7 +958,7 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
             }
             // In portrait the activity switches layouts without rotating. Otherwise landscape is
             // requested and the rotation drives the relayout.
-            if (mCurrentOrient == Configuration.ORIENTATION_PORTRAIT) {
+            if (mCurrentOrient == OREITATION_PORTRAIT) {
                 ((LiveAcitivity) getContext()).showFullScreen(getUIMode());
                 ((LiveAcitivity) getContext()).showNorScreen(getUIMode());
                 mVideoHolder.setOrientation(Configuration.ORIENTATION_PORTRAIT);
@@ -1162,7 +1162,7 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
          * 竖屏文档全屏且有标签时，上麦条往上挪
          * 其余情况按照原样
          */
-        if (RTLive.getIns().isDocLabelEnable() && mCurrentOrient == Configuration.ORIENTATION_PORTRAIT
+        if (RTLive.getIns().isDocLabelEnable() && mCurrentOrient == OREITATION_PORTRAIT
                 && (uimode & 1) == 1
                 && (uimode & 2) != 2){
             int offset = getContext().getResources().getDimensionPixelSize(R.dimen.gl_doc_videodoc_label_size);
@@ -1187,11 +1187,10 @@ public class LiveTopFloatHolder extends AbstractViewTopFloatHolder implements Po
             }else{
                 if (RTLive.getIns().isDocLabelEnable()){
                     int labelHeight = getContext().getResources().getDimensionPixelSize(R.dimen.gl_doc_videodoc_label_size);
-                    // mCurrentOrient holds OREITATION_* values; 0 is OREITATION_LANDSCAPE, where the
-                    // label bar runs down the left edge.
+                    // In landscape the label bar runs down the left edge.
                     if ((uimode & 1) == 1
                             && (uimode & 2) != 2
-                            && mCurrentOrient == 0){
+                            && mCurrentOrient == OREITATION_LANDSCAPE){
                         ((ReceiverLiveVideoHolder)mVideoHolder).setBottomAndLeftMargin(0,labelHeight);
                     }else{
                         // The label height is added a second time when someone is asking in a
