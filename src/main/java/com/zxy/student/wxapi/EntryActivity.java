@@ -33,7 +33,7 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler{
       if(Wechat.instance.getWxAPI() == null) {
         this.startMainActivity();
       } else {
-        Wechat.instance.getWxAPI().handleIntent(this.getIntent(), (IWXAPIEventHandler)this);
+        Wechat.instance.getWxAPI().handleIntent(this.getIntent(), this);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -46,12 +46,12 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler{
   @Override
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
-    ((Activity)this).setIntent(intent);
+    setIntent(intent);
     try {
       if(Wechat.instance.getWxAPI() == null) {
         this.startMainActivity();
       } else {
-        Wechat.instance.getWxAPI().handleIntent(intent, (IWXAPIEventHandler)this);
+        Wechat.instance.getWxAPI().handleIntent(intent, this);
       }
     } catch (Exception e) {
       e.printStackTrace();
