@@ -71,7 +71,7 @@ final class PageResumeTask implements Runnable {
             }
             DataReporter.report(context, data);
         } else {
-            owner.sessionId = PreferenceStore.getInstance().getString(context, SessionTracker.strings[9], (String) null);
+            owner.sessionId = PreferenceStore.getInstance().getString(context, SessionTracker.strings[9], null);
         }
     }
 }

@@ -738,7 +738,7 @@ public class GenseeUtils {
 
     public static String getShareImgPath(Context context) {
         // Can be null when external storage is unavailable; the internal files dir is used then.
-        File file = context.getExternalFilesDir((String)null);
+        File file = context.getExternalFilesDir(null);
         if (file == null) {
             file = context.getFilesDir();
         }

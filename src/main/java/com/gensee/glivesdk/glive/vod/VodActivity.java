@@ -236,11 +236,11 @@ public class VodActivity extends NetStatusActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int mode = mVodTopFloatHolder.getUIMode();
-        int i1 = v.getId();
+        int viewId = v.getId();
 
         // Each tab shows exactly one panel and hides the others; tab 1 shows the doc holder when
         // bit 0x4 is set and the video holder otherwise.
-        if (i1 == R.id.lyTab1)
+        if (viewId == R.id.lyTab1)
         {
             if ((mode & 0x4) == 0x4) {
                 mVodDocHolder.show(true);
@@ -251,7 +251,7 @@ public class VodActivity extends NetStatusActivity implements View.OnClickListen
             mVodQaHolder.show(false);
             mVodChapterHolder.show(false);
 
-        } else if (i1 == R.id.lyTab2) { // 聊天
+        } else if (viewId == R.id.lyTab2) { // 聊天
             if ((mode & 0x4) == 0x4) {
                 mVodDocHolder.show(false);
             } else {
@@ -261,7 +261,7 @@ public class VodActivity extends NetStatusActivity implements View.OnClickListen
             mVodQaHolder.show(false);
             mVodChapterHolder.show(false);
 
-        } else if (i1 == R.id.lyTab3) { // 问答
+        } else if (viewId == R.id.lyTab3) { // 问答
             if ((mode & 0x4) == 0x4) {
                 mVodDocHolder.show(false);
             } else {
@@ -270,7 +270,7 @@ public class VodActivity extends NetStatusActivity implements View.OnClickListen
             mVodQaHolder.show(true);
             mVodChatHolder.show(false);
             mVodChapterHolder.show(false);
-        } else if (i1 == R.id.lyTab4) { // 章节
+        } else if (viewId == R.id.lyTab4) { // 章节
             if ((mode & 0x4) == 0x4) {
                 mVodDocHolder.show(false);
             } else {
