@@ -278,6 +278,29 @@ public class ConfigSdkTest {
     }
 
     @Test
+    public void shortBodiesFailWithUnknownErrorAndAConfigWithAnEqualsSignArrivesWhole() throws Exception {
+        behindTheCheck();
+        server.enqueue(new MockResponse().setBody("OK"));
+        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[18])));
+        server.enqueue(packet("{\"result\":1,\"data\":{\"server\":{\"app7\":{\"apk\":\"app.apk?v=2\"}}}}"));
+
+        Result shortBody = new Result();
+        ConfigSDK.fetchAppConfigs("", shortBody);
+        await(shortBody);
+        assertEquals("a body shorter than the header", 201, shortBody.errorCode);
+
+        Result shortPayload = new Result();
+        ConfigSDK.fetchAppConfigs("", shortPayload);
+        await(shortPayload);
+        assertEquals("a payload shorter than its length field", 201, shortPayload.errorCode);
+
+        Result equalsSign = new Result();
+        ConfigSDK.fetchAppConfigs("app7", equalsSign);
+        await(equalsSign);
+        assertEquals("{\"apk\":\"app.apk?v=2\"}", equalsSign.json);
+    }
+
+    @Test
     public void theTimerAndTheForegroundPullFetchAgainUntilLogout() throws Exception {
         behindTheCheck();
         config.startTimer();

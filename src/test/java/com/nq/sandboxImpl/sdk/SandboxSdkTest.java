@@ -200,4 +200,23 @@ public class SandboxSdkTest {
         assertFalse(SandboxSdkImpl.getInstance().addWatermark(page, "course", "detail"));
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void theWatermarkGoesOnPagesThatOneEntryNamesWholeAlsoWhenAPageIsNamedLikeAPolicyKey() throws Exception {
+        String style = "\"enableWatermark\":1,\"watermarkType\":1,\"watermarkStyle\":\"0,1\",\"contentType\":[1],";
+        String device = ",\"deviceInfo\":{\"loginId\":\"student1\"}}";
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        FrameLayout page = new FrameLayout(controller.get());
+        controller.get().setContentView(page);
+
+        SandboxConfigManager.executeConfig("{\"watermarkConf\":{" + style + "\"watermarkPageConf\":["
+                + "{\"moduleid\":\"course\",\"pageid\":\"detail\"},{\"moduleid\":\"exam\",\"pageid\":\"list\"}]}" + device, true);
+        assertTrue(SandboxSdkImpl.getInstance().addWatermark(page, "exam", "list"));
+        assertFalse("no entry names the course list", SandboxSdkImpl.getInstance().addWatermark(page, "course", "list"));
+
+        SandboxConfigManager.executeConfig("{\"watermarkConf\":{" + style + "\"watermarkPageConf\":["
+                + "{\"moduleid\":\"settings\",\"pageid\":\"clearData\"}]}" + device, true);
+        assertTrue(SandboxSdkImpl.getInstance().addWatermark(page, "settings", "clearData"));
+        controller.pause().stop().destroy();
+    }
 }
