@@ -177,6 +177,23 @@ public class LiveAcitivityJobsTest {
         assertEquals(0, seats.getChildCount());
     }
     @Test
+    public void aStudentSeatedAndTakenDownAtOnceLeavesNoTile() {
+        InitParam training = GLiveRooms.param("room7", "teacher");
+        training.setServiceType(ServiceType.TRAINING);
+        LiveAcitivity room = enter(training, LiveMode.PUBLISH_VIDEO_DOC);
+        UserInfo ann = member(81, "ann", RoleType.ROLE_ATTENDEE);
+        room.findViewById(R.id.lyTab5).performClick();
+        settleUsers();
+        View seat = userRow(room, "ann").findViewById(R.id.ivUserAsker);
+        seat.performClick();
+        // the room takes the seat at once; the teacher taps again before the tile appears
+        run(0);
+        seat.performClick();
+        run(2);
+        assertFalse(VideosManager.getInstance().isUserOnAsker(ann.getId()));
+        assertEquals(0, ((ViewGroup) room.findViewById(R.id.llMultiVideos).findViewById(R.id.container)).getChildCount());
+    }
+    @Test
     public void teacherTurnsCameraAndMicOffAndOn() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         LiveAcitivity room = enter("teacher", LiveMode.PUBLISH_VIDEO_DOC);
@@ -237,6 +254,17 @@ public class LiveAcitivityJobsTest {
         assertTrue(handShownUp(room));
         hand.performClick();
         run(1);
+        assertFalse(handShownUp(room));
+    }
+    @Test
+    public void aRaisedHandGoesDownByItselfAfterAMinute() {
+        LiveAcitivity room = enter("student", LiveMode.WATCH);
+        RTLive.getIns().onRoomPublish(State.S_RUNNING);
+        run(1);
+        room.findViewById(R.id.bottomBar).findViewById(R.id.linHand).performClick();
+        run(30);
+        assertTrue(handShownUp(room));
+        run(31);
         assertFalse(handShownUp(room));
     }
     @Test

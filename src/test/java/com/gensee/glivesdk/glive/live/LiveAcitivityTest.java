@@ -181,6 +181,17 @@ public class LiveAcitivityTest {
         assertTrue(textsOf(qa), textsOf(qa).contains("an arrow with a length"));
     }
 
+    @Test
+    public void theQaTabAfterTheChatTabHidesThePublicChat() {
+        LiveAcitivity room = enter(ConnectivityManager.TYPE_WIFI, "student", LiveMode.WATCH);
+        room.findViewById(R.id.lyTab2).performClick();
+        assertTrue(room.findViewById(R.id.public_chat_ly).isShown());
+        room.findViewById(R.id.lyTab3).performClick();
+        run(1);
+        assertTrue(room.findViewById(R.id.qa_ly).isShown());
+        assertFalse(room.findViewById(R.id.public_chat_ly).isShown());
+    }
+
     private static VoteQuestion single(String text, String... answers) {
         VoteQuestion q = new VoteQuestion();
         q.setM_strId(text);
@@ -262,6 +273,26 @@ public class LiveAcitivityTest {
     }
 
     @Test
+    public void aJudgmentTappedTwiceIsTakenBackAndCannotBeCommitted() {
+        LiveAcitivity room = enter(ConnectivityManager.TYPE_WIFI, "student", LiveMode.WATCH);
+        // a single-choice card of two items is a right-or-wrong judgment
+        Card card = new Card();
+        card.setId(6);
+        card.setType(1);
+        card.setItemIds(new int[]{1, 2});
+        IVoteCallBack server = GLiveRooms.registered("voteCallBack");
+        server.onCardPublish(card);
+        run(1);
+        View right = room.findViewById(R.id.card_judgment_sure_tv);
+        View commit = room.findViewById(R.id.card_publish_commit_btn);
+        right.performClick();
+        assertTrue(commit.isEnabled());
+        right.performClick();
+        assertFalse(right.isSelected());
+        assertFalse(commit.isEnabled());
+    }
+
+    @Test
     public void lotteryShowsTheWinners() {
         LiveAcitivity room = enter(ConnectivityManager.TYPE_WIFI, "student", LiveMode.WATCH);
         RTLive.getIns().onLottery((byte) 1, "");
@@ -334,6 +365,17 @@ public class LiveAcitivityTest {
         assertEquals("  1/2", text(room, R.id.tvAckRatio1));
         assertTrue(room.findViewById(R.id.layerRollCallResult).isShown());
         assertEquals(room.getString(R.string.gl_rollcall_no_ack_person) + "1", text(room, R.id.tvNoAckCount));
+    }
+
+    @Test
+    public void aRollCallAnswerBeforeAnyRollCallIsIgnored() {
+        LiveAcitivity room = enter(ConnectivityManager.TYPE_WIFI, "teacher", LiveMode.PUBLISH_VIDEO_DOC);
+        UserInfo ann = member(81, "ann", RoleType.ROLE_ATTENDEE);
+        RTLive.getIns().onRoomRollcallAck(ann.getId());
+        run(1);
+        GLiveRooms.clickMoreItem(room, R.string.gl_rollcall_text);
+        run(1);
+        assertTrue(room.findViewById(R.id.layerChooseTime).isShown());
     }
 
     /** A student's question reaches the room and its host, as the server sends it. */
@@ -497,5 +539,21 @@ public class LiveAcitivityTest {
         room.findViewById(R.id.chat_send_tv).performClick();
         run(2);
         assertTrue(textsOf(privateChat), textsOf(privateChat).contains("I will come"));
+    }
+
+    @Test
+    public void aPrivateMessageFromASenderNotInTheListStillShowsWithItsName() {
+        LiveAcitivity room = enter(ConnectivityManager.TYPE_WIFI, "student", LiveMode.WATCH);
+        room.findViewById(R.id.lyTab2).performClick();
+        // the server sends it before it has announced the sender
+        ChatMsg msg = new ChatMsg("are you there?", "are you there?", 2, "p2");
+        msg.setSender("assistant");
+        msg.setSenderId(78);
+        IChatCallBack server = GLiveRooms.registered("chatCallBack");
+        server.onChatMessage(msg);
+        run(1);
+        String chat = textsOf(room.findViewById(R.id.public_chat_ly).findViewById(R.id.chat_lv));
+        assertTrue(chat, chat.contains("are you there?"));
+        assertTrue(chat, chat.contains("assistant"));
     }
 }
