@@ -35,19 +35,17 @@ final class PauseTask implements Runnable {
                 owner.needLoad = false;
                 if (!owner.needReport) {
                     if (owner.getCache(context) != null) {
-                        JSONArray odata = owner.getCache(context).optJSONArray(SessionTracker.strings[14]);
-                        if (odata != null) {
-                            ArrayList<PageRecord> oData = new ArrayList<PageRecord>();
-                            for (int i = 0; i < odata.length(); i++) {
+                        JSONArray cachedPages = owner.getCache(context).optJSONArray(SessionTracker.strings[14]);
+                        if (cachedPages != null) {
+                            ArrayList<PageRecord> records = new ArrayList<PageRecord>();
+                            for (int i = 0; i < cachedPages.length(); i++) {
                                 try {
-                                    JSONObject obj = odata.optJSONObject(i);
-                                    if (obj != null) {
-                                        Iterator<String> it = obj.keys();
-                                        if (it.hasNext()) {
-                                            String pg_name = it.next();
-                                            long time = obj.getLong(pg_name);
-                                            PageRecord pd = new PageRecord(pg_name, time);
-                                            oData.add(pd);
+                                    JSONObject pageJson = cachedPages.optJSONObject(i);
+                                    if (pageJson != null) {
+                                        Iterator<String> keys = pageJson.keys();
+                                        if (keys.hasNext()) {
+                                            String pageName = keys.next();
+                                            records.add(new PageRecord(pageName, pageJson.getLong(pageName)));
                                         }
                                     }
                                 } catch (Exception e) {
@@ -55,39 +53,39 @@ final class PauseTask implements Runnable {
                                 }
                             }
                             // data in cache comes first
-                            oData.addAll(owner.pageRecords);
+                            records.addAll(owner.pageRecords);
                             owner.pageRecords = new ArrayList<PageRecord>();
-                            owner.pageRecords.addAll(oData);
+                            owner.pageRecords.addAll(records);
                         }
                     }
                 }
             }
 
-            JSONObject localJo = owner.getCache(context);
-            if (localJo == null) {
-                localJo = new JSONObject();
+            JSONObject cache = owner.getCache(context);
+            if (cache == null) {
+                cache = new JSONObject();
             }
-            JSONArray jArr = new JSONArray();
+            JSONArray pages = new JSONArray();
             for (int i = 0; i < owner.pageRecords.size(); i++) {
-                PageRecord pd = owner.pageRecords.get(i);
-                JSONObject pdJson = new JSONObject();
+                PageRecord record = owner.pageRecords.get(i);
+                JSONObject pageJson = new JSONObject();
                 try {
-                    pdJson.put(pd.name, pd.duration);
-                    jArr.put(pdJson);
+                    pageJson.put(record.name, record.duration);
+                    pages.put(pageJson);
                 } catch (JSONException e) {
                 }
             }
-            if (jArr.length() > 0) {
+            if (pages.length() > 0) {
                 try {
-                    localJo.put(SessionTracker.strings[14], jArr);
+                    cache.put(SessionTracker.strings[14], pages);
                 } catch (JSONException e) {
                 }
             }
-            if (localJo.length() > 0) {
+            if (cache.length() > 0) {
                 try {
-                    long last = PreferenceStore.getInstance().getLong(context, SessionTracker.strings[13], 0l);
+                    long sessionStart = PreferenceStore.getInstance().getLong(context, SessionTracker.strings[13], 0l);
                     long duration = 0;
-                    if (last == 0) {
+                    if (sessionStart == 0) {
                         duration = owner.endTime - owner.lastStartTime;
                         if (duration > 0) {
                             duration = duration / 1000;
@@ -96,24 +94,24 @@ final class PauseTask implements Runnable {
                         }
                         PreferenceStore.getInstance().putLong(context, SessionTracker.strings[13], owner.lastStartTime);
                     } else {
-                        duration = (owner.endTime - last) / 1000;
+                        duration = (owner.endTime - sessionStart) / 1000;
                     }
-                    localJo.put(SessionTracker.strings[6], duration);
-                    localJo.put(SessionTracker.strings[8], AppConfig.getAppKey());
-                    localJo.put(SessionTracker.strings[9], owner.sessionId);
-                    SessionTracker.putSdkInfo(localJo);
+                    cache.put(SessionTracker.strings[6], duration);
+                    cache.put(SessionTracker.strings[8], AppConfig.getAppKey());
+                    cache.put(SessionTracker.strings[9], owner.sessionId);
+                    SessionTracker.putSdkInfo(cache);
                 } catch (Exception e) {
                 }
-                owner.cache = localJo;
+                owner.cache = cache;
                 if (owner.cache != null) {
                     try {
                         DataReporter.updateCacheSize(context, owner.cache.toString().getBytes(SessionTracker.strings[10]).length);
-                    } catch (UnsupportedEncodingException e1) {
+                    } catch (UnsupportedEncodingException e) {
                     } catch (Exception e) {
                         Logger.error(SessionTracker.strings[0], e.getMessage());
                     }
                 }
-                DataReporter.saveJson(context, SessionTracker.strings[7], localJo);
+                DataReporter.saveJson(context, SessionTracker.strings[7], cache);
             }
         }
     }

@@ -19,7 +19,6 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.channels.FileLock;
-import java.util.Map;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.regex.PatternSyntaxException;
@@ -91,37 +90,36 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		if (this.fileLock != null) {
 			try {
 				this.fileLock.release();
-			} catch (IOException localIOException) {
+			} catch (IOException ignored) {
 			}
 		}
 		this.lock.unlock();
 	}
 
-	final boolean acquireLock(Context paramContext) {
-		if (paramContext == null) {
+	final boolean acquireLock(Context context) {
+		if (context == null) {
 			Logger.warn(strings[1], strings[21]);
 			return false;
 		}
-		boolean bool = false;
+		boolean locked = false;
 		if (this.lock.tryLock()) {
 			try {
-				FileOutputStream localFileOutputStream = paramContext
-						.openFileOutput(strings[20], 0);
-				this.fileLock = localFileOutputStream.getChannel().tryLock();
+				this.fileLock = context.openFileOutput(strings[20], 0)
+						.getChannel().tryLock();
 				if (this.fileLock != null) {
-					bool = true;
+					locked = true;
 				}
-			} catch (IOException localIOException) {
+			} catch (IOException ignored) {
 			}
-			if (!bool) {
+			if (!locked) {
 				this.lock.unlock();
 			}
 		}
-		return bool;
+		return locked;
 	}
 
-	public final void register(Context paramContext) {
-		this.context = paramContext;
+	public final void register(Context context) {
+		this.context = context;
 		if (this.defaultHandler == null) {
 			this.defaultHandler = Thread
 					.getDefaultUncaughtExceptionHandler();
@@ -129,16 +127,16 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 
-	public final void enable(Context paramContext) {
-		this.context = paramContext;
+	public final void enable(Context context) {
+		this.context = context;
 		if (!this.enabled) {
 			this.enabled = true;
 			SdkConfig.setCrashLogEnabled(true);
 		}
 	}
 
-	public final void disable(Context paramContext) {
-		this.context = paramContext;
+	public final void disable(Context context) {
+		this.context = context;
 		if (this.enabled) {
 			this.enabled = false;
 			SdkConfig.setCrashLogEnabled(false);
@@ -146,155 +144,147 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	@Override
-	public final void uncaughtException(Thread paramThread,
-			Throwable paramThrowable) {
+	public final void uncaughtException(Thread thread,
+			Throwable throwable) {
 		if (this.enabled) {
 			Logger.info(strings[1], strings[3]);
-			Context localContext1 = this.context;
-			Context localContext2 = this.context;
-			JSONArray localJSONArray1 = loadCrashes(localContext1);
-			JSONArray localJSONArray2 = addCrashRecord(localContext2,
-					localJSONArray1, paramThrowable, "");
+			JSONArray crashes = addCrashRecord(this.context,
+					loadCrashes(this.context), throwable, "");
 			deleteCache(this.context);
-			saveCrashes(this.context, localJSONArray2);
-			CrashReportThread localThread = new CrashReportThread(this);
-			localThread.start();
+			saveCrashes(this.context, crashes);
+			CrashReportThread reportThread = new CrashReportThread(this);
+			reportThread.start();
 			// Give the report a short time to be sent before passing the crash on.
 			try {
-				localThread.join(2000L);
-			} catch (InterruptedException localInterruptedException) {
+				reportThread.join(2000L);
+			} catch (InterruptedException ignored) {
 			}
 		} else {
 			Logger.info(strings[1], strings[2]);
 		}
 		if (this.defaultHandler != this) {
-			this.defaultHandler.uncaughtException(paramThread,
-					paramThrowable);
+			this.defaultHandler.uncaughtException(thread,
+					throwable);
 		}
-		throw new RuntimeException(paramThrowable);
+		throw new RuntimeException(throwable);
 	}
 
-	private static String buildSummary(Throwable paramThrowable,
-			String paramString) {
-		String str = paramString + paramThrowable.toString();
+	private static String buildSummary(Throwable throwable,
+			String prefix) {
+		String summary = prefix + throwable.toString();
 		try {
-			String[] arrayOfString = str.split("");
-			if (arrayOfString.length <= 1) {
-				return str;
+			String[] parts = summary.split("");
+			if (parts.length <= 1) {
+				return summary;
 			}
-			for (int i = -1 + arrayOfString.length; i >= 0; i--) {
-				if ((arrayOfString[i].endsWith(strings[23]))
-						|| (arrayOfString[i].endsWith(strings[22]))) {
-					return arrayOfString[i];
+			for (int i = -1 + parts.length; i >= 0; i--) {
+				if ((parts[i].endsWith(strings[23]))
+						|| (parts[i].endsWith(strings[22]))) {
+					return parts[i];
 				}
 			}
-		} catch (NullPointerException localNullPointerException) {
-			return str;
-		} catch (PatternSyntaxException localPatternSyntaxException) {
-			return str;
+		} catch (NullPointerException ignored) {
+			return summary;
+		} catch (PatternSyntaxException ignored) {
+			return summary;
 		}
-		return str;
+		return summary;
 	}
 
-	private JSONArray addCrashRecord(Context paramContext1,
-			JSONArray paramJSONArray, Throwable paramThrowable, String paramString) {
-		StringWriter localStringWriter = new StringWriter();
-		paramThrowable.printStackTrace(new PrintWriter(localStringWriter));
-		String str1 = localStringWriter.toString();
-		if (paramJSONArray == null) {
-			paramJSONArray = new JSONArray();
+	private JSONArray addCrashRecord(Context context,
+			JSONArray crashes, Throwable throwable, String prefix) {
+		StringWriter stackWriter = new StringWriter();
+		throwable.printStackTrace(new PrintWriter(stackWriter));
+		String stackTrace = stackWriter.toString();
+		if (crashes == null) {
+			crashes = new JSONArray();
 		}
-		JSONObject localJSONObject = null;
-		int i = 0;
+		JSONObject crashRecord = null;
+		int matchIndex = 0;
 		try {
-			long l1 = AppConfig.getTimeOffset();
-			for (int j = 0; j < paramJSONArray.length(); j++) {
-				JSONObject record = paramJSONArray.optJSONObject(j);
+			long timeOffset = AppConfig.getTimeOffset();
+			for (int j = 0; j < crashes.length(); j++) {
+				JSONObject record = crashes.optJSONObject(j);
 				if ((record != null)
-						&& (str1.equals(record.getString(strings[9])))) {
+						&& (stackTrace.equals(record.getString(strings[9])))) {
 					// Same stack trace as an earlier record: count it again.
-					int k = 1 + record.getInt(strings[10]);
-					record.put(strings[10], k);
-					long l2 = l1 + System.currentTimeMillis();
-					record.put(strings[12], l2);
-					localJSONObject = record;
-					i = j;
+					record.put(strings[10], 1 + record.getInt(strings[10]));
+					record.put(strings[12], timeOffset + System.currentTimeMillis());
+					crashRecord = record;
+					matchIndex = j;
 					break;
 				}
 			}
-			if (localJSONObject == null) {
-				localJSONObject = new JSONObject();
-				long l3 = l1 + System.currentTimeMillis();
-				localJSONObject.put(strings[12], l3);
-				localJSONObject.put(strings[9], str1);
-				String str2 = buildSummary(paramThrowable, paramString);
-				localJSONObject.put(strings[8], str2);
-				localJSONObject.put(strings[10], 1);
-				if ((this.context != null) || (paramContext1 != null)) {
-					localJSONObject.put(strings[11],
-							DeviceUtils.getDeviceState(paramContext1));
+			if (crashRecord == null) {
+				crashRecord = new JSONObject();
+				crashRecord.put(strings[12], timeOffset + System.currentTimeMillis());
+				crashRecord.put(strings[9], stackTrace);
+				crashRecord.put(strings[8], buildSummary(throwable, prefix));
+				crashRecord.put(strings[10], 1);
+				if ((this.context != null) || (context != null)) {
+					crashRecord.put(strings[11],
+							DeviceUtils.getDeviceState(context));
 				}
 				if (this.context != null) {
-					PackageInfo localPackageInfo = this.context
+					PackageInfo packageInfo = this.context
 							.getPackageManager().getPackageInfo(
 									this.context.getPackageName(), 1);
-					if (localPackageInfo != null) {
-						String str3 = localPackageInfo.versionName == null ? strings[7]
-								: localPackageInfo.versionName;
-						String str4 = "" + localPackageInfo.versionCode;
-						localJSONObject.put(strings[5], str3);
-						localJSONObject.put(strings[6], str4);
+					if (packageInfo != null) {
+						String versionName = packageInfo.versionName == null ? strings[7]
+								: packageInfo.versionName;
+						String versionCode = "" + packageInfo.versionCode;
+						crashRecord.put(strings[5], versionName);
+						crashRecord.put(strings[6], versionCode);
 					}
 				}
-				paramJSONArray.put(localJSONObject);
-				return paramJSONArray;
+				crashes.put(crashRecord);
+				return crashes;
 			}
-		} catch (JSONException | PackageManager.NameNotFoundException localException) {
-			return paramJSONArray;
+		} catch (JSONException | PackageManager.NameNotFoundException ignored) {
+			return crashes;
 		}
 		// Move the updated record to the end of the list.
-		JSONArray localJSONArray = removeRecord(paramJSONArray, i);
-		localJSONArray.put(localJSONObject);
-		return localJSONArray;
+		JSONArray reordered = removeRecord(crashes, matchIndex);
+		reordered.put(crashRecord);
+		return reordered;
 	}
 
-	private static JSONArray removeRecord(JSONArray paramJSONArray,
-			int paramInt) {
-		if (paramJSONArray == null) {
+	private static JSONArray removeRecord(JSONArray records,
+			int index) {
+		if (records == null) {
 			return null;
 		}
-		JSONArray localJSONArray = new JSONArray();
-		for (int i = 0; i < paramJSONArray.length(); i++) {
-			if (i != paramInt) {
+		JSONArray remaining = new JSONArray();
+		for (int i = 0; i < records.length(); i++) {
+			if (i != index) {
 				try {
-					Object localObject = paramJSONArray.get(i);
-					localJSONArray.put(localObject);
-				} catch (JSONException localJSONException) {
+					remaining.put(records.get(i));
+				} catch (JSONException ignored) {
 				}
 			}
 		}
-		return localJSONArray;
+		return remaining;
 	}
 
-	public static void reportCrashInfo(Context paramContext,
-			String paramString1, String paramString2) {
-		Logger.info(strings[1], strings[16] + paramString1 + strings[19] + paramString2);
-		if (StringUtils.isEmpty(paramString1)) {
+	public static void reportCrashInfo(Context context,
+			String type, String detail) {
+		Logger.info(strings[1], strings[16] + type + strings[19] + detail);
+		if (StringUtils.isEmpty(type)) {
 			Logger.info(strings[1], strings[18]);
 			return;
 		}
-		JSONObject localJSONObject;
-		if (paramString1.equals(strings[15])) {
-			CrashHandler localCrashHandler = getInstance();
-			if (paramContext != null) {
+		JSONObject report;
+		if (type.equals(strings[15])) {
+			CrashHandler handler = getInstance();
+			if (context != null) {
 				if (SdkConfig.canReport()) {
-					if (localCrashHandler.acquireLock(paramContext)) {
-						localJSONObject = buildReport(paramContext);
-						if (localJSONObject != null) {
-							DataReporter.report(paramContext, localJSONObject);
-							deleteCache(paramContext);
+					if (handler.acquireLock(context)) {
+						report = buildReport(context);
+						if (report != null) {
+							DataReporter.report(context, report);
+							deleteCache(context);
 						}
-						localCrashHandler.releaseLock();
+						handler.releaseLock();
 						return;
 					}
 					Logger.info(strings[1], strings[13]);
@@ -307,92 +297,86 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		Logger.warn(strings[1], strings[17]);
 	}
 
-	private static void saveCrashes(Context paramContext, JSONArray paramJSONArray) {
-		String str1 = paramJSONArray.toString();
-		if ((str1 != null) && (str1.length() > 0) && (paramContext != null)) {
+	private static void saveCrashes(Context context, JSONArray crashes) {
+		String json = crashes.toString();
+		if ((json != null) && (json.length() > 0) && (context != null)) {
 			try {
-				FileOutputStream localFileOutputStream = paramContext
+				FileOutputStream out = context
 						.openFileOutput(strings[0],
 								0);
-				byte[] arrayOfByte = str1.getBytes();
-				localFileOutputStream.write(arrayOfByte);
-				localFileOutputStream.flush();
-				localFileOutputStream.close();
-			} catch (IOException localIOException1) {
+				out.write(json.getBytes());
+				out.flush();
+				out.close();
+			} catch (IOException ignored) {
 				return;
 			}
 		}
 	}
 
-	public static void deleteCache(Context paramContext) {
-		if (paramContext == null) {
+	public static void deleteCache(Context context) {
+		if (context == null) {
 			Logger.warn(strings[1], strings[4]);
 			return;
 		}
-		File localFile = new File(paramContext.getFilesDir(), strings[0]);
-		if (localFile.exists()) {
-			localFile.delete();
+		File cacheFile = new File(context.getFilesDir(), strings[0]);
+		if (cacheFile.exists()) {
+			cacheFile.delete();
 		}
 	}
 
-	public static JSONObject buildReport(Context paramContext) {
-		JSONArray localJSONArray = loadCrashes(paramContext);
-		if (localJSONArray == null) {
+	public static JSONObject buildReport(Context context) {
+		JSONArray crashes = loadCrashes(context);
+		if (crashes == null) {
 			return null;
 		}
-		JSONObject localJSONObject1 = new JSONObject();
+		JSONObject report = new JSONObject();
 		try {
-			localJSONObject1.put(strings[28], localJSONArray);
-			localJSONObject1.put(strings[24], AppConfig.getIdentity());
-			localJSONObject1.put(strings[25], strings[15]);
-			localJSONObject1.put(strings[27], DeviceUtils.getDeviceState(paramContext));
-			String str = strings[26];
-			Map<String, String> localMap1 = DeviceInfoReporter.collectDeviceInfo(paramContext);
-			JSONObject localJSONObject2 = new JSONObject(localMap1);
-			if (localJSONObject2.length() > 0) {
-				localJSONObject1.put(str, localJSONObject2);
+			report.put(strings[28], crashes);
+			report.put(strings[24], AppConfig.getIdentity());
+			report.put(strings[25], strings[15]);
+			report.put(strings[27], DeviceUtils.getDeviceState(context));
+			JSONObject deviceInfo = new JSONObject(DeviceInfoReporter.collectDeviceInfo(context));
+			if (deviceInfo.length() > 0) {
+				report.put(strings[26], deviceInfo);
 			}
-		} catch (Exception localException) {
+		} catch (Exception ignored) {
 		}
-		return localJSONObject1;
+		return report;
 	}
 
-	private static JSONArray loadCrashes(Context paramContext) {
-		JSONArray localJSONArray = null;
-		File localFile = new File(paramContext.getFilesDir(), strings[0]);
-		if (!localFile.exists()) {
-			return localJSONArray;
+	private static JSONArray loadCrashes(Context context) {
+		JSONArray crashes = null;
+		File cacheFile = new File(context.getFilesDir(), strings[0]);
+		if (!cacheFile.exists()) {
+			return crashes;
 		}
-		FileInputStream localFileInputStream = null;
+		FileInputStream in = null;
 		try {
-			localFileInputStream = paramContext.openFileInput(strings[0]);
-			byte[] arrayOfByte = new byte[1024];
-			StringBuffer localStringBuffer = new StringBuffer();
+			in = context.openFileInput(strings[0]);
+			byte[] buffer = new byte[1024];
+			StringBuffer content = new StringBuffer();
 			while (true) {
-				int i = localFileInputStream.read(arrayOfByte);
-				if (i == -1) {
+				int count = in.read(buffer);
+				if (count == -1) {
 					break;
 				}
-				String str2 = new String(arrayOfByte, 0, i);
-				localStringBuffer.append(str2);
+				content.append(new String(buffer, 0, count));
 			}
-			String str1 = localStringBuffer.toString();
-			if (str1.length() > 0) {
-				String str3 = localStringBuffer.toString();
-				localJSONArray = new JSONArray(str3);
+			if (content.toString().length() > 0) {
+				crashes = new JSONArray(content.toString());
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
-			if (localFileInputStream != null) {
+			if (in != null) {
 				try {
-					localFileInputStream.close();
-				} catch (IOException localIOException) {
-					localIOException.printStackTrace();
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 		}
-		return localJSONArray;
+		return crashes;
 	}
 
 }
