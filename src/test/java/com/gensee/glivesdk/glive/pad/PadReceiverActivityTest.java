@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gensee.callback.IChatCallBack;
+import com.gensee.callback.IHongbaoCallBack;
 import com.gensee.callback.IMedalPraiseCallback;
 import com.gensee.callback.ITipInfoCallBack;
 import com.gensee.callback.IVoteCallBack;
@@ -191,6 +195,17 @@ public class PadReceiverActivityTest {
     }
 
     @Test
+    public void myEnvelopesShowTheEmptyPageWhenTheServerAnswersWithNoList() {
+        PadReceiverActivity room = enter();
+        room.findViewById(R.id.imgMore).performClick();
+        room.findViewById(R.id.pad_hb_btn_ly).performClick();
+        ((IHongbaoCallBack) GLiveRooms.registered("hongbaoCallBack")).onHongbaoQuerySelfGrabList(null);
+        run(1);
+        assertTrue(shown(room, R.id.hongbao_received_ly));
+        assertTrue(shown(room, R.id.received_hb_empty_ll));
+    }
+
+    @Test
     public void publicChatAndPrivateChatWithTheTeacher() {
         PadReceiverActivity room = enter();
         UserInfo teacher = teacher();
@@ -227,6 +242,17 @@ public class PadReceiverActivityTest {
         run(1);
         assertFalse(privateChat.findViewById(R.id.chat_tip_tv).isShown());
         assertTrue(privateChat.findViewById(R.id.chat_content_edt).isShown());
+    }
+
+    @Test
+    public void aPublicMessageFromASenderTheRoomDoesNotKnowStillShowsInTheChat() {
+        PadReceiverActivity room = enter();
+        ChatMsg msg = new ChatMsg("hello from the web", "hello from the web", 0, "m3");
+        msg.setSenderId(4242);
+        msg.setSender("guest");
+        ((IChatCallBack) GLiveRooms.registered("chatCallBack")).onChatMessage(msg);
+        run(2);
+        assertTrue(textsOf(room.findViewById(R.id.public_chat_ly)).contains("hello from the web"));
     }
 
     @Test
@@ -331,6 +357,18 @@ public class PadReceiverActivityTest {
         run(1);
         assertTrue(shown(room, R.id.relRightBottom));
         assertTrue(shown(room, R.id.relLeft));
+    }
+
+    @Test
+    public void losingTheNetworkWhileTheRoomReconnectsShowsTheDisconnectedPage() {
+        PadReceiverActivity room = enter();
+        shadowOf((ConnectivityManager) room.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        // Android hands the broadcast to the receiver together with the room that registered it.
+        ((BroadcastReceiver) ReflectionHelpers.getField(room, "connectionReceiver"))
+                .onReceive(room, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        RTLive.getIns().onRoomReconnecting();
+        run(1);
+        assertTrue(shown(room, R.id.linLoadNetDisconnected));
     }
 
     @Test
@@ -447,6 +485,20 @@ public class PadReceiverActivityTest {
     }
 
     @Test
+    public void aTipOfThreePointFourFiveSixChargesWhatIsShown() {
+        PadReceiverActivity room = enter();
+        room.findViewById(R.id.chat_reward_iv).performClick();
+        Dialog amount = ShadowDialog.getLatestDialog();
+        EditText sum = amount.findViewById(R.id.gs_et_sponsor_sum);
+        sum.setText("3.456");
+        assertEquals("3.45", sum.getText().toString());
+        amount.findViewById(R.id.gs_tv_custom_commit).performClick();
+        run(1);
+        java.util.Map<Long, TipInfo> tips = GLiveRooms.registered("tips");
+        assertEquals(345, tips.get(RTLive.getIns().getSelf().getId()).getTotal());
+    }
+
+    @Test
     public void teacherOnTheRostrumShowsTheCountAndTakesPraise() {
         PadReceiverActivity room = enter(training("pad11"));
         UserInfo teacher = teacher();
@@ -482,6 +534,21 @@ public class PadReceiverActivityTest {
         ((IMedalPraiseCallback) GLiveRooms.registered("medalPraiseCallback")).onPraiseNotify("medal", 1, from, to, "");
         run(1);
         assertEquals("1", text(room, R.id.medal_praise_count_tv));
+        assertEquals("student", text(room, R.id.medal_praise_name_tv));
+    }
+
+    @Test
+    public void aMedalNoticeWithoutAReceiverLeavesTheCountAsItWas() {
+        PadReceiverActivity room = enter(training("pad12"));
+        UserInfo teacher = teacher();
+        RTLive.getIns().onRoomData("user.rostrum", RTLive.getIns().getSelf().getId());
+        run(1);
+        PraiseUserInfo from = new PraiseUserInfo();
+        from.setUserId(teacher.getId());
+        from.setUserName(teacher.getName());
+        ((IMedalPraiseCallback) GLiveRooms.registered("medalPraiseCallback")).onPraiseNotify("medal", 1, from, null, "");
+        run(1);
+        assertEquals("0", text(room, R.id.medal_praise_count_tv));
         assertEquals("student", text(room, R.id.medal_praise_name_tv));
     }
 
