@@ -359,4 +359,19 @@ public class LivePluginTest {
 
         assertEquals("com.gensee.fastsdk.core.GSLiveActivity", StartRun.top().getClass().getName());
     }
+
+    @Test
+    public void anUnreachableAccessAddressAsksThePageToCheckTheNetwork() throws Exception {
+        int closed;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            closed = socket.getLocalPort();
+        }
+        StartRun.exec("LivePlugin", "startLive", "live",
+                new JSONArray(args(false)).put(0, "http://127.0.0.1:" + closed + "/access").toString());
+
+        String result = StartRun.awaitResult("live", "\"code\":\"0\"", 5000);
+        assertNotNull(result);
+        assertTrue(result, result.contains(activity.getString(R.string.please_check_net)));
+        assertEquals(0, server.getRequestCount());
+    }
 }

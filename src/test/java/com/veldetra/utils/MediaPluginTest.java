@@ -145,4 +145,19 @@ public class MediaPluginTest {
                 java.util.Arrays.toString(asked));
         assertEquals(1, StartRun.activities.size());
     }
+
+    @Test
+    public void aPictureWithMp4InItsNameIsUploadedAsAPicture() throws Exception {
+        MediaStoreFiles.register(PictureUtilsTest.picture("mp4shot.png"));
+        initUi(2, 1);
+        tapInPopup(R.id.choose_pic_video);
+        PictureUtilsTest.tap(1);
+        StartRun.click("selector_done");
+        StartRun.waitMs(1000);
+
+        synchronized (uploads) {
+            assertEquals("[/img mp4shot.png]", uploads.toString());
+        }
+        assertTrue(StartRun.results.toString(), StartRun.results.contains("m1 OK keep {\"url\":\"/img/mp4shot.png\"}"));
+    }
 }

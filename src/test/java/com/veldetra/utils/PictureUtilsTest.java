@@ -130,4 +130,14 @@ public class PictureUtilsTest {
         assertEquals(app.getString(R.string.too_many_pic), ShadowToast.getTextOfLatestToast());
         assertEquals(1, StartRun.activities.size());
     }
+
+    @Test
+    public void refusingTheCameraOpensNoPicker() throws Exception {
+        PluginHost.exec("PictureUtils", "photoSingal", "p1", "[\"" + server.url("/upload") + "\",1]");
+        StartRun.answer(false);
+        StartRun.waitMs(100);
+
+        assertEquals(1, StartRun.activities.size());
+        assertTrue(shadowOf(app).getNextStartedActivity() == null);
+    }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,11 +18,15 @@ import com.cyvolio.recorder.RecorderResult;
 import com.cyvolio.recorder.Utils.DeleteBusiness;
 import com.zxy.studentapp.StartRun;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -78,5 +84,25 @@ public class SVPluginTest {
     public void otherActionsAreRefused() throws Exception {
         PluginHost.exec("SVPlugin", "startCamera", "s1", "[]");
         assertTrue(StartRun.results.toString(), StartRun.results.get(0).startsWith("s1 INVALID_ACTION"));
+    }
+
+    @Test
+    public void keepingARecordingAsksTheMediaScannerOnceForItsFile() throws Exception {
+        PluginHost.exec("SVPlugin", "initRecorder", "s1", "[]");
+        StartRun.click("recorder_btn");
+        StartRun.click("recorder_btn");
+        AlertDialog keep = (AlertDialog) ShadowDialog.getLatestDialog();
+        keep.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartRun.waitMs(0);
+
+        List<Uri> scanned = new ArrayList<>();
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) {
+                scanned.add(sent.getData());
+            }
+        }
+        assertEquals(scanned.toString(), 1, scanned.size());
+        assertEquals("file", scanned.get(0).getScheme());
+        assertEquals(DeleteBusiness.getIntance().peek(), scanned.get(0).getPath());
     }
 }

@@ -165,4 +165,13 @@ public class VideoPluginTest {
         assertTrue(player().getCurrentPosition() >= before);
         assertFalse(((View) options.getParent()).getVisibility() == View.VISIBLE);
     }
+
+    @Test
+    public void seekingBeforeAnyVideoIsLoadedChangesNothing() throws Exception {
+        PluginHost.exec("VideoPlugin", "seekTo", "v1", "[\"30\"]");
+        StartRun.waitMs(100);
+
+        assertTrue(StartRun.results.toString(), StartRun.results.isEmpty());
+        assertEquals(1, StartRun.activities.size());
+    }
 }

@@ -88,4 +88,17 @@ public class LiveDetailActivityTest {
 
         assertTrue(detail.isFinishing());
     }
+
+    @Test
+    public void aChatLineStillOnItsWayWhenTheScreenClosesIsDropped() {
+        View chat = tab(2);
+        TextView lines = chat.findViewById(R.id.live_tab_list_tv);
+        ((EditText) chat.findViewById(R.id.live_tab_input_et)).setText("bye");
+        chat.findViewById(R.id.live_tab_send_btn).performClick();
+        StartRun.activities.remove(StartRun.activities.size() - 1).pause().stop().destroy();
+        StartRun.waitMs(100);
+
+        assertTrue(detail.isDestroyed());
+        assertEquals("", lines.getText().toString());
+    }
 }
