@@ -83,9 +83,6 @@ public class MedalImpl implements OnMedalPraiseSepCallback {
             }
         }
         RxBus.getInstance().post(new RxEvent.OnMedalNotify(praiseUserName,praised.getUserId()));
-        if (praised == null) {
-            return;
-        }
 
         // Updates the map before the flag and the listener, so a listener reading counts sees the
         // new value.
