@@ -42,7 +42,7 @@ public class MainActivity extends CordovaActivity {
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(jsCallbackReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(jsCallbackReceiver, filter);
+            registerReceiver(jsCallbackReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

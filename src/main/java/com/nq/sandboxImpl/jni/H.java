@@ -121,7 +121,9 @@ public class H {
             filter.addAction("com.nq.sandbox.action.ENABLE_AUTOEXIT." + packageName);
 
             filter.addAction("com.nq.sandbox.action.UPDATE_USER");
-            mContext.registerReceiver(receiver, filter);
+            // Only senders holding the app's signature permission reach it.
+            mContext.registerReceiver(receiver, filter,
+                    packageName + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 
             SandboxBroadcastReceiver receiver2 = new SandboxBroadcastReceiver();
             IntentFilter filter2 = new IntentFilter();

@@ -153,7 +153,9 @@ public class SandboxSdkImpl implements ISandboxSdk {
             mSandboxReceiver = new SandboxConfigReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.nq.sandbox.config");
-            mContext.registerReceiver(mSandboxReceiver, intentFilter);
+            // Only senders holding the app's signature permission reach it.
+            mContext.registerReceiver(mSandboxReceiver, intentFilter,
+                    mContext.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         if (mNetReceiver == null) {
             mNetReceiver = new NetworkChangedReceiver();
