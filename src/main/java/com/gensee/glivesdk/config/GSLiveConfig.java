@@ -14,10 +14,6 @@ public class GSLiveConfig implements Serializable {
      * Watching is the default, so a config that never calls setLiveMode joins as a viewer.
      */
     private LiveMode liveMode = LiveMode.WATCH;
-    /**
-     * PublishVideoConfig does not implement Serializable, so serializing this object throws unless
-     * this field is swapped for a serializable value.
-     */
     private PublishVideoConfig publishVideoConfig = new PublishVideoConfig();
 
     public LiveMode getLiveMode() {

@@ -1,9 +1,11 @@
 package com.gensee.glivesdk.config;
 
+import java.io.Serializable;
+
 /**
  * 推流时的视频配置
  */
-public class PublishVideoConfig {
+public class PublishVideoConfig implements Serializable {
     /**
      * Defaults to medium quality, 16:9 and software encoding when nothing else is set.
      */
