@@ -125,7 +125,7 @@ public class PortraitChatAdapter extends AbstractAdapter {
                     if (userInfo != null && userInfo.getId() == mine.getId()) {                                // mine send
                         fromUser = context.getResources().getString(R.string.gl_chat_me) + " ";
                         fromUser += context.getResources().getString(R.string.gl_chat_to) + " ";
-                        fromUser += GenseeUtils.formatUserNameLength(publicMessage.getSendUserName()) + " ";
+                        fromUser += GenseeUtils.formatUserNameLength(((PrivateMessage) publicMessage).getReceiveName()) + " ";
                         fromUser += context.getResources().getString(R.string.gl_chat_say) + " ";
 
                     } else {
