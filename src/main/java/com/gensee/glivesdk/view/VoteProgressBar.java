@@ -62,9 +62,10 @@ public class VoteProgressBar extends ProgressBar {
 
             @Override
             public void run() {
-                // Grows linearly with nCount. With the example above, each tick adds 0.025*50 =
-                // 1.25, so 50 is reached on tick 40, about 800 ms at 20 ms per tick.
-                float j = fPercent * nCount * nProgress;
+                // Grows linearly with nCount. With the example above, each tick adds 0.025*100 =
+                // 2.5, so 50 is reached on tick 20, about 400 ms at 20 ms per tick; any target
+                // takes 20 ticks.
+                float j = fPercent * nCount * getMax();
                 int nTemp = (int) j;
                 VoteProgressBar.super.setProgress(nTemp);
 

@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.gensee.callback.IChatCallBack;
@@ -328,6 +329,30 @@ public class PadReceiverActivityTest {
         room.findViewById(R.id.rollcall_poging_roll_btn).performClick();
         run(1);
         assertFalse(shown(room, R.id.rollcall_ly));
+    }
+
+    @Test
+    public void aPublishedVoteResultFillsTheAnswersBarWithinASecond() {
+        PadReceiverActivity room = enter();
+        VoteAnswer yes = new VoteAnswer();
+        yes.setM_strId("a1");
+        yes.setM_strText("yes");
+        yes.setM_users(new long[]{1});
+        VoteQuestion question = new VoteQuestion();
+        question.setM_strId("q1");
+        question.setM_strType("single");
+        question.setM_strText("ready?");
+        question.setM_answers(Collections.singletonList(yes));
+        question.setM_users(new long[20]);
+        VoteGroup vote = new VoteGroup();
+        vote.setM_strId("v1");
+        vote.setM_strText("poll");
+        vote.setM_questions(Collections.singletonList(question));
+        vote.setM_bPublishResult(true);
+        GLiveRooms.<IVoteCallBack>registered("voteCallBack").onVotePublishResult(vote);
+        run(1);
+        // one voter of twenty
+        assertEquals(5, ((ProgressBar) room.findViewById(R.id.vote_ly).findViewById(R.id.vote_progress_bar_pb)).getProgress());
     }
 
     @Test
