@@ -419,6 +419,8 @@ public class CoralShare {
                                     || intent.getType().contains("video/")
                                     || intent.getType().contains("audio/"))
                         ) || Intent.ACTION_GET_CONTENT.equals(intent.getAction())
+                                // a single row, such as a contact or a phone number, goes to the contacts check below
+                                && (intent.getType() == null || !intent.getType().startsWith("vnd.android.cursor.item/"))
                         || Intent.ACTION_OPEN_DOCUMENT.equals(intent.getAction())) {
                     NsLog.d(TAG, "====enable media store===" + CoralController.getEnableMediaStore());
                     if (!CoralController.getEnableMediaStore()) {

@@ -2,6 +2,8 @@ package com.nq.sandboxImpl.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -174,6 +177,16 @@ public class SandboxSdkTest {
         assertEquals(CoralShare.ENABLE_SANDBOX, CoralShare.getEnableShare(false));
         assertEquals(Arrays.asList("com.a", "com.b"), CoralShare.getShareWhiteList());
         assertFalse(Screenshot.isEnable());
+    }
+
+    @Test
+    public void aContactAskedForWithGetContentIsRefusedWhileContactsAreOffAndAPictureStillPasses() {
+        new SandboxBroadcastReceiver().onReceive(app,
+                new Intent("com.nq.sandbox.action.ENABLE_CONTACTS." + app.getPackageName()).putExtra("enableContacts", "0"));
+
+        assertNull(CoralShare.intentFilter(new Intent(Intent.ACTION_GET_CONTENT).setType(Phone.CONTENT_ITEM_TYPE)));
+        Intent picture = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+        assertSame(picture, CoralShare.intentFilter(picture));
     }
 
     @Test
