@@ -41,7 +41,7 @@ public class ChtaFilterRsp extends AbsHttpAction {
 
     /**
      * Runs on the shared thread pool, so textFilter is called off the caller's thread. Every
-     * failure path reports the unchanged content, but an empty response body reports nothing.
+     * failure path, an empty response body included, reports the unchanged content.
      */
     public void testFilter(final String content, final IWordFilterText mWordFilterText) {
         ThreadPool.getExecutorService().submit(new Runnable() {
@@ -77,6 +77,8 @@ public class ChtaFilterRsp extends AbsHttpAction {
                                         mWordFilterText.textFilter(content);
                                     }
                                 }
+                            } else if (mWordFilterText != null) {
+                                mWordFilterText.textFilter(content);
                             }
 
                         }
